@@ -1,0 +1,24 @@
+package com.yn.ynlive.mvp.view
+
+import com.yn.ynlive.base.IBaseContract
+import com.yn.ynlive.mvp.viewmodel.CalendarDataBean
+import com.yn.ynlive.mvp.viewmodel.CalendarDataNavBean
+import com.yn.ynlive.mvp.viewmodel.CalendarDataTypeBean
+
+/**
+ * Calendar data screen; nav and content each report errors separately.
+ */
+interface ICalendarDataView : IBaseContract.View {
+    fun responseNav(data: List<CalendarDataNavBean>?)
+
+    /**
+     * msg defaults to null when no server message is available.
+     */
+    fun onNavError(msg: String? = null)
+
+    fun responseTypes(data: List<CalendarDataTypeBean>?)
+
+    fun responseContent(data: List<CalendarDataBean>?)
+
+    fun onContentError(msg: String? = null)
+}

@@ -1,0 +1,7 @@
+package com.yn.ynlive.mvp.view;
+
+/**
+ * Empty class with no members.
+ */
+public class K {
+}

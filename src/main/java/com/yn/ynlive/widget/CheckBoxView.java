@@ -1,0 +1,47 @@
+package com.yn.ynlive.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.StateListDrawable;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.util.AttributeSet;
+
+import com.yn.ynlive.R;
+
+// CheckBox选择框
+public class CheckBoxView extends AppCompatCheckBox {
+
+    public CheckBoxView(Context context) {
+        this(context, null);
+    }
+
+    public CheckBoxView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.checkboxStyle);
+    }
+
+    public CheckBoxView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
+    }
+
+    private void initView(AttributeSet attrs) {
+        // Index 0 is read as the checked drawable and index 1 as the unchecked one, so they follow
+        // the attribute order declared in the CheckBoxView styleable.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxView);
+        // A missing attribute yields resource id 0 here, and getDrawable below then fails.
+        int checkedBoxDrawable = typedArray.getResourceId(0, 0);
+        int unCheckedBoxDrawable = typedArray.getResourceId(1, 0);
+        // Recycled right after both ids are read; the array must not be touched past this line.
+        typedArray.recycle();
+
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked},
+                getContext().getResources().getDrawable(checkedBoxDrawable));
+        // The negated state_checked entry matches any unchecked state, so each state finds exactly
+        // one drawable.
+        stateListDrawable.addState(new int[]{-android.R.attr.state_checked},
+                getContext().getResources().getDrawable(unCheckedBoxDrawable));
+
+        this.setButtonDrawable(stateListDrawable);
+    }
+}

@@ -1,0 +1,10 @@
+package com.yn.ynlive.widget
+
+/**
+ * Callback pair for starting and stopping audio playback.
+ */
+interface PlayListener {
+    fun play()
+
+    fun stop()
+}
