@@ -32,7 +32,11 @@ class DataRepository private constructor() {
      */
     val httpService: Api
 
-    private val mBaseUrl = "https://app.service.example/"
+    /**
+     * The system property ynlive.baseUrl points the app at another backend (the stand-in server in
+     * tests and in the README's start command).
+     */
+    private val mBaseUrl = System.getProperty("ynlive.baseUrl") ?: "https://app.service.example/"
 
     init {
         val retrofit = Retrofit.Builder()

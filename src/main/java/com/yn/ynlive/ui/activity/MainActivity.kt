@@ -1,0 +1,69 @@
+package com.yn.ynlive.ui.activity
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.ViewGroup
+import com.yn.ynlive.R
+import com.yn.ynlive.base.BaseActivity
+import com.yn.ynlive.mvp.presenter.MainPresenter
+import com.yn.ynlive.mvp.view.IMainView
+
+/**
+ * The main shell: the four main tabs share one container and are switched by hide/show from the
+ * bottom bar. On start it asks for the init config and the update check, and starts tracking the
+ * network state.
+ */
+class MainActivity : BaseActivity<MainPresenter>(), IMainView {
+
+    private val tabFragments = arrayOfNulls<Fragment>(4)
+    private var currentTab = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val bar = findViewById<ViewGroup>(R.id.main_tabs)
+        for (i in 0 until bar.childCount) {
+            bar.getChildAt(i).setOnClickListener { selectTab(i) }
+        }
+        selectTab(0)
+        mPresenter?.requestInitConfig()
+        mPresenter?.requestUpgrade()
+        mPresenter?.initConnection()
+    }
+
+    /**
+     * The fragment of each tab, in bottom-bar order; a tab joins here once its screen is in the build.
+     */
+    private fun newTab(index: Int): Fragment? = when (index) {
+        else -> null
+    }
+
+    private fun selectTab(index: Int) {
+        if (index == currentTab) return
+        val bar = findViewById<ViewGroup>(R.id.main_tabs)
+        for (i in 0 until bar.childCount) {
+            bar.getChildAt(i).isSelected = i == index
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        tabFragments.getOrNull(currentTab)?.let { transaction.hide(it) }
+        val shown = tabFragments[index]
+        if (shown != null) {
+            transaction.show(shown)
+        } else {
+            newTab(index)?.let {
+                tabFragments[index] = it
+                transaction.add(R.id.main_content, it)
+            }
+        }
+        transaction.commitAllowingStateLoss()
+        currentTab = index
+    }
+
+    override fun responseInitConfig() {
+    }
+
+    override fun onDestroy() {
+        mPresenter?.onDestroy()
+        super.onDestroy()
+    }
+}
