@@ -59,9 +59,11 @@ class AppDataBaseHelper(context: Context) {
         return appDataBase.emoJeDao()
     }
 
-    fun getLiveOptDao(): LiveOptDao {
-        return appDataBase.liveOptDao()
-    }
+    /**
+     * A property, as its only caller (LiveCollectUtils) reads it with property syntax.
+     */
+    val liveOptDao: LiveOptDao
+        get() = appDataBase.liveOptDao()
 
 
 }
