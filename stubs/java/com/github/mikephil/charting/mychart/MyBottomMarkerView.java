@@ -1,0 +1,13 @@
+// Stand-in for the app's fork of MPAndroidChart 2.x (com.github.mikephil.charting.mychart; not
+// served by the registries here), written from the app's calls: the x label box under a highlighted point.
+package com.github.mikephil.charting.mychart;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.components.MarkerView;
+
+public class MyBottomMarkerView extends MarkerView {
+    public MyBottomMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+    }
+}
