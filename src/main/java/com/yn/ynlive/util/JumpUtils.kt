@@ -22,13 +22,13 @@ class JumpUtils {
         }
 
         private fun jumpVideo(mContext: Context, bean: JumpBean) {
-            // Unknown actions also do nothing. "detail" and "videodetail" pass o_id on as the "id"
+            // Unknown actions also do nothing. "detail" and "videodetail" pass o_id on as the Int "id"
             // extra.
             if (bean.o_action == null) return
             when (bean.o_action) {
                 "detail" -> {
                     val i = Intent(mContext, PlayActivity::class.java)
-                    i.putExtra("id", bean.o_id)
+                    i.putExtra("id", bean.o_id?.toIntOrNull())
                     mContext.startActivity(i)
                 }
                 "more" -> {
@@ -38,7 +38,7 @@ class JumpUtils {
                     val i = Intent(mContext, CourseActivity::class.java)
                     // This passes the literal text of the resource name, not a resource id.
                     i.putExtra("picture", "R.mipmap.icon_course_def")
-                    i.putExtra("id", bean.o_id)
+                    i.putExtra("id", bean.o_id?.toIntOrNull())
                     mContext.startActivity(i)
                 }
             }

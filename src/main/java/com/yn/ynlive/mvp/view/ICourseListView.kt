@@ -7,7 +7,7 @@ interface ICourseListView : IBaseContract.View {
     /**
      * nextPage may be null, which callers can read as no further page.
      */
-    fun responseCourse(data: List<VideoCourseListBean>?, isRefresh: Boolean = false, isLoadMore: Boolean = false, nextPage: String?)
+    fun responseCourse(data: MutableList<VideoCourseListBean>?, isRefresh: Boolean = false, isLoadMore: Boolean = false, nextPage: String?)
 
-    fun loadError(msg: String? = null, refresh: Boolean, loadMore: Boolean)
+    fun loadError(msg: String? = null, isRefresh: Boolean, isLoadMore: Boolean)
 }

@@ -250,6 +250,11 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        shareUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     /**
      * Receives the bitmap that initTopBg posts from its worker thread. MAIN thread mode moves
      * delivery to the UI thread before vBg is touched, and only code 6 is handled.
@@ -376,7 +381,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
             "",
             shareBean?.picture
         )
-        shareBeans.imgShare = true
+        shareBeans.isImgShare = true
         shareUtils.initShareUI(action_bar, shareBeans)
     }
 

@@ -28,7 +28,7 @@ public final class CourseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_bar_break, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_left, "method 'onClick'");
     breakView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public final class CourseActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_bar_function, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_right, "method 'onClick'");
     functionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -295,6 +295,11 @@ class PlayActivity : BaseActivity<PlayPresenter>(), IPlayView, SuperPlayer.OnBac
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        shareUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     private fun initView() {
         play_list.layoutManager=LinearLayoutManager(this)
 
@@ -353,7 +358,7 @@ class PlayActivity : BaseActivity<PlayPresenter>(), IPlayView, SuperPlayer.OnBac
         // Shares an image only: the three text fields are empty and only the share picture is
         // passed, with the image-share flag set.
         val bean = ShareBean("", "", "", shareBean?.picture)
-        bean.setImgShare(true)
+        bean.isImgShare = true
         shareUtils.initShareUI(play_list, bean)
     }
 

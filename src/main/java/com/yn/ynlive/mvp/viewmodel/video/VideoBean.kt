@@ -7,7 +7,7 @@ import com.yn.ynlive.mvp.viewmodel.JumpBean
  */
 data class VideoBean(
         var detail: Detail? = null,
-        var lists: List<Lists>? = null,
+        var lists: MutableList<Lists>? = null,
         var nextpage: String? = null,
         var share: Share? = null
 ) {
