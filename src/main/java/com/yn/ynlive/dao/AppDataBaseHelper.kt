@@ -51,17 +51,12 @@ class AppDataBaseHelper(context: Context) {
     private val appDataBase: AppDataBase = Room.databaseBuilder(context, AppDataBase::class.java
             , "ynLive").addMigrations(migration1to2).allowMainThreadQueries().build()
 
-    fun getMarketOptDao(): MarketOptDao {
-        return appDataBase.marketOptDao()
-    }
+    val marketOptDao: MarketOptDao
+        get() = appDataBase.marketOptDao()
 
-    fun getEmoJeDao(): EmoJeDao {
-        return appDataBase.emoJeDao()
-    }
+    val emoJeDao: EmoJeDao
+        get() = appDataBase.emoJeDao()
 
-    /**
-     * A property, as its only caller (LiveCollectUtils) reads it with property syntax.
-     */
     val liveOptDao: LiveOptDao
         get() = appDataBase.liveOptDao()
 

@@ -30,11 +30,11 @@ public final class CollectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vTitle = Utils.findRequiredViewAsType(source, R.id.tv_bar_title, "field 'vTitle'", TextView.class);
+    target.vTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'vTitle'", TextView.class);
     target.vSmartRefresh = Utils.findRequiredViewAsType(source, R.id.collect_smart_recycler, "field 'vSmartRefresh'", YnRefreshLayout.class);
     target.vRefresh = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'vRefresh'", RecyclerView.class);
     // The back icon has no field, so breakView is the only reference used to detach it.
-    view = Utils.findRequiredView(source, R.id.iv_bar_break, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.title_left, "method 'onClick'");
     breakView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

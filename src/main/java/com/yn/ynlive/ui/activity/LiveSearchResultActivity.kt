@@ -157,7 +157,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
         }
         // The presenter gets the key, and the search box is filled with it and its cursor is moved
         // to the end.
-        mPresenter?.setKey(key)
+        mPresenter?.key = key
         vLiveName.text = name
         vSearch.setText(key)
         vSearch.setSelection(key!!.length)

@@ -50,7 +50,7 @@ public final class LiveFragment_ViewBinding implements Unbinder {
         target.headFloatEditRoot = Utils.findRequiredViewAsType(source, R.id.live_search_float_ll, "field 'headFloatEditRoot'", ConstraintLayout.class);
         // Four views share one handler, so onClick must switch on the view id to tell the header
         // and floating search and collect views apart.
-        view = Utils.findRequiredView(source, R.id.live_search, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_search_search, "method 'onClick'");
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
