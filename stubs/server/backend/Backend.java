@@ -35,6 +35,7 @@ public final class Backend {
   private final ExecutorService executor;
   private final Store store;
   private final String jwtKey;
+  private RoomRoutes rooms;
 
   private Backend(HttpServer server, ExecutorService executor, Store store, String jwtKey) {
     this.server = server;
@@ -50,6 +51,7 @@ public final class Backend {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     ExecutorService executor = Executors.newCachedThreadPool();
     final Backend backend = new Backend(server, executor, store, key);
+    backend.rooms = RoomRoutes.start();
     server.createContext("/", new HttpHandler() {
       @Override
       public void handle(HttpExchange exchange) throws IOException {
@@ -71,6 +73,7 @@ public final class Backend {
 
   public void stop() {
     server.stop(0);
+    rooms.stop();
     executor.shutdownNow();
   }
 
@@ -118,6 +121,10 @@ public final class Backend {
       return;
     }
     String base = baseUrl();
+    if (path.startsWith("/r/")) {
+      rooms.handle(exchange, path, request, base);
+      return;
+    }
     int page = Math.max(request.getInt("page", 1), 1);
     JsonElement data;
     try {

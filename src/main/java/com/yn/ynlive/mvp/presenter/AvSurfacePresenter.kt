@@ -173,10 +173,10 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
         var rid = "1"
 
 
-        if (mActivity.mLiveUser?.isLogined() == true) {
-            rid = mActivity.mLiveUser?.getRid() ?: "1"
+        if (mActivity.mLiveUser?.isLogined == true) {
+            rid = mActivity.mLiveUser?.rid ?: "1"
         } else {
-            rid = mActivity.mLiveUser?.getGuestRid() ?: "1"
+            rid = mActivity.mLiveUser?.guestRid ?: "1"
         }
 
         if (rid != "1") {
@@ -238,10 +238,10 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
         val playaddr = liveBean.video_conf!!.playaddr
 
         var rid = "1"
-        if (mActivity.mLiveUser?.isLogined() == true) {
-            rid = mActivity.mLiveUser?.getRid() ?: "1"
+        if (mActivity.mLiveUser?.isLogined == true) {
+            rid = mActivity.mLiveUser?.rid ?: "1"
         } else {
-            rid = mActivity.mLiveUser?.getGuestRid() ?: "1"
+            rid = mActivity.mLiveUser?.guestRid ?: "1"
         }
 
         // Any rid other than "1" skips the permission and trial-time checks and plays at once.
@@ -295,7 +295,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
                             override fun run() {
                                 // A user who logged in during the trial keeps watching and nothing
                                 // is saved.
-                                if (mActivity.mLiveUser?.isLogined() == true) return
+                                if (mActivity.mLiveUser?.isLogined == true) return
                                 // Saving the limit under the app key marks the trial as used, so
                                 // the next open takes the delay-0 branch.
                                 PrefUtils.save(mActivity, liveBean.appinfo?.key, userRoomRole.limit_account_time)
@@ -334,7 +334,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
         // gives a rid other than "1".
         vPageLoad.onRemindView1("登录后刷新即可继续观看", 0, "刷新", object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var rid = mAvLiveActivity.mLiveUser?.getRid()
+                var rid = mAvLiveActivity.mLiveUser?.rid
                 if (rid ?: "1" != "1") {
                     vPageLoad.onComplete()
                     vPageLoad.visibility = View.GONE

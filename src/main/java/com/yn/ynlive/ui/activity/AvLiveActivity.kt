@@ -239,7 +239,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
     fun onNavigationClick(view: android.view.View) {
         // Until playback is allowed, chat and fun taps are refused: the box is unchecked and
         // player setup is retried, while kefu and login still switch normally.
-        if (!mSurfacePresenter.isAllowPlayback()) {
+        if (!mSurfacePresenter.isAllowPlayback) {
             when (view.id) {
                 R.id.av_live_nav_chat, R.id.av_live_nav_fun -> {
                     (view as CheckBoxView).setChecked(false)
@@ -351,7 +351,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
     private fun processLocalEmoJe() {
         // Looks up stored emoji rows for the room key, or for "--" when the key is missing, and
         // delivers them on the main thread.
-        AppDataBaseHelper.getInstance(this).getEmoJeDao()
+        AppDataBaseHelper.getInstance(this).emoJeDao
             .findAll(mLiveBean.appinfo?.key ?: "--")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<List<EmoJeBean?>> {
@@ -470,7 +470,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
     override fun stopLimitTime() {
         // Passing null removes every pending callback and message on the surface presenter's
         // handler.
-        mSurfacePresenter.getHandler()?.removeCallbacksAndMessages(null)
+        mSurfacePresenter.handler?.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {

@@ -231,8 +231,8 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                             // cached rows are scoped to one live room. The item's own code is used
                             // as its group name.
                             val mKey: String = mAvLiveActivity.mLiveBean.appinfo?.key ?: "--"
-                            it.setLiveCode(mKey)
-                            it.setGroupName(it.code)
+                            it.liveCode = mKey
+                            it.groupName = it.code
                         }
                         mEmoJeDao.insertAll(mColourBarList!!)
 
@@ -434,8 +434,8 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                     // 添加组标识和直播标识
 
                     mEmoJeBeanList!!.forEach {
-                        it.setGroupName(mGroupName)
-                        it.setLiveCode(mKey)
+                        it.groupName = mGroupName
+                        it.liveCode = mKey
                     }
 
                     mEmoJeDao.findGroup(mKey, mGroupName)

@@ -1,0 +1,375 @@
+// Stand-in for the app's backend, written from the app's code (com.yn.ynlive), for tests and the README's start command.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The video rooms' routes under r/KEY/Appapi/ (SERVER.md 5.2-5.8) in the envelope
+ * {"code","msg","data"}: login, register, chat send, chat history, gate, emoji and colour bars;
+ * and the rooms' chat socket (a Java-WebSocket server on its own port). Rooms, members and roles
+ * come from seed.json's video_rooms; accounts, sessions and messages are kept in memory.
+ */
+final class RoomRoutes {
+
+  private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+  private static final int HISTORY_SIZE = 50;
+  private static final long SESSION_MILLIS = 7L * 24 * 3600 * 1000;
+
+  static final class Seed {
+    List<Room> video_rooms;
+  }
+
+  static final class Role {
+    String id;
+    String name;
+    int limit_chat_time;
+    int limit_colorbar_time;
+  }
+
+  static final class Member {
+    String id;
+    String name;
+    int rid;
+    String password;
+  }
+
+  static final class Room {
+    String key;
+    String name;
+    List<Role> roles;
+    List<Member> members;
+    final List<JsonObject> messages = new ArrayList<JsonObject>();
+    final Map<String, Long> lastSend = new HashMap<String, Long>();
+  }
+
+  private static final class Session {
+    final Member member;
+    final long expires;
+
+    Session(Member member, long expires) {
+      this.member = member;
+      this.expires = expires;
+    }
+  }
+
+  private final Map<String, Room> rooms = new HashMap<String, Room>();
+  private final Map<String, Session> sessions = new HashMap<String, Session>();
+  private final ChatServer chat;
+  private int lastId;
+
+  private RoomRoutes(Seed seed) throws IOException {
+    for (Room room : seed.video_rooms) {
+      rooms.put(room.key, room);
+      Member host = room.members.get(room.members.size() - 1);
+      room.messages.add(message(host.id, host.name, String.valueOf(host.rid), "欢迎来到" + room.name, "public"));
+    }
+    chat = new ChatServer();
+    chat.start();
+    try {
+      if (!chat.started.await(10, TimeUnit.SECONDS)) {
+        throw new IOException("chat socket did not start");
+      }
+    } catch (InterruptedException e) {
+      throw new IOException(e);
+    }
+  }
+
+  static RoomRoutes start() throws IOException {
+    InputStream in = RoomRoutes.class.getClassLoader().getResourceAsStream("backend/seed.json");
+    if (in == null) {
+      throw new IOException("resource backend/seed.json not found on the classpath");
+    }
+    try {
+      return new RoomRoutes(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
+    } finally {
+      in.close();
+    }
+  }
+
+  void stop() {
+    try {
+      chat.stop(1000);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Answers path r/KEY/Appapi/...; an unknown room or route gets code 404. */
+  void handle(HttpExchange exchange, String path, Request request, String base) throws IOException {
+    String[] parts = path.split("/", 4); // "", "r", KEY, rest
+    Room room = parts.length == 4 ? rooms.get(parts[2]) : null;
+    String route = parts.length == 4 ? "/" + parts[3] : "";
+    JsonElement body;
+    synchronized (this) {
+      if (room == null) {
+        body = answer(404, "直播室不存在", null);
+      } else if ("/Appapi/Chat/gate".equals(route)) {
+        body = new JsonArray();
+        ((JsonArray) body).add("ws://127.0.0.1:" + chat.getPort() + "/ws/room/" + room.key);
+      } else if ("/Appapi/Member/login".equals(route)) {
+        body = login(room, request.get("account"), request.get("password"));
+      } else if ("/Appapi/Member/register".equals(route)) {
+        body = register(room, request);
+      } else if ("/Appapi/Chat/handle".equals(route)) {
+        body = send(room, request);
+      } else if ("/Appapi/Chat/history".equals(route)) {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : room.messages.subList(Math.max(0, room.messages.size() - HISTORY_SIZE), room.messages.size())) {
+          list.add(m);
+        }
+        body = answer(200, "", list);
+      } else if ("/Appapi/Phiz/nav".equals(route)) {
+        JsonArray list = new JsonArray();
+        list.add(item("default", Store.image(base, "phiz-default"), "默认"));
+        list.add(item("gold", Store.image(base, "phiz-gold"), "黄金"));
+        body = answer(200, "", list);
+      } else if ("/Appapi/Phiz/page".equals(route)) {
+        String group = request.get("code");
+        JsonArray list = new JsonArray();
+        for (int i = 1; i <= 8 && !group.isEmpty(); i++) {
+          list.add(item(group + i, Store.image(base, "phiz-" + group + i), null));
+        }
+        body = answer(200, "", list);
+      } else if ("/Appapi/Caitiao/all".equals(route)) {
+        JsonArray list = new JsonArray();
+        for (int i = 1; i <= 4; i++) {
+          list.add(item("pt" + i, Store.image(base, "caitiao-pt" + i), null));
+        }
+        body = answer(200, "", list);
+      } else {
+        body = answer(404, "not found: " + route, null);
+      }
+    }
+    byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.sendResponseHeaders(200, bytes.length);
+    OutputStream out = exchange.getResponseBody();
+    out.write(bytes);
+    out.close();
+  }
+
+  private JsonObject login(Room room, String account, String password) {
+    Member member = member(room, account);
+    if (member == null || member.password == null || !member.password.equals(password)) {
+      return answer(400, "账号或密码错误", null);
+    }
+    String token = UUID.randomUUID().toString();
+    long expires = System.currentTimeMillis() + SESSION_MILLIS;
+    sessions.put(token, new Session(member, expires));
+    JsonObject user = new JsonObject();
+    user.addProperty("id", member.id);
+    user.addProperty("name", member.name);
+    user.addProperty("rid", String.valueOf(member.rid));
+    JsonObject data = new JsonObject();
+    data.add("user_info", user);
+    data.addProperty("expired_time", String.valueOf(expires / 1000));
+    data.addProperty("member_id", member.id);
+    data.addProperty("token", token);
+    return answer(200, "登录成功", data);
+  }
+
+  /** The account is the member id; a new member gets the first role above the guest role "1". */
+  private JsonObject register(Room room, Request request) {
+    String account = request.get("account").trim();
+    String nickname = request.get("nickname").trim();
+    String password = request.get("password");
+    if (account.isEmpty() || nickname.isEmpty() || password.isEmpty()) {
+      return answer(400, "请完善注册信息", null);
+    }
+    if (!password.equals(request.get("repassword"))) {
+      return answer(400, "两次输入的密码不一致", null);
+    }
+    if (member(room, account) != null) {
+      return answer(400, "该账号已被注册", null);
+    }
+    Member member = new Member();
+    member.id = account;
+    member.name = nickname;
+    member.password = password;
+    member.rid = 2;
+    room.members.add(member);
+    return answer(200, "注册成功", null);
+  }
+
+  /** SERVER.md 5.4: a token must name an unexpired session of the sender; the role's interval holds. */
+  private JsonObject send(Room room, Request request) {
+    String token = request.get("token");
+    String uid = request.get("f_uid");
+    String rid = request.get("f_rid");
+    String type = request.get("type");
+    String data = request.get("data");
+    if (!token.isEmpty()) {
+      Session session = sessions.get(token);
+      if (session == null || session.expires < System.currentTimeMillis() || !session.member.id.equals(uid)) {
+        return answer(401, "登录已失效", null);
+      }
+      rid = String.valueOf(session.member.rid);
+    }
+    Role role = null;
+    for (Role r : room.roles) {
+      if (r.id.equals(rid)) {
+        role = r;
+      }
+    }
+    if (role == null || uid.isEmpty() || data.trim().isEmpty()) {
+      return answer(400, "发送失败", null);
+    }
+    boolean colourBar = "caitiao".equals(type);
+    long now = System.currentTimeMillis();
+    Long last = room.lastSend.get(uid + "/" + type);
+    long interval = 1000L * (colourBar ? role.limit_colorbar_time : role.limit_chat_time);
+    if (last != null && now - last < interval) {
+      return answer(400, colourBar ? "发送失败,彩条发送间隔过短" : "发送失败,聊天发送间隔过短", null);
+    }
+    room.lastSend.put(uid + "/" + type, now);
+    JsonObject message = message(uid, request.get("f_name"), rid, data, colourBar ? "caitiao" : "public");
+    room.messages.add(message);
+    chat.push(room.key, message.toString());
+    return answer(200, "发送成功", null);
+  }
+
+  private JsonObject message(String uid, String name, String rid, String data, String type) {
+    JsonObject m = new JsonObject();
+    m.addProperty("cmd", "message");
+    m.addProperty("type", type);
+    m.addProperty("id", String.valueOf(++lastId));
+    m.addProperty("f_uid", uid);
+    m.addProperty("f_name", name);
+    m.addProperty("f_rid", rid);
+    m.addProperty("t_uid", "");
+    m.addProperty("t_name", "");
+    m.addProperty("t_rid", "");
+    m.addProperty("data", data);
+    m.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+    return m;
+  }
+
+  private static Member member(Room room, String account) {
+    for (Member m : room.members) {
+      if (m.id.equals(account)) {
+        return m;
+      }
+    }
+    return null;
+  }
+
+  private static JsonObject item(String code, String image, String name) {
+    JsonObject item = new JsonObject();
+    item.addProperty("code", code);
+    item.addProperty("image", image);
+    if (name != null) {
+      item.addProperty("name", name);
+    }
+    return item;
+  }
+
+  private static JsonObject answer(int code, String msg, JsonElement data) {
+    JsonObject body = new JsonObject();
+    body.addProperty("code", code);
+    body.addProperty("msg", msg);
+    if (data != null) {
+      body.add("data", data);
+    }
+    return body;
+  }
+
+  /**
+   * ws://127.0.0.1:PORT/ws/room/KEY. A client sends {"cmd":"login",uid,name,rid,token} and gets
+   * {"cmd":"login","code":200,"online_num":n}; {"cmd":"usernum"} gets the count again; accepted chat
+   * messages are pushed to every logged-in socket of the room.
+   */
+  private final class ChatServer extends WebSocketServer {
+    final CountDownLatch started = new CountDownLatch(1);
+
+    ChatServer() {
+      super(new InetSocketAddress("127.0.0.1", 0));
+      setReuseAddr(true);
+    }
+
+    void push(String key, String text) {
+      for (WebSocket conn : getConnections()) {
+        if (key.equals(conn.getAttachment()) && conn.isOpen()) {
+          conn.send(text);
+        }
+      }
+    }
+
+    private int online(String key) {
+      int n = 0;
+      for (WebSocket conn : getConnections()) {
+        if (key.equals(conn.getAttachment())) {
+          n++;
+        }
+      }
+      return n;
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String text) {
+      String key = conn.getResourceDescriptor().replaceFirst("^/ws/room/", "");
+      JsonObject frame;
+      try {
+        frame = new JsonParser().parse(text).getAsJsonObject();
+      } catch (RuntimeException e) {
+        return;
+      }
+      String cmd = frame.has("cmd") ? frame.get("cmd").getAsString() : "";
+      synchronized (RoomRoutes.this) {
+        if (!rooms.containsKey(key)) {
+          conn.close(1008, "no such room");
+          return;
+        }
+        if ("login".equals(cmd)) {
+          conn.setAttachment(key);
+        }
+        if ("login".equals(cmd) || "usernum".equals(cmd)) {
+          JsonObject reply = new JsonObject();
+          reply.addProperty("cmd", cmd);
+          reply.addProperty("code", 200);
+          reply.addProperty("online_num", online(key));
+          conn.send(reply.toString());
+        }
+      }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+    }
+
+    @Override
+    public void onStart() {
+      started.countDown();
+    }
+  }
+}
