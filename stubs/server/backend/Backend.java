@@ -138,6 +138,8 @@ public final class Backend {
         data = store.videoCategory(base, page, request.getInt("id", -1));
       } else if ("/v1/video/detail".equals(path)) {
         data = store.videoDetail(base, page, request.getInt("id", -1));
+      } else if ("/v1/room/islive".equals(path)) {
+        data = rooms.isLive(request.get("code"), request.get("type"));
       } else if ("/v2/room/search".equals(path)) {
         data = store.search(base, request.get("key"), request.get("uid"));
       } else {

@@ -59,6 +59,8 @@ final class RoomRoutes {
   static final class Room {
     String key;
     String name;
+    String conf_code;
+    String conf_type;
     List<Role> roles;
     List<Member> members;
     final List<JsonObject> messages = new ArrayList<JsonObject>();
@@ -115,6 +117,19 @@ final class RoomRoutes {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+  }
+
+  /** SERVER.md 5.1: a room's stream is live while the room exists with that code and type. */
+  synchronized JsonObject isLive(String code, String type) {
+    int live = 0;
+    for (Room room : rooms.values()) {
+      if (room.conf_code.equals(code) && room.conf_type.equals(type)) {
+        live = 1;
+      }
+    }
+    JsonObject data = new JsonObject();
+    data.addProperty("islive", live);
+    return data;
   }
 
   /** Answers path r/KEY/Appapi/...; an unknown room or route gets code 404. */

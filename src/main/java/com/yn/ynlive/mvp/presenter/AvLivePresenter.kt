@@ -7,10 +7,9 @@ package com.yn.ynlive.mvp.presenter
 
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
-import com.google.gson.Gson
+import com.alibaba.fastjson.JSON
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.google.gson.reflect.TypeToken
 import com.hzzh.baselibrary.net.transformer.SchedulerTransformer
 import com.orhanobut.logger.Logger
 import com.yn.ynlive.base.BasePresenter
@@ -84,9 +83,8 @@ class AvLivePresenter : BasePresenter<IAvLiveView>() {
                 .compose(SchedulerTransformer())
                 .subscribe({
                     if (it["code"].asInt == 200) {
-                        val list: MutableList<ChatRecordBean> = Gson().fromJson(it["data"],
-                                object : TypeToken<MutableList<ChatRecordBean>>() {}.type) ?: mutableListOf()
-                        mView?.responseChatHistory(list)
+                        // fastjson, as for the text room's beans: Gson cannot reflect the inherited render fields
+                        mView?.responseChatHistory(JSON.parseArray(it["data"].toString(), ChatRecordBean::class.java))
                     }
                 }, {
                 })
@@ -192,7 +190,7 @@ class AvLivePresenter : BasePresenter<IAvLiveView>() {
                         }
                         // Own messages are already shown by the chat view when the send succeeds.
                         "message" -> if (json["f_uid"]?.asString != uid()) {
-                            mView?.responseChatSocket(false, Gson().fromJson(json, ChatRecordBean::class.java))
+                            mView?.responseChatSocket(false, JSON.parseObject(payload, ChatRecordBean::class.java))
                         }
                         "kick" -> if (json["uid"]?.asString == uid()) {
                             close()
