@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
- * J18, J20, J21: the video room gold888 entered as the search hands it over, against the stand-in server.
+ * J18, J20, J21, J22: the video room gold888 entered as the search hands it over, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AvLiveRoomTest {
@@ -88,5 +88,15 @@ class AvLiveRoomTest {
         room.findViewById<View>(R.id.av_chat_send).performClick()
         waitFor { chatTexts().any { it.endsWith(":今天看多") } }
         assertTrue(history().contains("今天看多"))
+    }
+
+    @Test
+    fun aMemberLogsInFromTheLoginTab() {
+        room.findViewById<View>(R.id.av_live_nav_login).performClick()
+        room.findViewById<EditText>(R.id.av_login_user).setText("1001")
+        room.findViewById<EditText>(R.id.av_login_pass).setText("wang1001")
+        room.findViewById<View>(R.id.av_login_dl).performClick()
+        waitFor { room.findViewById<TextView>(R.id.av_login_user_name)?.text?.toString() == "会员小王 会员" }
+        assertTrue(room.mLiveUser!!.isLogined)
     }
 }
