@@ -55,9 +55,8 @@ class AppDataBaseHelper(context: Context) {
         return appDataBase.marketOptDao()
     }
 
-    fun getEmoJeDao(): EmoJeDao {
-        return appDataBase.emoJeDao()
-    }
+    val emoJeDao: EmoJeDao
+        get() = appDataBase.emoJeDao()
 
     fun getLiveOptDao(): LiveOptDao {
         return appDataBase.liveOptDao()

@@ -30,13 +30,13 @@ interface EmoJeDao {
      * Rows whose liveCode is NULL never match, since SQL equality with NULL is false.
      */
     @Query("SELECT * FROM EmoJeBean where liveCode=:liveCode")
-    fun findAll(liveCode: String? = "--"): Maybe<List<EmoJeBean>?>
+    fun findAll(liveCode: String? = "--"): Maybe<List<EmoJeBean>>
 
     /**
      * Needs both liveCode and groupName to match; an empty result completes the Maybe with an
      * empty list.
      */
     @Query("SELECT * FROM EmoJeBean  where liveCode=:liveCode And groupName = :groupName")
-    fun findGroup(liveCode: String? = "--", groupName: String): Maybe<List<EmoJeBean>?>
+    fun findGroup(liveCode: String? = "--", groupName: String): Maybe<List<EmoJeBean>>
 
 }

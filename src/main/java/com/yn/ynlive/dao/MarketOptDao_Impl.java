@@ -79,7 +79,7 @@ public class MarketOptDao_Impl implements MarketOptDao {
   }
 
   @Override
-  public void insertAll(List<? extends MarketDataBean> list) {
+  public void insertAll(List<MarketDataBean> list) {
     __db.beginTransaction();
     try {
       // All elements are written in one transaction; one failure rolls back the whole list.
@@ -91,7 +91,7 @@ public class MarketOptDao_Impl implements MarketOptDao {
   }
 
   @Override
-  public void delete(List<? extends MarketDataBean> list) {
+  public void delete(List<MarketDataBean> list) {
     __db.beginTransaction();
     try {
       // Deletes by `code` only; codes not in the table are skipped without error.

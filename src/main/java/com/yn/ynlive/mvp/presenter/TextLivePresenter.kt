@@ -98,7 +98,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
     @SuppressLint("CheckResult")
     fun processLocalEmoJe(){
         // 读取本地表情包
-        AppDataBaseHelper.getInstance(mContext).getEmoJeDao().findAll(mLiveBean?.txtLiveInfo?.code?:"--")
+        AppDataBaseHelper.getInstance(mContext).emoJeDao.findAll(mLiveBean?.txtLiveInfo?.code?:"--")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mEmoJeBeanLocalAll = it.takeIf { it.isNotEmpty() }?:let {

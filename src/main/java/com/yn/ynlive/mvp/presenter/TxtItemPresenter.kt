@@ -137,7 +137,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
         val appinfo = mView?.getAppinfo()
         // Message history also sends the current user's id as vid; it is null when no user info is
         // available.
-        val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id, vid = vId)
+        val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id, uid = vId)
                 .compose(SchedulerTransformer()).subscribe({
                     val error = it.get("error").asInt
                     val msg = it.get("msg").asString

@@ -57,7 +57,7 @@ class TxtSoftKeyboardPresenter {
         if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.visibility == View.VISIBLE) {
             // A recording in progress or a finished, unsent recording would be lost on close, so
             // the user must confirm before it is discarded; cancelling leaves everything as it is.
-            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)!!.isRecord() || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)!!.isRecordOver()) {
+            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)!!.isRecord || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)!!.isRecordOver) {
                 // Only the positive button acts; the null negative listener just dismisses the
                 // dialog.
                 showRecordStopDialog(mContext, "您确定舍弃该语音吗？", DialogInterface.OnClickListener { dialog, which ->
@@ -86,7 +86,7 @@ class TxtSoftKeyboardPresenter {
         } else {// 编辑消息输入框
             // Switching to text input would throw away the current recording, so the same
             // confirmation is asked first; the panels switch only after the user agrees.
-            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord() == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver() == true) {
+            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver == true) {
                 showRecordStopDialog(mContext, "您确定舍弃该语音吗？", DialogInterface.OnClickListener { dialog, which ->
                     mContext.recordReset()
                     showInputView(mContext)
@@ -107,7 +107,7 @@ class TxtSoftKeyboardPresenter {
             hideBottomView(mContext)
             mContext.clearReplyInfo()
         } else {
-            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord() == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver() == true) {
+            if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver == true) {
                 showRecordStopDialog(mContext, "您确定舍弃该语音吗？", DialogInterface.OnClickListener { dialog, which ->
                     mContext.recordReset()
                     showBottomView(mContext)
@@ -129,7 +129,7 @@ class TxtSoftKeyboardPresenter {
     fun bgClicked(mContext: TextLiveActivity) {
         // Tapping the background with a recording pending only offers to reset the recording; the
         // bottom panel stays open either way so the user can still send it.
-        if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord() == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver() == true) {// 正在录音或已有录音
+        if (mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecord == true || mContext.findViewById<AudioSendView>(R.id.layout_txt_audio_view)?.isRecordOver == true) {// 正在录音或已有录音
             showRecordStopDialog(mContext, "您确定舍弃该语音吗？", DialogInterface.OnClickListener { dialog, which ->
                 mContext.recordReset()
             }, null)
@@ -141,7 +141,7 @@ class TxtSoftKeyboardPresenter {
 
             // Users with an empty level always get menu2 and lose the manage panel; users with a
             // level keep the menu layout they already have.
-            if (mContext.liveUser?.isLogin() == true) {
+            if (mContext.liveUser?.isLogin == true) {
                 if (mContext.liveUser?.level.isNullOrEmpty()) {
                     mContext.findViewById<ConstraintLayout>(R.id.layout_txt_gl_close)?.visibility = View.GONE
                     mContext.findViewById<LinearLayout>(R.id.layout_txt_gl_view)?.visibility = View.GONE

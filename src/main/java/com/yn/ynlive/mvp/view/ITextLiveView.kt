@@ -20,12 +20,12 @@ interface ITextLiveView : IBaseContract.View {
     /**
      * Adds one emoji page for the given nav entry.
      */
-    fun addEmoJePage(get: EmoJeBeanNav, mEmoJeBeanList: MutableList<EmoJeBean>)
+    fun addEmoJePage(get: EmoJeBeanNav, mEmoJeBeanList: List<EmoJeBean>)
     fun changeLoginStatus(avLiveUserBean: TxtLiveUserBean?)
     /**
      * May be null, so callers must check it before use.
      */
-    val txtLiveMsgChangePresenter: TxtLiveMsgChangePresenter?
+    fun getTxtLiveMsgChangePresenter(): TxtLiveMsgChangePresenter?
 
     //创建图片
     fun setUpdateImg(bitmap: Bitmap, drawableToByte: String?)

@@ -15,9 +15,9 @@ interface ITxtItemView :IBaseContract.View {
     /**
      * Nullable, so callers must handle the case where no user is available.
      */
-    val userInfo: TxtLiveUserBean?
+    fun getUserInfo(): TxtLiveUserBean?
 
-    val appinfo: LiveBean?
+    fun getAppinfo(): LiveBean?
 
     fun loadMoreMessageHistory(data: List<TxtMessageBean>?)
 

@@ -11,9 +11,9 @@ interface ITxtSpeakView : IBaseContract.View {
     /**
      * Lists here are non-null, so callers pass an empty list rather than null.
      */
-    fun responseSpeakData(data: List<TxtMessageBean>, isRefresh: Boolean)
+    fun responseSpeakData(data: MutableList<TxtMessageBean>, isRefresh: Boolean)
 
-    fun loadMoreInteractiveHistory(data: List<TxtMessageBean>)
+    fun loadMoreInteractiveHistory(data: MutableList<TxtMessageBean>)
 
     fun loadError(msg: String?)
 

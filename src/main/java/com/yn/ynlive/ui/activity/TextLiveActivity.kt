@@ -137,7 +137,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             val jsonLive = Gson()
             liveBean = jsonLive.fromJson(data, LiveBean::class.java)!!
 
-            mPresenter?.liveBean = liveBean
+            mPresenter?.setLiveBean(liveBean)
 
             EmojiUtils.getInstance()?.cheakEmojiVersion(this, liveBean?.txtLiveInfo?.code, liveBean?.txtLiveInfo?.app_phiz_version)
 
@@ -360,7 +360,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
     fun sendSpeak() {
         // The text, the recorded file, the pending image and the reply target are all passed
         // together. A commentId of "" means the message is not a reply.
-        mPresenter?.spack(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input)?.text?.toString(),findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view).recordPresenter?.recordFile,updateBase64,commentId)
+        mPresenter?.spack(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input)?.text?.toString(),findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view).recordPresenter?.getRecordFile(),updateBase64,commentId)
     }
 
     override fun clearEditInfo(){

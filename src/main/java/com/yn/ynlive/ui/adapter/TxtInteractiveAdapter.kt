@@ -41,7 +41,7 @@ import com.yn.ynlive.widget.ToastUtil
 import com.yn.ynlive.widget.emoje.EmoticonTextView
 import java.util.regex.Pattern
 
-class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: TxtItemFragment) :
+class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFragment) :
         BaseQuickAdapter<TxtInteractiveBean, BaseViewHolder>(R.layout.list_txt_interactive, data) {
 
     var fragment = fragment
@@ -67,9 +67,9 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
 
         val interactiveReply = helper?.getView<EmoticonTextView>(R.id.interactive_reply)
 
-        val appinfo = fragment.appinfo
+        val appinfo = fragment.getAppinfo()
 
-        txtInteractiveLikeIv?.isSelected = TxtLikeUtils.isLike(mContext, appinfo?.getTxtLiveInfo()?.code
+        txtInteractiveLikeIv?.isSelected = TxtLikeUtils.isLike(mContext, appinfo?.txtLiveInfo?.code
                 , item?.id)
 
         helper?.setText(R.id.interactive_name, item?.teacher_name)
@@ -135,7 +135,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
 
         txtInteractiveLiveNum?.text = like_num
         interactiveLike?.setOnClickListener {
-            TxtLikeUtils.like(fragment.iBaseView, appinfo?.getTxtLiveInfo()?.code
+            TxtLikeUtils.like(fragment.iBaseView, appinfo?.txtLiveInfo?.code
                     , item?.id, txtInteractiveLikeIv!!.isSelected,  object : TxtLikeUtils.LikeCallback {
                 override fun like() {
                     txtInteractiveLikeIv?.isSelected = true
@@ -208,7 +208,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
                         timer?.removeCallbacksAndMessages(null)
                         preAudioView?.stopAnim()
                         preAudioView?.isPlaying = false
-                        preAudioView?.audioBean?.isPlaying = false
+                        preAudioView?.getAudioBean()?.isPlaying = false
                     }
 
                     override fun play() {
@@ -232,7 +232,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
         // The audio bar is shown only when src is set and length is neither empty nor "0".
         if (audio != null && !audio?.src.isNullOrEmpty() && !audio?.length.isNullOrEmpty() && ("0" != audio?.length)) {
             interactiveAudio?.audioId = item?.id
-            interactiveAudio?.audioBean = audio
+            interactiveAudio?.setAudioBean(audio)
             interactiveAudio?.visibility = View.VISIBLE
         } else {
             interactiveAudio?.visibility = View.GONE
@@ -383,7 +383,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
 
     fun stopAudio() {
         // Remembers the current position of the tracked view before stopping it.
-        currentTime = preAudioView?.audioBean?.currentTime ?: 0
+        currentTime = preAudioView?.getAudioBean()?.currentTime ?: 0
         preAudioView?.stop()
     }
 
@@ -414,7 +414,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
                 // source as the message, because recycled rows may have been rebound to another
                 // item.
                 if (audioSrc == preAudioView?.tag) {
-                    preAudioView?.audioBean?.currentTime = 0
+                    preAudioView?.getAudioBean()?.currentTime = 0
                     preAudioView?.changeTime(0)
                 }
 
@@ -424,7 +424,7 @@ class TxtInteractiveAdapter(data: MutableList<TxtInteractiveBean>, fragment: Txt
                 stopAndResetAudio()
             } else {
                 if (audioSrc == preAudioView?.tag) {
-                    preAudioView?.audioBean?.currentTime = currentTime
+                    preAudioView?.getAudioBean()?.currentTime = currentTime
                     preAudioView?.changeTime(currentTime)
                 }
                 preAudioView?.playAnim()

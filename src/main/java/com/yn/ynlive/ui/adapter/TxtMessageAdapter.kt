@@ -34,7 +34,7 @@ import com.yn.ynlive.widget.emoje.EmoticonTextView
 import io.reactivex.functions.Consumer
 import java.util.regex.Pattern
 
-class TxtMessageAdapter(data: MutableList<TxtMessageBean>, var fragment: TxtItemFragment) :
+class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragment) :
     BaseQuickAdapter<TxtMessageBean, BaseViewHolder>(R.layout.list_txt_message, data) {
 
     override fun convert(helper: BaseViewHolder?, item: TxtMessageBean?) {
@@ -63,11 +63,11 @@ class TxtMessageAdapter(data: MutableList<TxtMessageBean>, var fragment: TxtItem
 
         when {
             // With no user level, neither the reply nor the delete action is shown.
-            fragment.userInfo?.level.isNullOrEmpty() -> {
+            fragment.getUserInfo()?.level.isNullOrEmpty() -> {
                 statusBtn?.visibility = View.GONE
                 del?.visibility = View.GONE
             }
-            fragment.userInfo?.level?.let {
+            fragment.getUserInfo()?.level?.let {
                 when (it) {
                     "kefu", "laoshi_wangpai" -> {
                         statusBtn?.visibility = View.VISIBLE
@@ -111,8 +111,8 @@ class TxtMessageAdapter(data: MutableList<TxtMessageBean>, var fragment: TxtItem
     }
 
     private fun checkMsg(item: TxtMessageBean?) {
-        val userId = fragment.userInfo?.id
-        val infoData = fragment.appinfo
+        val userId = fragment.getUserInfo()?.id
+        val infoData = fragment.getAppinfo()
         fragment.addRetrofitDisposable(DataRepository.get().checkMessage(
             infoData?.txtLiveInfo?.code
             , infoData?.txtLiveInfo?.room_id
@@ -146,8 +146,8 @@ class TxtMessageAdapter(data: MutableList<TxtMessageBean>, var fragment: TxtItem
                 .setMessage("您确定要删除该条留言吗？")
                 .setPositiveButton("确定") { di, i ->
                     try {
-                        val userId = fragment.userInfo?.id
-                        val infoData = fragment.appinfo
+                        val userId = fragment.getUserInfo()?.id
+                        val infoData = fragment.getAppinfo()
                         fragment.addRetrofitDisposable(DataRepository.get().delMessage(
                             infoData?.txtLiveInfo?.code
                             , infoData?.txtLiveInfo?.room_id

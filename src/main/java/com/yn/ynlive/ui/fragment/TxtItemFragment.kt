@@ -81,7 +81,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     }
 
     private fun initNoticeView() {
-        val notice = appinfo?.txtLiveInfo?.notice
+        val notice = getAppinfo()?.txtLiveInfo?.notice
         if (notice == null || notice.isEmpty()) {
             return
         }
@@ -93,7 +93,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         val imageSpan = VerticalImageSpan(drawable)
         // The first character "-" is only a placeholder for the icon span. For notice "abc", the
         // text is "-  abc", and chars 0..1 (the dash) are drawn as the icon.
-        val span = SpannableString("-  ${appinfo?.txtLiveInfo?.notice}")
+        val span = SpannableString("-  ${getAppinfo()?.txtLiveInfo?.notice}")
         span.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         noticeView.text = span
         // The notice header is added only when the NOTICE argument is absent or false. Combined
@@ -358,7 +358,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
             }
         }
         // The reply toast shows only when the quoted comment belongs to the current user.
-        if (bean.comment?.member_id == userInfo?.id) {
+        if (bean.comment?.member_id == getUserInfo()?.id) {
             ToastUtil.show2(context, "回复提醒", "${bean.teacher_name}(${bean.level_name})" + "回复了您的留言", false)
         }
         if (uiLoad.pageStatus != PageLoadLayout.PAGE_STATUS.COMPLETE) {
