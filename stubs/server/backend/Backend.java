@@ -30,6 +30,7 @@ public final class Backend {
 
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final String NAME = "[A-Za-z0-9._-]+";
+  private TextLiveRoutes textLive;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -56,6 +57,7 @@ public final class Backend {
         backend.handle(exchange);
       }
     });
+    backend.textLive = new TextLiveRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -72,6 +74,7 @@ public final class Backend {
   public void stop() {
     server.stop(0);
     executor.shutdownNow();
+    textLive.stop();
   }
 
   /** Changes the androidVersionCode that /v1/index/update answers. */
@@ -93,6 +96,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
+      } else if (path.startsWith("/v1/textlive/")) {
+        textLive.handle(exchange, path, baseUrl());
       } else if (path.matches("/files/" + NAME)) {
         String name = path.substring("/files/".length());
         send(exchange, 200, fileType(name), fileBytes(name));

@@ -1,0 +1,110 @@
+package com.yn.ynlive
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.Gson
+import com.yn.ynlive.mvp.repository.DataRepository
+import com.yn.ynlive.ui.activity.TextLiveActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/**
+ * J27/J28 entering the text room "text666" and browsing its tabs, J30 logging in, J32 a guest's
+ * comment; the room comes from the server's search, as LiveSearchResultActivity passes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TextLiveRoomTest {
+
+    @Before
+    fun server() {
+        TestBackend.backend
+    }
+
+    private fun until(check: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun enter(): TextLiveActivity {
+        val room = DataRepository.get().searchLive("text666", "").blockingFirst().data
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextLiveActivity::class.java)
+                .putExtra("data", Gson().toJson(room))
+        return Robolectric.buildActivity(TextLiveActivity::class.java, intent).setup().get()
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lays the screen out again and tells whether some shown text contains [text]. */
+    private fun shows(root: View, text: String): Boolean {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root).any { it.contains(text) }
+    }
+
+    private fun popupWith(room: TextLiveActivity, id: Int): View? =
+            Shadow.extract<ShadowWindowManagerImpl>(room.windowManager).views.firstOrNull { it.findViewById<View>(id) != null }
+
+    @Test
+    fun enteringShowsTheRoomItsTabsAndHistory() {
+        val room = enter()
+        val root = room.window.decorView
+        assertEquals("108直播", room.findViewById<TextView>(R.id.action_title).text.toString())
+        assertEquals("0人在线", room.findViewById<TextView>(R.id.text_live_num).text.toString())
+        assertEquals("登录", room.findViewById<TextView>(R.id.action_right_tv).text.toString())
+        // 互动: the staff member's first speak and the notice header
+        assertTrue(until { shows(root, "客服小美") })
+        assertTrue(shows(root, "欢迎来到文字直播室"))
+        // 消息: the approved comment of the room's member
+        room.onTabSelect(1)
+        assertTrue(until { shows(root, "图文实时解盘") })
+        assertTrue(shows(root, "会员小张"))
+    }
+
+    @Test
+    fun loggingInShowsTheMemberAndItsMenus() {
+        val room = enter()
+        room.findViewById<View>(R.id.layout_txt_user_name).performClick()
+        assertTrue(until { popupWith(room, R.id.av_login_user) != null })
+        val form = popupWith(room, R.id.av_login_user)!!
+        form.findViewById<EditText>(R.id.av_login_user).setText("2001")
+        form.findViewById<EditText>(R.id.av_login_pass).setText("zhang2001")
+        form.findViewById<View>(R.id.av_login_dl).performClick()
+        assertTrue(until { room.liveUser?.isLogin == true })
+        assertEquals("会员小张", room.findViewById<TextView>(R.id.action_right_tv).text.toString())
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.layout_txt_menu2).visibility)
+    }
+
+    @Test
+    fun aGuestCommentReachesTheMessageTab() {
+        val room = enter()
+        room.findViewById<View>(R.id.layout_txt_user_emoji_btn).performClick()
+        room.findViewById<EditText>(R.id.layout_txt_tv_input).setText("今天金价怎么看")
+        room.findViewById<View>(R.id.layout_txt_send).performClick()
+        // the room moderates: the author still sees the pending comment in 消息
+        room.onTabSelect(1)
+        assertTrue(until { shows(room.window.decorView, "今天金价怎么看") })
+        assertEquals("", room.findViewById<EditText>(R.id.layout_txt_tv_input).text.toString())
+    }
+}
