@@ -58,9 +58,11 @@ class AppDataBaseHelper(context: Context) {
     val emoJeDao: EmoJeDao
         get() = appDataBase.emoJeDao()
 
-    fun getLiveOptDao(): LiveOptDao {
-        return appDataBase.liveOptDao()
-    }
+    /**
+     * A property, as its only caller (LiveCollectUtils) reads it with property syntax.
+     */
+    val liveOptDao: LiveOptDao
+        get() = appDataBase.liveOptDao()
 
 
 }
