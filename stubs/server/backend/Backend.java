@@ -30,6 +30,7 @@ public final class Backend {
 
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final String NAME = "[A-Za-z0-9._-]+";
+  private TextLiveRoutes textLive;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -58,6 +59,7 @@ public final class Backend {
         backend.handle(exchange);
       }
     });
+    backend.textLive = new TextLiveRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -75,6 +77,7 @@ public final class Backend {
     server.stop(0);
     rooms.stop();
     executor.shutdownNow();
+    textLive.stop();
   }
 
   /** Changes the androidVersionCode that /v1/index/update answers. */
@@ -96,6 +99,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
+      } else if (path.startsWith("/v1/textlive/")) {
+        textLive.handle(exchange, path, baseUrl());
       } else if (path.matches("/files/" + NAME)) {
         String name = path.substring("/files/".length());
         send(exchange, 200, fileType(name), fileBytes(name));
