@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,13 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class AppShellTest {
+class AppShellTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as AppApplication
-
-    @Before
-    fun server() {
-        TestBackend.backend
-    }
 
     private fun startedClass(intent: Intent?) = intent?.component?.className
 

@@ -27,12 +27,11 @@ import java.util.concurrent.TimeUnit
  * J18, J20, J21, J22: the video room gold888 entered as the search hands it over, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-class AvLiveRoomTest {
+class AvLiveRoomTest : AppTest() {
     private lateinit var room: AvLiveActivity
 
     @Before
     fun enter() {
-        TestBackend.backend
         val bean = DataRepository.get().searchLive("gold888", "").blockingFirst().data!!
         val intent = Intent(RuntimeEnvironment.getApplication(), AvLiveActivity::class.java)
                 .putExtra("data", Gson().toJson(bean))

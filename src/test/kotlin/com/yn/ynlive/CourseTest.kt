@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,14 +30,9 @@ import org.robolectric.shadows.ShadowToast
 
 /** J9, J10, J11, J61 and the JumpUtils routes, against the stand-in server (page size 4). */
 @RunWith(RobolectricTestRunner::class)
-class CourseTest {
+class CourseTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val base get() = TestBackend.backend.baseUrl()
-
-    @Before
-    fun server() {
-        TestBackend.backend
-    }
 
     /** Runs the main looper until [get] gives a value (answers arrive from the server's thread). */
     private fun <T : Any> await(get: () -> T?): T {

@@ -1,6 +1,11 @@
 package com.yn.ynlive
 
+import android.os.Looper
+import android.view.View
 import backend.Backend
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
 
 /**
  * One stand-in server for the whole test run; the app's base URL points at it before the app's
@@ -10,4 +15,37 @@ object TestBackend {
     val backend: Backend by lazy {
         Backend.start(0).also { System.setProperty("ynlive.baseUrl", it.baseUrl()) }
     }
+}
+
+/**
+ * Base of the app's tests: the server is up before each test, and the main looper is drained after
+ * it, since ButterKnife re-enables clicks from a posted task that a test's end would otherwise drop.
+ */
+abstract class AppTest {
+    @Before
+    fun server() {
+        TestBackend.backend
+    }
+
+    @After
+    fun drainMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/** Runs the main looper until [get] gives a value; the server answers on other threads. */
+fun <T : Any> await(get: () -> T?): T {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        get()?.let { return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Lays a view out at a phone's size, so lists create their rows. */
+fun layOut(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 1920)
 }

@@ -11,7 +11,6 @@ import com.yn.ynlive.mvp.repository.DataRepository
 import com.yn.ynlive.ui.activity.TextLiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * comment; the room comes from the server's search, as LiveSearchResultActivity passes it.
  */
 @RunWith(RobolectricTestRunner::class)
-class TextLiveRoomTest {
-
-    @Before
-    fun server() {
-        TestBackend.backend
-    }
+class TextLiveRoomTest : AppTest() {
 
     private fun until(check: () -> Boolean): Boolean {
         repeat(200) {

@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,13 +21,8 @@ import org.robolectric.shadows.ShadowDialog
  * J4: MainActivity asks the server for its version on start; the app itself is version 1.
  */
 @RunWith(RobolectricTestRunner::class)
-class UpdatePromptTest {
+class UpdatePromptTest : AppTest() {
     private lateinit var main: MainActivity
-
-    @Before
-    fun server() {
-        TestBackend.backend
-    }
 
     @After
     fun seedVersion() {

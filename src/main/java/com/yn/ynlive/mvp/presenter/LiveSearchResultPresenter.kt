@@ -78,7 +78,7 @@ class LiveSearchResultPresenter : BasePresenter<ILiveSearchResultView>() {
                     .getTxtLiveUser(mContext, bean?.txtLiveInfo?.key, false)?.id
                     ?: ""
             else
-                userInfo.id
+                userInfo.id ?: ""
         }
     }
 

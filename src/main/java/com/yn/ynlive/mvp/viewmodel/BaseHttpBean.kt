@@ -9,4 +9,13 @@ class BaseHttpBean<T> {
     var msg = ""
 
     var data: T? = null
+
+    /**
+     * Destructured as (data, msg, error) by its callers.
+     */
+    operator fun component1() = data
+
+    operator fun component2() = msg
+
+    operator fun component3() = error
 }

@@ -197,7 +197,7 @@ class LiveSearchActivity:BaseActivity<LiveSearchPresenter>(),ILiveSearchView,Sof
         dialog?.show()
     }
 
-    override fun responseHistory(data: List<String>?) {
+    override fun responseHistory(data: MutableList<String>?) {
         if (historyAdapter == null) {
             // The first reply builds the adapter. Null or empty data still gives it an empty
             // ArrayList, so tagDatas exists for later addHistory calls.

@@ -7,6 +7,7 @@ import com.yn.ynlive.R
 import com.yn.ynlive.base.BaseActivity
 import com.yn.ynlive.mvp.presenter.MainPresenter
 import com.yn.ynlive.mvp.view.IMainView
+import com.yn.ynlive.ui.fragment.LiveFragment
 
 /**
  * The main shell: the four main tabs share one container and are switched by hide/show from the
@@ -35,6 +36,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      * The fragment of each tab, in bottom-bar order; a tab joins here once its screen is in the build.
      */
     private fun newTab(index: Int): Fragment? = when (index) {
+        0 -> LiveFragment()
         else -> null
     }
 

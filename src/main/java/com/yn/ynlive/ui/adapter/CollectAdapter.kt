@@ -11,7 +11,7 @@ import com.yn.ynlive.ui.global.GlideApp
 import com.yn.ynlive.util.LiveCollectUtils
 import com.yn.ynlive.widget.ToastUtil
 
-class CollectAdapter(data: MutableList<LiveBean>) : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.list_collect, data) {
+class CollectAdapter(data: List<LiveBean>) : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.list_collect, data) {
 
     override fun convert(helper: BaseViewHolder?, item: LiveBean?) {// 设置数据
         var content: String?
