@@ -1,5 +1,6 @@
 package com.yn.ynlive
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.yn.ynlive.mvp.repository.DataRepository
 import com.yn.ynlive.ui.activity.TextLiveActivity
+import com.yn.ynlive.util.MediaService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,14 +44,26 @@ class TextLiveRoomTest {
         return false
     }
 
+    /** A click, then the main looper runs (ButterKnife takes one click per main-loop turn). */
+    private fun click(v: View) {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun enter(): TextLiveActivity {
         val room = DataRepository.get().searchLive("text666", "").blockingFirst().data
-        val intent = Intent(RuntimeEnvironment.getApplication(), TextLiveActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        // bindService hands out the binder of the app's own MediaService, as the system would
+        val service = Robolectric.setupService(MediaService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, MediaService::class.java), service.onBind(Intent(app, MediaService::class.java)))
+        val intent = Intent(app, TextLiveActivity::class.java)
                 .putExtra("data", Gson().toJson(room))
         return Robolectric.buildActivity(TextLiveActivity::class.java, intent).setup().get()
     }
 
     private fun texts(v: View): List<String> = when (v) {
+        is EditText -> emptyList()
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
@@ -85,12 +99,12 @@ class TextLiveRoomTest {
     @Test
     fun loggingInShowsTheMemberAndItsMenus() {
         val room = enter()
-        room.findViewById<View>(R.id.layout_txt_user_name).performClick()
+        click(room.findViewById(R.id.layout_txt_user_name))
         assertTrue(until { popupWith(room, R.id.av_login_user) != null })
         val form = popupWith(room, R.id.av_login_user)!!
         form.findViewById<EditText>(R.id.av_login_user).setText("2001")
         form.findViewById<EditText>(R.id.av_login_pass).setText("zhang2001")
-        form.findViewById<View>(R.id.av_login_dl).performClick()
+        click(form.findViewById(R.id.av_login_dl))
         assertTrue(until { room.liveUser?.isLogin == true })
         assertEquals("会员小张", room.findViewById<TextView>(R.id.action_right_tv).text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.layout_txt_menu2).visibility)
@@ -99,12 +113,12 @@ class TextLiveRoomTest {
     @Test
     fun aGuestCommentReachesTheMessageTab() {
         val room = enter()
-        room.findViewById<View>(R.id.layout_txt_user_emoji_btn).performClick()
+        click(room.findViewById(R.id.layout_txt_user_emoji_btn))
         room.findViewById<EditText>(R.id.layout_txt_tv_input).setText("今天金价怎么看")
-        room.findViewById<View>(R.id.layout_txt_send).performClick()
+        click(room.findViewById(R.id.layout_txt_send))
         // the room moderates: the author still sees the pending comment in 消息
         room.onTabSelect(1)
         assertTrue(until { shows(room.window.decorView, "今天金价怎么看") })
-        assertEquals("", room.findViewById<EditText>(R.id.layout_txt_tv_input).text.toString())
+        assertTrue(until { room.findViewById<EditText>(R.id.layout_txt_tv_input).text.isEmpty() })
     }
 }
