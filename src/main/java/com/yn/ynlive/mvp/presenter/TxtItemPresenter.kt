@@ -135,7 +135,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
     private fun requestMessageHistory(isRefresh: Boolean = false) {
         val vId = mView?.getUserInfo()?.id
         val appinfo = mView?.getAppinfo()
-        // Message history also sends the current user's id as vid; it is null when no user info is
+        // Message history also sends the current user's id as uid; it is null when no user info is
         // available.
         val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id, uid = vId)
                 .compose(SchedulerTransformer()).subscribe({
