@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.yn.ynlive.mvp.repository.DataRepository
 import com.yn.ynlive.ui.activity.TextLiveActivity
+import com.yn.ynlive.ui.activity.TxtAccountInfoActivity
 import com.yn.ynlive.util.MediaService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +25,9 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * J27/J28 entering the text room "text666" and browsing its tabs, J30 logging in, J32 a guest's
- * comment; the room comes from the server's search, as LiveSearchResultActivity passes it.
+ * J27/J28 entering the text room "text666" and browsing its tabs, J30 logging in, J31 the account
+ * screen and logging out, J32 a guest's comment (J29 its push); the room comes from the server's
+ * search, as LiveSearchResultActivity passes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class TextLiveRoomTest {
@@ -96,9 +98,7 @@ class TextLiveRoomTest {
         assertTrue(shows(root, "会员小张"))
     }
 
-    @Test
-    fun loggingInShowsTheMemberAndItsMenus() {
-        val room = enter()
+    private fun logIn(room: TextLiveActivity) {
         click(room.findViewById(R.id.layout_txt_user_name))
         assertTrue(until { popupWith(room, R.id.av_login_user) != null })
         val form = popupWith(room, R.id.av_login_user)!!
@@ -106,18 +106,43 @@ class TextLiveRoomTest {
         form.findViewById<EditText>(R.id.av_login_pass).setText("zhang2001")
         click(form.findViewById(R.id.av_login_dl))
         assertTrue(until { room.liveUser?.isLogin == true })
+    }
+
+    @Test
+    fun loggingInShowsTheMemberAndItsMenus() {
+        val room = enter()
+        logIn(room)
         assertEquals("会员小张", room.findViewById<TextView>(R.id.action_right_tv).text.toString())
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.layout_txt_menu2).visibility)
     }
 
     @Test
+    fun theAccountScreenShowsTheMemberAndLogsOut() {
+        val room = enter()
+        logIn(room)
+        click(room.findViewById(R.id.layout_txt_user_img))
+        val toInfo = shadowOf(room).nextStartedActivityForResult
+        val info = Robolectric.buildActivity(TxtAccountInfoActivity::class.java, toInfo.intent).setup().get()
+        assertTrue(until { info.findViewById<TextView>(R.id.info_nickname).text.toString() == "会员小张" })
+        assertEquals("2001", info.findViewById<TextView>(R.id.info_account).text.toString())
+        assertEquals("客服小美", info.findViewById<TextView>(R.id.info_server).text.toString())
+        click(info.findViewById(R.id.info_quit))
+        assertTrue(info.isFinishing)
+        val back = shadowOf(info)
+        shadowOf(room).receiveResult(toInfo.intent, back.resultCode, back.resultIntent)
+        assertTrue(until { room.liveUser?.isLogin == false })
+        assertEquals("登录", room.findViewById<TextView>(R.id.action_right_tv).text.toString())
+    }
+
+    @Test
     fun aGuestCommentReachesTheMessageTab() {
         val room = enter()
+        room.onTabSelect(1)
+        assertTrue(until { shows(room.window.decorView, "图文实时解盘") })
         click(room.findViewById(R.id.layout_txt_user_emoji_btn))
         room.findViewById<EditText>(R.id.layout_txt_tv_input).setText("今天金价怎么看")
         click(room.findViewById(R.id.layout_txt_send))
-        // the room moderates: the author still sees the pending comment in 消息
-        room.onTabSelect(1)
+        // the room moderates: the pending comment reaches its author's open 消息 tab by the room socket
         assertTrue(until { shows(room.window.decorView, "今天金价怎么看") })
         assertTrue(until { room.findViewById<EditText>(R.id.layout_txt_tv_input).text.isEmpty() })
     }
