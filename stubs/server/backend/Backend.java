@@ -36,6 +36,7 @@ public final class Backend {
   private final ExecutorService executor;
   private final Store store;
   private final String jwtKey;
+  private RoomRoutes rooms;
 
   private Backend(HttpServer server, ExecutorService executor, Store store, String jwtKey) {
     this.server = server;
@@ -51,6 +52,7 @@ public final class Backend {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     ExecutorService executor = Executors.newCachedThreadPool();
     final Backend backend = new Backend(server, executor, store, key);
+    backend.rooms = RoomRoutes.start();
     server.createContext("/", new HttpHandler() {
       @Override
       public void handle(HttpExchange exchange) throws IOException {
@@ -73,6 +75,7 @@ public final class Backend {
 
   public void stop() {
     server.stop(0);
+    rooms.stop();
     executor.shutdownNow();
     textLive.stop();
   }
@@ -123,6 +126,10 @@ public final class Backend {
       return;
     }
     String base = baseUrl();
+    if (path.startsWith("/r/")) {
+      rooms.handle(exchange, path, request, base);
+      return;
+    }
     int page = Math.max(request.getInt("page", 1), 1);
     JsonElement data;
     try {
@@ -136,6 +143,8 @@ public final class Backend {
         data = store.videoCategory(base, page, request.getInt("id", -1));
       } else if ("/v1/video/detail".equals(path)) {
         data = store.videoDetail(base, page, request.getInt("id", -1));
+      } else if ("/v1/room/islive".equals(path)) {
+        data = rooms.isLive(request.get("code"), request.get("type"));
       } else if ("/v2/room/search".equals(path)) {
         data = store.search(base, request.get("key"), request.get("uid"));
       } else {
