@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * J27/J28 entering the text room "text666" and browsing its tabs, J30 logging in, J31 the account
- * screen and logging out, J32 a guest's comment (J29 its push); the room comes from the server's
+ * screen and logging out, J32 a guest's comment (J29 its push), J33 a staff speak; the room comes from the server's
  * search, as LiveSearchResultActivity passes it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,10 +64,10 @@ class TextLiveRoomTest {
         return Robolectric.buildActivity(TextLiveActivity::class.java, intent).setup().get()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is EditText -> emptyList()
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE || v is EditText -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -98,12 +98,12 @@ class TextLiveRoomTest {
         assertTrue(shows(root, "会员小张"))
     }
 
-    private fun logIn(room: TextLiveActivity) {
+    private fun logIn(room: TextLiveActivity, account: String = "2001", password: String = "zhang2001") {
         click(room.findViewById(R.id.layout_txt_user_name))
         assertTrue(until { popupWith(room, R.id.av_login_user) != null })
         val form = popupWith(room, R.id.av_login_user)!!
-        form.findViewById<EditText>(R.id.av_login_user).setText("2001")
-        form.findViewById<EditText>(R.id.av_login_pass).setText("zhang2001")
+        form.findViewById<EditText>(R.id.av_login_user).setText(account)
+        form.findViewById<EditText>(R.id.av_login_pass).setText(password)
         click(form.findViewById(R.id.av_login_dl))
         assertTrue(until { room.liveUser?.isLogin == true })
     }
@@ -145,5 +145,17 @@ class TextLiveRoomTest {
         // the room moderates: the pending comment reaches its author's open 消息 tab by the room socket
         assertTrue(until { shows(room.window.decorView, "今天金价怎么看") })
         assertTrue(until { room.findViewById<EditText>(R.id.layout_txt_tv_input).text.isEmpty() })
+    }
+
+    @Test
+    fun staffPostsASpeakThatReachesTheRoom() {
+        val room = enter()
+        assertTrue(until { shows(room.window.decorView, "欢迎来到文字直播室") })
+        logIn(room, "2002", "mei2002")
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.layout_txt_menu).visibility)
+        click(room.findViewById(R.id.layout_txt_tv))
+        room.findViewById<EditText>(R.id.layout_txt_tv_input).setText("黄金短线看涨")
+        click(room.findViewById(R.id.layout_txt_send))
+        assertTrue(until { shows(room.window.decorView, "黄金短线看涨") })
     }
 }
