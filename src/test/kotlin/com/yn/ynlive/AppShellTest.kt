@@ -1,6 +1,9 @@
 package com.yn.ynlive
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +13,7 @@ import com.yn.ynlive.ui.activity.GuideActivity
 import com.yn.ynlive.ui.activity.MainActivity
 import com.yn.ynlive.ui.activity.SplashActivity
 import com.yn.ynlive.ui.global.AppApplication
+import com.yn.ynlive.util.http.NetHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +87,21 @@ class AppShellTest : AppTest() {
         assertEquals(View.VISIBLE, message.visibility)
         bug.findViewById<View>(R.id.bug_to_main).performClick()
         assertEquals(MainActivity::class.java.name, startedClass(shadowOf(bug).nextStartedActivity))
+    }
+
+    @Test
+    fun networkBroadcastsKeepTheOnlineState() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(NetHelper.netEnabled)
+
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(NetHelper.netEnabled)
     }
 }

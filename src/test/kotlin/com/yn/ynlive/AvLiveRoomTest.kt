@@ -1,7 +1,6 @@
 package com.yn.ynlive
 
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,15 +12,12 @@ import com.yn.ynlive.mvp.repository.DataRepository
 import com.yn.ynlive.ui.activity.AvLiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * J18, J20, J21, J22: the video room gold888 entered as the search hands it over, against the stand-in server.
@@ -36,24 +32,14 @@ class AvLiveRoomTest : AppTest() {
         val intent = Intent(RuntimeEnvironment.getApplication(), AvLiveActivity::class.java)
                 .putExtra("data", Gson().toJson(bean))
         room = Robolectric.buildActivity(AvLiveActivity::class.java, intent).setup().get()
-        waitFor { room.findViewById<View>(R.id.wait_page).visibility == View.GONE }
+        until { room.findViewById<View>(R.id.wait_page).visibility == View.GONE }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-        }
-        fail("timed out")
-    }
 
     /** The texts of the chat rows on screen. */
     private fun chatTexts(): List<String> {
         val list = room.findViewById<RecyclerView>(R.id.av_chat_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
+        layOut(list)
         return (0 until list.childCount).map { i ->
             val row = list.getChildAt(i)
             row.findViewById<TextView>(R.id.chat_msg_name).text.toString() + ":" +
@@ -67,25 +53,25 @@ class AvLiveRoomTest : AppTest() {
 
     @Test
     fun enteringTheRoomStartsTheStreamWithTheChatTabOpen() {
-        waitFor { room.findViewById<View>(R.id.video_page_load).visibility == View.GONE }
+        until { room.findViewById<View>(R.id.video_page_load).visibility == View.GONE }
         assertTrue(room.findViewById<CheckBox>(R.id.av_live_nav_chat).isChecked)
         assertEquals("gold888", room.mLiveBean.appinfo?.key)
     }
 
     @Test
     fun chatHistoryAndOthersMessagesAppear() {
-        waitFor { chatTexts().contains("李老师:欢迎来到黄金视频直播室") }
+        until { chatTexts().contains("李老师:欢迎来到黄金视频直播室") }
         val sent = DataRepository.get().getHandlerChat(TestBackend.backend.baseUrl() + "r/gold888/Appapi/Chat/handle",
                 "message", "", "g-other", "旁听者", 1, "", "", "", "有人在吗", "", "public").blockingFirst()
         assertEquals(200, sent["code"].asInt)
-        waitFor { chatTexts().contains("旁听者:有人在吗") }
+        until { chatTexts().contains("旁听者:有人在吗") }
     }
 
     @Test
     fun aSentMessageReachesTheServerAndShows() {
         room.findViewById<EditText>(R.id.av_chat_input).setText("今天看多")
         room.findViewById<View>(R.id.av_chat_send).performClick()
-        waitFor { chatTexts().any { it.endsWith(":今天看多") } }
+        until { chatTexts().any { it.endsWith(":今天看多") } }
         assertTrue(history().contains("今天看多"))
     }
 
@@ -95,7 +81,7 @@ class AvLiveRoomTest : AppTest() {
         room.findViewById<EditText>(R.id.av_login_user).setText("1001")
         room.findViewById<EditText>(R.id.av_login_pass).setText("wang1001")
         room.findViewById<View>(R.id.av_login_dl).performClick()
-        waitFor { room.findViewById<TextView>(R.id.av_login_user_name)?.text?.toString() == "会员小王 会员" }
+        until { room.findViewById<TextView>(R.id.av_login_user_name)?.text?.toString() == "会员小王 会员" }
         assertTrue(room.mLiveUser!!.isLogined)
     }
 }

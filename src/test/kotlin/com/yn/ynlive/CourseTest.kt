@@ -17,7 +17,6 @@ import com.yn.ynlive.widget.YnRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,17 +32,6 @@ import org.robolectric.shadows.ShadowToast
 class CourseTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val base get() = TestBackend.backend.baseUrl()
-
-    /** Runs the main looper until [get] gives a value (answers arrive from the server's thread). */
-    private fun <T : Any> await(get: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        fail("timed out")
-        throw IllegalStateException()
-    }
 
     private inline fun <reified A : Activity> start(vararg extras: Pair<String, Any>): A {
         val intent = Intent(app, A::class.java)

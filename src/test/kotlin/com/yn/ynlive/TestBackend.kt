@@ -43,6 +43,9 @@ fun <T : Any> await(get: () -> T?): T {
     throw AssertionError("timed out")
 }
 
+/** Runs the main looper until [check] holds; true, or it fails. */
+fun until(check: () -> Boolean): Boolean = await { check().takeIf { it } }
+
 /** Lays a view out at a phone's size, so lists create their rows. */
 fun layOut(view: View) {
     view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

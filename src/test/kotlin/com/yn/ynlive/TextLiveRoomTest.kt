@@ -31,15 +31,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 @RunWith(RobolectricTestRunner::class)
 class TextLiveRoomTest : AppTest() {
 
-    private fun until(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     /** A click, then the main looper runs (ButterKnife takes one click per main-loop turn). */
     private fun click(v: View) {
         v.performClick()
@@ -67,9 +58,7 @@ class TextLiveRoomTest : AppTest() {
 
     /** Lays the screen out again and tells whether some shown text contains [text]. */
     private fun shows(root: View, text: String): Boolean {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        layOut(root)
         return texts(root).any { it.contains(text) }
     }
 
