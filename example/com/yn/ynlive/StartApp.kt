@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -54,6 +55,10 @@ class StartApp {
                 intent = shadowOf(app).nextStartedActivity
                 if (intent != null || step == 50) {
                     save(activity.window.decorView, File(screens, "%02d-%s.png".format(++count, screen.simpleName)))
+                    // a dialog on top of the screen, such as the update prompt, has a window of its own
+                    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+                        save(it.window!!.decorView, File(screens, "%02d-%s-dialog.png".format(count, screen.simpleName)))
+                    }
                     break
                 }
             }
