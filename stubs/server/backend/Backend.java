@@ -158,7 +158,7 @@ public final class Backend {
     sendJson(exchange, 200, envelope(0, "ok", data));
   }
 
-  private static JsonObject envelope(int error, String msg, JsonElement data) {
+  static JsonObject envelope(int error, String msg, JsonElement data) {
     JsonObject body = new JsonObject();
     body.addProperty("error", error);
     body.addProperty("msg", msg);
@@ -166,11 +166,11 @@ public final class Backend {
     return body;
   }
 
-  private static void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
+  static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
     send(exchange, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
   }
 
-  private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+  static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
     exchange.getResponseHeaders().set("Content-Type", type);
     exchange.sendResponseHeaders(status, bytes.length);
     OutputStream out = exchange.getResponseBody();

@@ -2,7 +2,6 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import org.java_websocket.server.WebSocketServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import java.util.concurrent.TimeUnit;
  */
 final class RoomRoutes {
 
-  private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final int HISTORY_SIZE = 50;
   private static final long SESSION_MILLIS = 7L * 24 * 3600 * 1000;
 
@@ -178,12 +175,7 @@ final class RoomRoutes {
         body = answer(404, "not found: " + route, null);
       }
     }
-    byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-    exchange.sendResponseHeaders(200, bytes.length);
-    OutputStream out = exchange.getResponseBody();
-    out.write(bytes);
-    out.close();
+    Backend.sendJson(exchange, 200, body);
   }
 
   private JsonObject login(Room room, String account, String password) {

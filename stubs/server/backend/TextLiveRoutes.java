@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +15,6 @@ import org.java_websocket.server.WebSocketServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -128,21 +126,21 @@ final class TextLiveRoutes {
         int n = Integer.parseInt(path.substring("/v1/textlive/file/".length()));
         bytes = n < files.size() ? files.get(n) : new byte[0];
       }
-      send(exchange, "application/octet-stream", bytes);
+      Backend.send(exchange, 200, "application/octet-stream", bytes);
       return;
     }
     Request request;
     try {
       request = Request.read(exchange, key);
     } catch (Request.BadSignature e) {
-      sendJson(exchange, envelope(1, e.getMessage(), JsonNull.INSTANCE));
+      Backend.sendJson(exchange, 200, Backend.envelope(1, e.getMessage(), JsonNull.INSTANCE));
       return;
     }
     JsonObject body;
     synchronized (this) {
       body = answer(path.substring("/v1/textlive/".length()), request, base);
     }
-    sendJson(exchange, body);
+    Backend.sendJson(exchange, 200, body);
   }
 
   private JsonObject answer(String name, Request r, String base) {
@@ -151,10 +149,10 @@ final class TextLiveRoutes {
     }
     Room room = room(r.get("code"));
     if (room == null) {
-      return envelope(1, "直播室不存在", JsonNull.INSTANCE);
+      return Backend.envelope(1, "直播室不存在", JsonNull.INSTANCE);
     }
     if ("face_nav".equals(name) || "face_page".equals(name)) {
-      return envelope(0, "ok", new JsonArray());
+      return Backend.envelope(0, "ok", new JsonArray());
     }
     if ("history".equals(name) || "impHistory".equals(name)) {
       List<JsonObject> list = new ArrayList<JsonObject>();
@@ -163,7 +161,7 @@ final class TextLiveRoutes {
           list.add(s);
         }
       }
-      return envelope(0, "ok", page(list, r.get("speak_id")));
+      return Backend.envelope(0, "ok", page(list, r.get("speak_id")));
     }
     if ("commentHistory".equals(name) || "myCommentHistory".equals(name)) {
       String uid = r.get("uid");
@@ -178,29 +176,29 @@ final class TextLiveRoutes {
       }
       JsonArray page = page(list, r.get("comment_id"));
       if ("commentHistory".equals(name)) {
-        return envelope(0, "ok", page);
+        return Backend.envelope(0, "ok", page);
       }
       JsonObject data = new JsonObject();
       data.add("list", page);
-      return envelope(0, "ok", data);
+      return Backend.envelope(0, "ok", data);
     }
     if ("login".equals(name)) {
       Member m = member(room, r.get("account"));
       if (m == null || m.password == null || !m.password.equals(r.get("password"))) {
-        return envelope(1, "账号或密码错误", JsonNull.INSTANCE);
+        return Backend.envelope(1, "账号或密码错误", JsonNull.INSTANCE);
       }
       JsonObject data = new JsonObject();
       data.add("info", user(base, room, m, false));
-      return envelope(0, "登录成功", data);
+      return Backend.envelope(0, "登录成功", data);
     }
     if ("info".equals(name)) {
       Member m = member(room, r.get("uid"));
       if (m == null) {
-        return envelope(1, "用户不存在", JsonNull.INSTANCE);
+        return Backend.envelope(1, "用户不存在", JsonNull.INSTANCE);
       }
       JsonObject data = new JsonObject();
       data.add("info", user(base, room, m, true));
-      return envelope(0, "ok", data);
+      return Backend.envelope(0, "ok", data);
     }
     if ("ws".equals(name)) {
       JsonObject send = new JsonObject();
@@ -215,12 +213,12 @@ final class TextLiveRoutes {
       ws.add("send_data", send);
       JsonObject data = new JsonObject();
       data.add("ws", ws);
-      return envelope(0, "ok", data);
+      return Backend.envelope(0, "ok", data);
     }
     if ("comment".equals(name)) {
       String text = r.get("data").trim();
       if (text.isEmpty()) {
-        return envelope(1, "发言失败||内容不能为空", JsonNull.INSTANCE);
+        return Backend.envelope(1, "发言失败||内容不能为空", JsonNull.INSTANCE);
       }
       boolean checked = room.check_msg == null || room.check_msg.isEmpty();
       Member m = member(room, r.get("member_id"));
@@ -228,21 +226,21 @@ final class TextLiveRoutes {
           System.currentTimeMillis() / 1000, m == null ? Store.image(base, "role-" + room.key + "-1") : avatar(base, m));
       room.comments.add(c);
       push(room, "comment", "add", c);
-      return envelope(0, checked ? "发言成功" : "发言成功||" + room.check_msg, JsonNull.INSTANCE);
+      return Backend.envelope(0, checked ? "发言成功" : "发言成功||" + room.check_msg, JsonNull.INSTANCE);
     }
     if ("like".equals(name)) {
       JsonObject s = find(room.speaks, r.get("id"));
       if (s == null) {
-        return envelope(1, "点赞失败||内容不存在", JsonNull.INSTANCE);
+        return Backend.envelope(1, "点赞失败||内容不存在", JsonNull.INSTANCE);
       }
       s.addProperty("like_num", String.valueOf(s.get("like_num").getAsInt() + 1));
       push(room, "speak", "edit", s);
-      return envelope(0, "点赞成功", JsonNull.INSTANCE);
+      return Backend.envelope(0, "点赞成功", JsonNull.INSTANCE);
     }
     Member staff = staff(room, r.get("uid"));
     if ("send_speak".equals(name)) {
       if (staff == null) {
-        return envelope(1, "发言失败||没有发言权限", JsonNull.INSTANCE);
+        return Backend.envelope(1, "发言失败||没有发言权限", JsonNull.INSTANCE);
       }
       JsonObject data = new JsonObject();
       data.addProperty("text", r.get("text"));
@@ -259,29 +257,29 @@ final class TextLiveRoutes {
           System.currentTimeMillis() / 1000, avatar(base, staff));
       room.speaks.add(s);
       push(room, "speak", "add", s);
-      return envelope(0, "发言成功", JsonNull.INSTANCE);
+      return Backend.envelope(0, "发言成功", JsonNull.INSTANCE);
     }
     if ("delComment".equals(name) || "shenhe".equals(name)) {
       JsonObject c = find(room.comments, r.get("comment_id"));
       boolean del = "delComment".equals(name);
       if (staff == null || (del && !"zhuli".equals(staff.level))) {
-        return envelope(1, "没有权限", JsonNull.INSTANCE);
+        return Backend.envelope(1, "没有权限", JsonNull.INSTANCE);
       }
       if (c == null) {
-        return envelope(1, "评论不存在", JsonNull.INSTANCE);
+        return Backend.envelope(1, "评论不存在", JsonNull.INSTANCE);
       }
       if (del) {
         room.comments.remove(c);
         JsonObject gone = new JsonObject();
         gone.addProperty("id", c.get("id").getAsString());
         push(room, "comment", "del", gone);
-        return envelope(0, "删除成功", JsonNull.INSTANCE);
+        return Backend.envelope(0, "删除成功", JsonNull.INSTANCE);
       }
       c.addProperty("status", "1");
       push(room, "comment", "add", c);
-      return envelope(0, "审核通过", JsonNull.INSTANCE);
+      return Backend.envelope(0, "审核通过", JsonNull.INSTANCE);
     }
-    return envelope(404, "not found: /v1/textlive/" + name, JsonNull.INSTANCE);
+    return Backend.envelope(404, "not found: /v1/textlive/" + name, JsonNull.INSTANCE);
   }
 
   // ---- state helpers ----
@@ -500,27 +498,5 @@ final class TextLiveRoutes {
     @Override
     public void onError(WebSocket conn, Exception ex) {
     }
-  }
-
-  // ---- wire ----
-
-  private static JsonObject envelope(int error, String msg, JsonElement data) {
-    JsonObject body = new JsonObject();
-    body.addProperty("error", error);
-    body.addProperty("msg", msg);
-    body.add("data", data);
-    return body;
-  }
-
-  private static void sendJson(HttpExchange exchange, JsonObject body) throws IOException {
-    send(exchange, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-  }
-
-  private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-    exchange.getResponseHeaders().set("Content-Type", type);
-    exchange.sendResponseHeaders(200, bytes.length);
-    OutputStream out = exchange.getResponseBody();
-    out.write(bytes);
-    out.close();
   }
 }
