@@ -60,6 +60,7 @@ public final class Backend {
       }
     });
     backend.textLive = new TextLiveRoutes(key);
+    store.textLive = backend.textLive;
     server.setExecutor(executor);
     server.start();
     return backend;

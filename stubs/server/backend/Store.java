@@ -114,6 +114,8 @@ final class Store {
   }
 
   private final Seed seed;
+  /** Counts the text rooms' connected members; set once the routes exist. */
+  TextLiveRoutes textLive;
   private int versionCode;
   private int guestCount;
   private final Map<String, String> guestNames = new HashMap<String, String>();
@@ -422,7 +424,7 @@ final class Store {
     info.addProperty("logo", image(base, "logo-" + room.key));
     info.addProperty("notice", room.notice);
     info.addProperty("limit_role", room.limit_role);
-    info.addProperty("course_url", "");
+    info.addProperty("course_url", TextLiveRoutes.pageUrl(base, room.code, "course"));
     info.addProperty("check_msg", room.check_msg);
     info.addProperty("key", room.key);
     info.addProperty("code", room.code);
@@ -430,8 +432,8 @@ final class Store {
     info.addProperty("room_description", room.room_description);
     info.addProperty("app_bg1", image(base, "bg1-" + room.key));
     info.addProperty("app_bg2", image(base, "bg2-" + room.key));
-    info.addProperty("online_num", "0");
-    info.addProperty("kefu", "");
+    info.addProperty("online_num", String.valueOf(textLive.online(room.room_id)));
+    info.addProperty("kefu", TextLiveRoutes.pageUrl(base, room.code, "kefu"));
     info.addProperty("app_phiz_version", room.app_phiz_version);
     JsonArray roles = new JsonArray();
     for (Role r : room.roles) {

@@ -20,8 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * text rooms of seed.json with their members (account = member id), comments, speaks and likes;
  * each room starts with one speak by its staff member and one approved comment by its plain
  * member, built from the room's seed fields. Uploaded images and voice are served from
- * /v1/textlive/file/N.
+ * /v1/textlive/file/N; the room's 助理 (kefu) and 课表 (course_url) pages from
+ * /v1/textlive/page/CODE/kefu and /v1/textlive/page/CODE/course.
  */
 final class TextLiveRoutes {
 
@@ -46,6 +49,13 @@ final class TextLiveRoutes {
     String password;
   }
 
+  /** An emoji group: its tab and the codes of its emoji, whose images the server draws. */
+  static final class Face {
+    String code;
+    String name;
+    List<String> emoji;
+  }
+
   static final class Room {
     String key;
     String name;
@@ -55,6 +65,8 @@ final class TextLiveRoutes {
     String room_id;
     String room_description;
     List<Member> members;
+    List<Face> faces;
+    List<String> schedule;
     final List<JsonObject> comments = new ArrayList<JsonObject>();
     final List<JsonObject> speaks = new ArrayList<JsonObject>();
   }
@@ -129,6 +141,16 @@ final class TextLiveRoutes {
       Backend.send(exchange, 200, "application/octet-stream", bytes);
       return;
     }
+    if (path.startsWith("/v1/textlive/page/")) {
+      String[] parts = path.split("/");
+      String html;
+      synchronized (this) {
+        html = parts.length == 6 ? page(room(parts[4]), parts[5]) : null;
+      }
+      Backend.send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+          (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
+      return;
+    }
     Request request;
     try {
       request = Request.read(exchange, key);
@@ -151,8 +173,31 @@ final class TextLiveRoutes {
     if (room == null) {
       return Backend.envelope(1, "直播室不存在", JsonNull.INSTANCE);
     }
-    if ("face_nav".equals(name) || "face_page".equals(name)) {
-      return Backend.envelope(0, "ok", new JsonArray());
+    if ("face_nav".equals(name)) {
+      JsonArray navs = new JsonArray();
+      for (Face face : room.faces) {
+        JsonObject nav = new JsonObject();
+        nav.addProperty("code", face.code);
+        nav.addProperty("name", face.name);
+        nav.addProperty("image", Store.image(base, "face-" + face.emoji.get(0)));
+        navs.add(nav);
+      }
+      return Backend.envelope(0, "ok", navs);
+    }
+    if ("face_page".equals(name)) {
+      for (Face face : room.faces) {
+        if (face.code.equals(r.get("face_code"))) {
+          JsonArray emoji = new JsonArray();
+          for (String code : face.emoji) {
+            JsonObject e = new JsonObject();
+            e.addProperty("code", code);
+            e.addProperty("image", Store.image(base, "face-" + code));
+            emoji.add(e);
+          }
+          return Backend.envelope(0, "ok", emoji);
+        }
+      }
+      return Backend.envelope(1, "表情组不存在", new JsonArray());
     }
     if ("history".equals(name) || "impHistory".equals(name)) {
       List<JsonObject> list = new ArrayList<JsonObject>();
@@ -185,7 +230,7 @@ final class TextLiveRoutes {
     if ("login".equals(name)) {
       Member m = member(room, r.get("account"));
       if (m == null || m.password == null || !m.password.equals(r.get("password"))) {
-        return Backend.envelope(1, "账号或密码错误", JsonNull.INSTANCE);
+        return Backend.envelope(1, "账号或密码错误", new JsonObject());
       }
       JsonObject data = new JsonObject();
       data.add("info", user(base, room, m, false));
@@ -262,24 +307,67 @@ final class TextLiveRoutes {
     if ("delComment".equals(name) || "shenhe".equals(name)) {
       JsonObject c = find(room.comments, r.get("comment_id"));
       boolean del = "delComment".equals(name);
+      // delComment is read as an object, shenhe only for error and msg
+      JsonObject none = new JsonObject();
       if (staff == null || (del && !"zhuli".equals(staff.level))) {
-        return Backend.envelope(1, "没有权限", JsonNull.INSTANCE);
+        return Backend.envelope(1, "没有权限", none);
       }
       if (c == null) {
-        return Backend.envelope(1, "评论不存在", JsonNull.INSTANCE);
+        return Backend.envelope(1, "评论不存在", none);
       }
       if (del) {
         room.comments.remove(c);
         JsonObject gone = new JsonObject();
         gone.addProperty("id", c.get("id").getAsString());
         push(room, "comment", "del", gone);
-        return Backend.envelope(0, "删除成功", JsonNull.INSTANCE);
+        return Backend.envelope(0, "删除成功", none);
       }
       c.addProperty("status", "1");
       push(room, "comment", "add", c);
       return Backend.envelope(0, "审核通过", JsonNull.INSTANCE);
     }
     return Backend.envelope(404, "not found: /v1/textlive/" + name, JsonNull.INSTANCE);
+  }
+
+  /** Members logged in on the room's socket, each counted once. */
+  synchronized int online(String roomId) {
+    Set<String> uids = new HashSet<String>();
+    if (sockets != null) {
+      for (WebSocket conn : sockets.getConnections()) {
+        String[] who = conn.getAttachment();
+        if (who != null && who[0].equals(roomId) && conn.isOpen()) {
+          uids.add(who[1]);
+        }
+      }
+    }
+    return uids.size();
+  }
+
+  static String pageUrl(String base, String code, String page) {
+    return base + "v1/textlive/page/" + code + "/" + page;
+  }
+
+  /** The room's 助理 page (its staff, whom a visitor asks for an account) or its 课表 page. */
+  private static String page(Room room, String page) {
+    if (room == null || !("kefu".equals(page) || "course".equals(page))) {
+      return null;
+    }
+    boolean kefu = "kefu".equals(page);
+    StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+        .append(room.name).append(kefu ? " 助理" : " 课表").append("</title></head><body><h3>")
+        .append(kefu ? "联系助理开通账号" : room.room_description).append("</h3><ul>");
+    if (kefu) {
+      for (Member m : room.members) {
+        if (!m.level.isEmpty()) {
+          html.append("<li>").append(m.name).append("（").append(levelName(m.level)).append("）</li>");
+        }
+      }
+    } else {
+      for (String line : room.schedule) {
+        html.append("<li>").append(line).append("</li>");
+      }
+    }
+    return html.append("</ul></body></html>").toString();
   }
 
   // ---- state helpers ----

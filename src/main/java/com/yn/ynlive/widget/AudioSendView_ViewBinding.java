@@ -73,7 +73,7 @@ public final class AudioSendView_ViewBinding implements Unbinder {
     target.recordOverView = Utils.findRequiredView(source, R.id.audio_record_over, "field 'recordOverView'");
     // Only a click handler is bound here and no field is set, so the view is kept just to detach
     // its listener later.
-    view = Utils.findRequiredView(source, R.id.audio_clear, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.audio_send, "method 'onClick'");
     view2131230802 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -21,7 +21,6 @@ import com.yn.ynlive.dao.AppDataBaseHelper
 import com.yn.ynlive.mvp.viewmodel.EmoJeBean
 import com.yn.ynlive.mvp.viewmodel.TxtLiveEmojiBean
 import com.yn.ynlive.mvp.viewmodel.TxtMessageBean
-import com.yn.ynlive.ui.activity.TextLiveActivity
 import com.yn.ynlive.ui.activity.TxtSpeakActivity
 import com.yn.ynlive.ui.global.GlideApp
 import com.yn.ynlive.util.DateTimeUtil
@@ -103,11 +102,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                 if (start.startsWith("[pt")) {
                     //解析出表情的名字
                     val len = ":caitiao".length
-                    // The context is cast to TextLiveActivity, not the TxtSpeakActivity passed in,
-                    // and the "[pt" codes are looked up in that activity presenter's emoji list
-                    // rather than this adapter's own list; a context of any other type throws
-                    // ClassCastException.
-                    val mEmoJeBean: EmoJeBean? = (mContext as TextLiveActivity).mPresenter?.mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == end }
+                    val mEmoJeBean: EmoJeBean? = mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == end }
                     // The span starts ":caitiao".length characters before the match, so it also
                     // covers a prefix of that length written ahead of the brackets; a match within
                     // that many characters of the text start gives a negative start and setSpan

@@ -343,7 +343,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
             }
             TYPE3 -> {
                 if (interactiveAdapter == null) {
-                    if (isAdded) {
+                    if (isAdded && bean.imp == "1") {
                         interactiveAdapter = TxtInteractiveAdapter(mutableListOf(bean), this)
                         rvContent?.layoutManager = LinearLayoutManager(context)
                         rvContent?.adapter = interactiveAdapter
