@@ -130,6 +130,10 @@ public final class Backend {
       rooms.handle(exchange, path, request, base);
       return;
     }
+    if (CalendarRoutes.handles(path)) {
+      CalendarRoutes.get().handle(exchange, path, request);
+      return;
+    }
     int page = Math.max(request.getInt("page", 1), 1);
     JsonElement data;
     try {

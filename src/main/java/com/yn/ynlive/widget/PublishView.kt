@@ -56,8 +56,8 @@ class PublishView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         bottomText = ta.getString(1)
         // Falls back to 11dp and 14dp when the attributes are absent; textSize is in pixels, hence
         // the conversion.
-        topSize = ta.getDimension(6, SystemUtil.dp2px(getContext(), 11f));
-        bottomSize = ta.getDimension(2, SystemUtil.dp2px(getContext(), 14f));
+        topSize = ta.getDimension(6, SystemUtil.dp2px(getContext(), 11f).toFloat());
+        bottomSize = ta.getDimension(2, SystemUtil.dp2px(getContext(), 14f).toFloat());
         if (TextUtils.isEmpty(topText)) {
             topText = "公布值"
         }

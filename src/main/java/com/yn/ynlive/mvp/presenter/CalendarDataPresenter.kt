@@ -26,7 +26,7 @@ class CalendarDataPresenter:BasePresenter<ICalendarDataView>() {
     fun requestNav() {
         // Registering the subscription ties it to the presenter's lifetime, so results are not
         // delivered after the view is released.
-        registerLifeManagement(DataRepository.get().calendarDataNav
+        registerLifeManagement(DataRepository.get().getCalendarDataNav()
                 .compose(SchedulerTransformer())
                 .subscribe(
                         Consumer {

@@ -168,8 +168,8 @@ class CalendarPresenter : BasePresenter<ICalendarView>(), DatePickerDialog.OnDat
             R.id.calendar_filter_sure -> {
                 // Applies the edited copies to the fragment only on confirm, so closing the panel
                 // without confirming leaves the fragment's sets unchanged.
-                mView?.dateFragment?.importanceSet = importanceSetClone
-                mView?.dateFragment?.judgeSet = judgeSetClone
+                mView?.getDateFragment()?.importanceSet = importanceSetClone
+                mView?.getDateFragment()?.judgeSet = judgeSetClone
                 mView?.sureFilter()
             }
         }

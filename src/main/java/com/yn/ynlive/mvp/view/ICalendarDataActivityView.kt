@@ -10,7 +10,7 @@ import com.yn.ynlive.widget.YnRefreshLayout
  * Detail screen view; the presenter drives the refresh layout directly through refreshView.
  */
 interface ICalendarDataActivityView : IBaseContract.View {
-    val refreshView: YnRefreshLayout
+    fun getRefreshView(): YnRefreshLayout
 
     /**
      * Appends a further page of history rows rather than replacing them.

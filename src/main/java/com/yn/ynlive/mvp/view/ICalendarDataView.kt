@@ -9,16 +9,16 @@ import com.yn.ynlive.mvp.viewmodel.CalendarDataTypeBean
  * Calendar data screen; nav and content each report errors separately.
  */
 interface ICalendarDataView : IBaseContract.View {
-    fun responseNav(data: List<CalendarDataNavBean>?)
+    fun responseNav(data: MutableList<CalendarDataNavBean>?)
 
     /**
      * msg defaults to null when no server message is available.
      */
     fun onNavError(msg: String? = null)
 
-    fun responseTypes(data: List<CalendarDataTypeBean>?)
+    fun responseTypes(data: MutableList<CalendarDataTypeBean>?)
 
-    fun responseContent(data: List<CalendarDataBean>?)
+    fun responseContent(data: MutableList<CalendarDataBean>?)
 
     fun onContentError(msg: String? = null)
 }

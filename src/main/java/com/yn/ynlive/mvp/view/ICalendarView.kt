@@ -11,5 +11,5 @@ interface ICalendarView : IBaseContract.View {
      */
     fun gotoCorrespondItem(timeInMillis: Long)
 
-    val dateFragment: CalendarSolFragment
+    fun getDateFragment(): CalendarSolFragment
 }

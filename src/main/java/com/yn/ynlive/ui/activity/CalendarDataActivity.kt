@@ -47,7 +47,7 @@ class CalendarDataActivity : BaseActivity<CalendarDataActivityPresenter>(), ICal
      * Appends the next page after the rows already in the adapter, then ends the load-more
      * animation with a 200 ms delay.
      */
-    override fun loadMore(list: MutableList<CalendarDataDetailHistoryBean>) {
+    override fun loadMore(list: List<CalendarDataDetailHistoryBean>) {
         adapter.addData(list)
         vRefreshLayout.finishLoadMore(200)
     }
@@ -96,7 +96,7 @@ class CalendarDataActivity : BaseActivity<CalendarDataActivityPresenter>(), ICal
      */
     lateinit var type: String
     lateinit var code: String
-    @BindView(R.id.activity_common_title)
+    @BindView(R.id.tv_bar_title)
     lateinit var vTitle: TextView
     lateinit var adapter:CalendarDataHistoryAdapter;
 
@@ -139,15 +139,15 @@ class CalendarDataActivity : BaseActivity<CalendarDataActivityPresenter>(), ICal
         }
     }
 
-    @OnClick(R.id.head_navigation_back)
+    @OnClick(R.id.iv_bar_break)
     fun onClick(v:View){
         when(v.id){
-            R.id.head_navigation_back ->{
+            R.id.iv_bar_break ->{
                 this.onBackPressed()
             }
         }
     }
-    override fun initChartView(chartList: MutableList<HistoryChartBean.DataBean>) {
+    override fun initChartView(chartList: List<HistoryChartBean.DataBean>) {
         // An empty list hides the trend section and returns before the list[0] and list[size - 1]
         // lookups below.
         if (chartList.isEmpty()) {
@@ -248,7 +248,7 @@ class CalendarDataActivity : BaseActivity<CalendarDataActivityPresenter>(), ICal
 
     }
 
-    override fun initHistoryView(history: MutableList<CalendarDataDetailHistoryBean>?) {
+    override fun initHistoryView(history: List<CalendarDataDetailHistoryBean>?) {
         // With null or empty history no adapter is set, so the header, chart and explanation never
         // appear in the list.
         if (history != null && history.isNotEmpty()) {

@@ -120,20 +120,20 @@ class CalendarSolAdapter(data: MutableList<CalendarSolType>) : BaseMultiItemQuic
 
         vValue?.text = "前值 ${item.before}     预期 ${item.forecast}"
 
-        vPublish?.setTopText("公布值")
-        vPublish?.setBottomText(item.reality)
+        vPublish?.topText = "公布值"
+        vPublish?.bottomText = item.reality
         // The exact text "未公布" means the value is not published yet, so the box is drawn in grey
         // tones. Any other text gets the red published style.
         if ("未公布" == item.reality) {
-            vPublish?.setTopTextColor(ContextCompat.getColor(mContext, R.color.font_color4))
-            vPublish?.setTopBgColor(ContextCompat.getColor(mContext, R.color.bg_color1))
-            vPublish?.setBottomTextColor(ContextCompat.getColor(mContext, R.color.font_color2))
-            vPublish?.setBorderColor(ContextCompat.getColor(mContext, R.color.line_color))
+            vPublish?.topTextColor = ContextCompat.getColor(mContext, R.color.font_color4)
+            vPublish?.topBgColor = ContextCompat.getColor(mContext, R.color.bg_color1)
+            vPublish?.bottomTextColor = ContextCompat.getColor(mContext, R.color.font_color2)
+            vPublish?.borderColor = ContextCompat.getColor(mContext, R.color.line_color)
         } else {
-            vPublish?.setTopTextColor(ContextCompat.getColor(mContext, R.color.font_color5))
-            vPublish?.setTopBgColor(ContextCompat.getColor(mContext, R.color.bg_color5))
-            vPublish?.setBottomTextColor(ContextCompat.getColor(mContext, R.color.font_color1))
-            vPublish?.setBorderColor(ContextCompat.getColor(mContext, R.color.red))
+            vPublish?.topTextColor = ContextCompat.getColor(mContext, R.color.font_color5)
+            vPublish?.topBgColor = ContextCompat.getColor(mContext, R.color.bg_color5)
+            vPublish?.bottomTextColor = ContextCompat.getColor(mContext, R.color.font_color1)
+            vPublish?.borderColor = ContextCompat.getColor(mContext, R.color.red)
         }
         // The colours are set on a custom view, so it is asked to redraw after the changes.
         vPublish?.postInvalidate()

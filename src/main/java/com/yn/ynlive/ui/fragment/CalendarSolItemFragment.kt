@@ -79,9 +79,9 @@ class CalendarSolItemFragment  //日历详情
     }
 
     override fun refresh(
-        data: MutableList<CalendarSolBean>?,
-        event: MutableList<CalendarSolEvent>?,
-        holiday: MutableList<CalendarSolHoliday>?
+        data: List<CalendarSolBean>?,
+        event: List<CalendarSolEvent>?,
+        holiday: List<CalendarSolHoliday>?
     ) {
 
         // refresh rebuilds list from scratch, unlike responseDate, which appends to whatever list
@@ -113,9 +113,9 @@ class CalendarSolItemFragment  //日历详情
     }
 
     override fun responseDate(
-        data: MutableList<CalendarSolBean>?,
-        event: MutableList<CalendarSolEvent>?,
-        holiday: MutableList<CalendarSolHoliday>?
+        data: List<CalendarSolBean>?,
+        event: List<CalendarSolEvent>?,
+        holiday: List<CalendarSolHoliday>?
     ) {
 
         //财经日历数据
