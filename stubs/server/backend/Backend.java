@@ -37,6 +37,8 @@ public final class Backend {
   private final Store store;
   private final String jwtKey;
   private RoomRoutes rooms;
+  /** The feedback sent so far; tests read it. */
+  public final FeedbackRoutes feedback = new FeedbackRoutes();
 
   private Backend(HttpServer server, ExecutorService executor, Store store, String jwtKey) {
     this.server = server;
@@ -128,6 +130,10 @@ public final class Backend {
     String base = baseUrl();
     if (path.startsWith("/r/")) {
       rooms.handle(exchange, path, request, base);
+      return;
+    }
+    if ("/v1/index/feedback".equals(path)) {
+      feedback.handle(exchange, request);
       return;
     }
     int page = Math.max(request.getInt("page", 1), 1);

@@ -1,7 +1,9 @@
 package com.yn.ynlive.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
 import android.view.ViewGroup
 import com.yn.ynlive.R
 import com.yn.ynlive.base.BaseActivity
@@ -26,6 +28,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
         for (i in 0 until bar.childCount) {
             bar.getChildAt(i).setOnClickListener { selectTab(i) }
         }
+        findViewById<View>(R.id.main_setting).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
         selectTab(0)
         mPresenter?.requestInitConfig()
         mPresenter?.requestUpgrade()
