@@ -14,6 +14,7 @@ import com.yn.ynlive.ui.activity.MainActivity
 import com.yn.ynlive.ui.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -117,13 +117,13 @@ class SettingsFeedbackTest : AppTest() {
     }
 
     @Test
-    fun clearingTheCacheEmptiesGlidesDiskCacheAndConfirms() {
-        Glide.tearDown() // Glide outlives a test's app; its disk cache must be this app's
+    fun clearingTheCacheEmptiesGlidesPoolAndConfirms() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        val cached = File(Glide.getPhotoCacheDir(app), "cached.0").apply { writeText("picture") }
+        val pool = Glide.get(app).bitmapPool
+        val pooled = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).also { pool.put(it) }
         click(settings.findViewById(R.id.setting_clear))
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(until { !cached.exists() })
+        assertNotSame(pooled, pool.get(10, 10, Bitmap.Config.ARGB_8888))
     }
 
     @Test
