@@ -37,6 +37,8 @@ public final class Backend {
   private final Store store;
   private final String jwtKey;
   private RoomRoutes rooms;
+  /** The feedback sent so far; tests read it. */
+  public final FeedbackRoutes feedback = new FeedbackRoutes();
 
   private Backend(HttpServer server, ExecutorService executor, Store store, String jwtKey) {
     this.server = server;
@@ -133,6 +135,10 @@ public final class Backend {
     }
     if (CalendarRoutes.handles(path)) {
       CalendarRoutes.get().handle(exchange, path, request);
+      return;
+    }
+    if ("/v1/index/feedback".equals(path)) {
+      feedback.handle(exchange, request);
       return;
     }
     int page = Math.max(request.getInt("page", 1), 1);
