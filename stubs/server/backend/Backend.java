@@ -83,6 +83,11 @@ public final class Backend {
     textLive.stop();
   }
 
+  /** The ids of the members whose socket has joined the text room (its room_id). */
+  public java.util.Set<String> textRoomMembers(String roomId) {
+    return textLive.members(roomId);
+  }
+
   /** Changes the androidVersionCode that /v1/index/update answers. */
   public void setVersionCode(int code) {
     store.setVersionCode(code);

@@ -331,6 +331,11 @@ final class TextLiveRoutes {
 
   /** Members logged in on the room's socket, each counted once. */
   synchronized int online(String roomId) {
+    return members(roomId).size();
+  }
+
+  /** The ids of the members logged in on the room's socket. */
+  synchronized Set<String> members(String roomId) {
     Set<String> uids = new HashSet<String>();
     if (sockets != null) {
       for (WebSocket conn : sockets.getConnections()) {
@@ -340,7 +345,7 @@ final class TextLiveRoutes {
         }
       }
     }
-    return uids.size();
+    return uids;
   }
 
   static String pageUrl(String base, String code, String page) {

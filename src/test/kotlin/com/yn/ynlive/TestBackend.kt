@@ -35,7 +35,7 @@ abstract class AppTest {
 
 /** Runs the main looper until [get] gives a value; the server answers on other threads. */
 fun <T : Any> await(get: () -> T?): T {
-    repeat(300) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         get()?.let { return it }
         Thread.sleep(20)

@@ -119,6 +119,8 @@ class TextLiveRoomTest : AppTest() {
         form.findViewById<EditText>(R.id.av_login_pass).setText(password)
         click(form.findViewById(R.id.av_login_dl))
         assertTrue(until { room.liveUser?.isLogin == true })
+        // a login reopens the room socket; what is pushed before it joins again is not seen
+        assertTrue(until { account in TestBackend.backend.textRoomMembers(search().txtLiveInfo!!.room_id!!) })
     }
 
     @Test
