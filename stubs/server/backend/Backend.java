@@ -31,6 +31,7 @@ public final class Backend {
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final String NAME = "[A-Za-z0-9._-]+";
   private TextLiveRoutes textLive;
+  private FlashRoutes flash;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -60,6 +61,7 @@ public final class Backend {
       }
     });
     backend.textLive = new TextLiveRoutes(key);
+    backend.flash = new FlashRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -78,6 +80,7 @@ public final class Backend {
     rooms.stop();
     executor.shutdownNow();
     textLive.stop();
+    flash.stop();
   }
 
   /** Changes the androidVersionCode that /v1/index/update answers. */
@@ -101,6 +104,8 @@ public final class Backend {
         send(exchange, 200, "image/png", png(name));
       } else if (path.startsWith("/v1/textlive/")) {
         textLive.handle(exchange, path, baseUrl());
+      } else if (path.startsWith("/v2/kuaixun/")) {
+        flash.handle(exchange, path);
       } else if (path.matches("/files/" + NAME)) {
         String name = path.substring("/files/".length());
         send(exchange, 200, fileType(name), fileBytes(name));

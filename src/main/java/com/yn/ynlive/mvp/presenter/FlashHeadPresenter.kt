@@ -71,7 +71,7 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
     }
 
     fun loadNav() {
-        registerLifeManagement(DataRepository.get().flashNav.compose(SchedulerTransformer()).subscribe({
+        registerLifeManagement(DataRepository.get().getFlashNav().compose(SchedulerTransformer()).subscribe({
             if (it.error == 0) {
                 mView?.initNav(it.data!!)
                 mView?.uiLoad?.onComplete()
@@ -90,7 +90,7 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
     }
 
     private fun getSocketInfo() {
-        registerLifeManagement(DataRepository.get().flashSocket
+        registerLifeManagement(DataRepository.get().getFlashSocket()
                 .compose(SchedulerTransformer()).subscribe({
                     server = it.data?.get("kx_ws_server")?.asString
                     token = it.data?.get("token")?.asString
@@ -124,7 +124,7 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
         // After a failed socket-info request, fresh server and token values are fetched and a new
         // client is built. Otherwise the existing client is only reconnected.
         if (isError) {
-            registerLifeManagement(DataRepository.get().flashSocket
+            registerLifeManagement(DataRepository.get().getFlashSocket()
                     .compose(SchedulerTransformer()).subscribe({
                         val server = it.data?.get("kx_ws_server")?.asString
                         val token = it.data?.get("token")?.asString

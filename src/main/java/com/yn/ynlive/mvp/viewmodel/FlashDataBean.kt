@@ -40,21 +40,19 @@ class FlashDataBean:MultiItemEntity {
     /**
      * Calendar items ("cjrl") are identified by dataid; all others use id.
      */
-    fun getId2(): String? {
-        return if ("cjrl" == type) dataid else id
-    }
+    val id2: String?
+        get() = if ("cjrl" == type) dataid else id
 
     /**
      * For "cjrl", a time without "-" is only a clock time, so date and ":00" are prepended, e.g.
      * "2020-01-02" and "09:30" give "2020-01-02 09:30:00". Throws if time is null.
      */
-    fun getTime2(): String? {
-        return if ("cjrl" == type) {
+    val time2: String?
+        get() = if ("cjrl" == type) {
             if (time!!.contains("-")) time else "$date $time:00"
         } else {
             time
         }
-    }
 
     /**
      * Copies every field from bean except the unused imagepos duplicate; new fields must be added

@@ -7,6 +7,7 @@ import com.yn.ynlive.R
 import com.yn.ynlive.base.BaseActivity
 import com.yn.ynlive.mvp.presenter.MainPresenter
 import com.yn.ynlive.mvp.view.IMainView
+import com.yn.ynlive.ui.fragment.FlashHeadFragment
 import com.yn.ynlive.ui.fragment.LiveFragment
 
 /**
@@ -37,6 +38,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      */
     private fun newTab(index: Int): Fragment? = when (index) {
         0 -> LiveFragment()
+        1 -> FlashHeadFragment()
         else -> null
     }
 

@@ -189,9 +189,9 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
             // A label is shown only when its filter is selected; the minor-effect label is always
             // shown.
             val result = when (labelName) {
-                "美元" -> filterBean.isSelWh()
-                "金银" -> filterBean.isSelJy()
-                "石油" -> filterBean.isSelSy()
+                "美元" -> filterBean.isSelWh
+                "金银" -> filterBean.isSelJy
+                "石油" -> filterBean.isSelSy
                 "影响较小" -> true
                 else -> false
             }

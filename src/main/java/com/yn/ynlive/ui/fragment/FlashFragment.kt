@@ -48,7 +48,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                 super.onScrolled(recyclerView, dx, dy)
                 // A positive dy means the list is moving toward later items. The floating time
                 // label then follows the adapter's current time.
-                mFlashAdapter?.setScrollUp(dy > 0)
+                mFlashAdapter?.isScrollUp = dy > 0
                 vTime.text = mFlashAdapter?.getTime()
             }
         })
@@ -93,7 +93,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         uiLoad.onComplete()
     }
 
-    override fun loadMore(flashList: List<FlashDataBean>) {
+    override fun loadMore(flashList: MutableList<FlashDataBean>) {
         mFlashAdapter?.addData(flashList)
         list?.addAll(flashList)
         sureFilter()
@@ -121,15 +121,14 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         mPresenter?.loadMore()
     }
 
-    override fun getRefreshView(): YnRefreshLayout? {
-        return vRefreshPull
-    }
+    override val refreshView: YnRefreshLayout?
+        get() = vRefreshPull
 
     // Calendar items ("cjrl") are limited to high importance when the filter asks for it
     public override fun sureFilter() {
         // This assumes the fragment is always hosted inside FlashHeadFragment; any other parent
         // fails the cast.
-        val filterBean = (parentFragment as FlashHeadFragment).filterBean
+        val filterBean = (parentFragment as FlashHeadFragment).getFilterBean()
         // The filter runs over the full backing list. The adapter gets the filtered result, so
         // items hidden by the importance filter stay in the list and reappear when the filter is
         // turned off.

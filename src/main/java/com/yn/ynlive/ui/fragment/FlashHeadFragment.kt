@@ -59,7 +59,7 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
         vLoad.setReLoadListener(this)
         // The filter bean is read before any popup can open, since onFlashFiltrate reads it
         // directly.
-        mFilterBean = mPresenter!!.getFilterBean()
+        mFilterBean = mPresenter!!.filterBean!!
         vLoad.onWait()
         mPresenter!!.loadNav()
         // The socket is opened here and closed in onDestroyView, so each view lifetime opens one

@@ -31,12 +31,12 @@ public final class FlashHeadFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.ivLeft = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.text_common_title, "field 'tvTitle'", TextView.class);
+        target.ivLeft = Utils.findRequiredViewAsType(source, R.id.image_common_back, "field 'ivLeft'", ImageView.class);
         // The description names both the field and the method, so an exception for a missing id
         // points at both uses of this view.
-        view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onClick'");
-        target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.image_common_right, "field 'ivRight' and method 'onClick'");
+        target.ivRight = Utils.castView(view, R.id.image_common_right, "field 'ivRight'", ImageView.class);
         ivRightClickView = view;
         // Debounced, so rapid repeat taps are filtered before reaching onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,0 +1,219 @@
+package com.yn.ynlive
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.yn.ynlive.mvp.presenter.FlashHeadPresenter
+import com.yn.ynlive.ui.activity.MainActivity
+import com.yn.ynlive.ui.fragment.FlashFragment
+import com.yn.ynlive.ui.fragment.FlashHeadFragment
+import org.java_websocket.client.WebSocketClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * J42–J47: the flash tab of MainActivity, its pages per category, older items, live pushes, the
+ * filter, expanding an item with the floating date, and sharing an item.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FlashTest : AppTest() {
+
+    private lateinit var main: MainActivity
+
+    /** The second tab of the main screen, once its first page holds items. */
+    private fun open(): FlashHeadFragment {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(1).performClick()
+        val head = await { main.supportFragmentManager.fragments.filterIsInstance<FlashHeadFragment>().firstOrNull() }
+        until { page(head, 0).adapter?.data?.isNotEmpty() == true }
+        return head
+    }
+
+    /** The page of the tab at [index] (tab codes in the seed's order), once the pager made it. */
+    private fun page(head: FlashHeadFragment, index: Int): FlashFragment {
+        val code = listOf("global|gold|oil|forex", "gold", "oil", "forex", "stock")[index]
+        return await {
+            head.childFragmentManager.fragments.filterIsInstance<FlashFragment>()
+                    .firstOrNull { it.arguments!!.getString("nav")!!.contains("\"code\":\"$code\"") }
+        }
+    }
+
+    private fun titles(page: FlashFragment): List<String?> = page.adapter!!.data.map { it.title }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun row(page: FlashFragment, position: Int): View {
+        layOut(main.window.decorView)
+        return page.vRecycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun popupWith(id: Int): View? =
+            Shadow.extract<ShadowWindowManagerImpl>(main.windowManager).views.firstOrNull { it.findViewById<View>(id) != null }
+
+    /** The stand-in server's admin routes, which push each change to the flash socket. */
+    private fun admin(action: String, vararg params: Pair<String, String>) {
+        val query = params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        val connection = URL(TestBackend.backend.baseUrl() + "v2/kuaixun/admin/" + action + "?" + query).openConnection() as HttpURLConnection
+        assertEquals(200, connection.responseCode)
+        connection.inputStream.close()
+    }
+
+    private fun socketOpen(head: FlashHeadFragment): Boolean {
+        val field = FlashHeadPresenter::class.java.getDeclaredField("mFlashSocket").apply { isAccessible = true }
+        return (field.get(head.mPresenter) as WebSocketClient?)?.isOpen == true
+    }
+
+    @Test
+    fun flashTabListsEachCategoryNewestFirst() {
+        val head = open()
+        val tabs = head.vTab
+        assertEquals(listOf("全部", "黄金", "原油", "外汇", "股市"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
+        val all = page(head, 0)
+        // newest first; the "yn" news item of the seed is dropped, the calendar items stay
+        assertEquals(listOf("cjrl", "cjrl", "kx"), all.adapter!!.data.take(3).map { it.type })
+        assertEquals("日本央行利率决议", titles(all)[0])
+        assertTrue(all.adapter!!.data.none { it.type == "yn" })
+        assertTrue(texts(row(all, 0)).any { it.contains("前值：1.2%") })
+
+        head.vContent.currentItem = 1
+        val gold = page(head, 1)
+        until { gold.adapter?.data?.isNotEmpty() == true }
+        // the seed's gold items are the kx items about gold (and one "yn" item, dropped)
+        assertEquals(6, gold.adapter!!.data.size)
+        assertTrue(gold.adapter!!.data.all { it.type == "kx" && it.title!!.contains("金") })
+        assertEquals("现货黄金日内上涨0.5%（12-18）", titles(gold)[0])
+    }
+
+    @Test
+    fun loadingMoreAppendsOlderItemsUntilNoneAreLeft() {
+        val all = page(open(), 0)
+        val first = titles(all)
+        all.onLoadMore(all.vRefreshPull as RefreshLayout)
+        until { titles(all).size > first.size }
+        assertEquals(first, titles(all).take(first.size))
+        assertTrue(titles(all).last()!!.contains("12-17"))
+        val ids = all.adapter!!.data.map { it.id2!!.toInt() }
+        assertEquals(ids.sortedDescending(), ids)
+
+        all.onLoadMore(all.vRefreshPull as RefreshLayout)
+        assertTrue(until { ShadowToast.getTextOfLatestToast() == "已无更多数据" })
+        assertEquals(ids.size, all.adapter!!.data.size)
+    }
+
+    @Test
+    fun pushesAddChangeAndDeleteItemsOfTheirTabs() {
+        val head = open()
+        val all = page(head, 0)
+        val gold = page(head, 1)
+        until { gold.adapter != null && socketOpen(head) }
+
+        admin("add", "type" to "kx", "class" to "oil", "time" to "2026-12-18 15:00:00", "title" to "原油快讯推送", "importance" to "高")
+        assertTrue(until { titles(all)[0] == "原油快讯推送" })
+        // the global tab takes a class among its code's parts; the gold tab does not take oil
+        assertFalse(titles(gold).contains("原油快讯推送"))
+        val id = all.adapter!!.data[0].id!!
+
+        admin("change", "id" to id, "title" to "原油快讯更正")
+        assertTrue(until { titles(all)[0] == "原油快讯更正" })
+
+        admin("delete", "id" to id)
+        assertTrue(until { !titles(all).contains("原油快讯更正") })
+        assertEquals("日本央行利率决议", titles(all)[0])
+    }
+
+    @Test
+    fun filterKeepsImportantCalendarItemsAndSwitchesLabels() {
+        val head = open()
+        val all = page(head, 0)
+        fun labels() = texts(row(all, 0).findViewById(R.id.flash_item_label))
+        assertEquals(listOf("金银", "石油", "美元"), labels())
+
+        head.ivRight.performClick()
+        val pop = await { popupWith(R.id.flash_filter_sure) }
+        assertEquals(View.VISIBLE, pop.findViewById<View>(R.id.flash_filter_dk).visibility)
+        pop.findViewById<CheckBox>(R.id.flash_filter_important).isChecked = true
+        pop.findViewById<View>(R.id.flash_filter_wh).performClick()
+        pop.findViewById<View>(R.id.flash_filter_sure).performClick()
+
+        val cjrl = all.adapter!!.data.filter { it.type == "cjrl" }
+        assertTrue(cjrl.isNotEmpty() && cjrl.all { it.importance == "高" })
+        assertFalse(titles(all).contains("欧元区GDP季率"))
+        assertTrue(all.adapter!!.data.any { it.type == "kx" && it.importance != "高" })
+        assertEquals(listOf("金银", "石油"), labels())
+    }
+
+    @Test
+    fun filterKeepsOneLabelAndHidesItsLabelRowOnTheStockTab() {
+        val head = open()
+        head.ivRight.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        var pop = await { popupWith(R.id.flash_filter_sure) }
+        val labels = listOf(R.id.flash_filter_jy, R.id.flash_filter_sy, R.id.flash_filter_wh).map { pop.findViewById<View>(it) }
+        labels.forEach { it.performClick() }
+        assertEquals(listOf(false, false, true), labels.map { it.isSelected })
+        assertEquals("至少选测一项", ShadowToast.getTextOfLatestToast())
+        pop.findViewById<View>(R.id.flash_filter_reset).performClick()
+        assertTrue(labels.all { it.isSelected })
+        pop.findViewById<View>(R.id.flash_filter_sure).performClick()
+
+        head.vContent.currentItem = 4
+        val stock = page(head, 4)
+        until { stock.adapter?.data?.isNotEmpty() == true }
+        head.ivRight.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pop = await { popupWith(R.id.flash_filter_sure)?.takeIf { it.findViewById<View>(R.id.flash_filter_dk).visibility == View.GONE } }
+        assertEquals(View.GONE, pop.findViewById<View>(R.id.flash_filter_dk).visibility)
+    }
+
+    @Test
+    fun tappingAnItemExpandsItAndTheFloatingDateFollowsTheTopItem() {
+        val all = page(open(), 0)
+        val position = all.adapter!!.data.indexOfFirst { it.type == "kx" }
+        row(all, position).performClick()
+        assertTrue(all.adapter!!.data[position].isExpansion)
+        row(all, position).performClick()
+        assertFalse(all.adapter!!.data[position].isExpansion)
+
+        all.vRecycler.scrollBy(0, 400)
+        val top = (all.vRecycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        assertTrue(top > 0)
+        assertEquals(all.adapter!!.data[top].time2!!.substring(0, 10), all.vTime.text.toString())
+    }
+
+    @Test
+    fun sharingAnItemOpensTheSharePopup() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val all = page(open(), 0)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        row(all, 0).findViewById<View>(R.id.v_share).performClick()
+        val pop = await { popupWith(R.id.share_qq) }
+        pop.findViewById<View>(R.id.share_qq).performClick()
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast())
+    }
+}
