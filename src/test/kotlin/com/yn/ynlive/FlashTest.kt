@@ -165,6 +165,10 @@ class FlashTest : AppTest() {
         assertFalse(titles(all).contains("欧元区GDP季率"))
         assertTrue(all.adapter!!.data.any { it.type == "kx" && it.importance != "高" })
         assertEquals(listOf("金银", "石油"), labels())
+
+        // the saved filter holds on the tab's next start
+        val again = open().getFilterBean()
+        assertTrue(again.isImportance && !again.isSelWh && again.isSelJy)
     }
 
     @Test

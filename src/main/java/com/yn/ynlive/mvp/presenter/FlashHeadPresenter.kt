@@ -36,7 +36,7 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
 
     var filterBean: FlashFilterBean? = null
         get() {
-            if (field == null) field = FlashFilterBean()
+            if (field == null) field = Gson().fromJson(PrefUtils.getString(mContext, "flash_filter"), FlashFilterBean::class.java) ?: FlashFilterBean()
             return field!!
         }
         private set(filterBean) {
