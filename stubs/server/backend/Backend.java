@@ -31,6 +31,7 @@ public final class Backend {
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final String NAME = "[A-Za-z0-9._-]+";
   private TextLiveRoutes textLive;
+  private FlashRoutes flash;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -63,6 +64,7 @@ public final class Backend {
     });
     backend.textLive = new TextLiveRoutes(key);
     store.textLive = backend.textLive;
+    backend.flash = new FlashRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -81,6 +83,7 @@ public final class Backend {
     rooms.stop();
     executor.shutdownNow();
     textLive.stop();
+    flash.stop();
   }
 
   /** The ids of the members whose socket has joined the text room (its room_id). */
@@ -109,6 +112,8 @@ public final class Backend {
         send(exchange, 200, "image/png", png(name));
       } else if (path.startsWith("/v1/textlive/")) {
         textLive.handle(exchange, path, baseUrl());
+      } else if (path.startsWith("/v2/kuaixun/")) {
+        flash.handle(exchange, path);
       } else if (path.matches("/files/" + NAME)) {
         String name = path.substring("/files/".length());
         send(exchange, 200, fileType(name), fileBytes(name));
