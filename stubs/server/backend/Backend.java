@@ -31,6 +31,7 @@ public final class Backend {
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final String NAME = "[A-Za-z0-9._-]+";
   private TextLiveRoutes textLive;
+  private QuotesRoutes quotes;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -60,6 +61,7 @@ public final class Backend {
       }
     });
     backend.textLive = new TextLiveRoutes(key);
+    backend.quotes = new QuotesRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -78,6 +80,7 @@ public final class Backend {
     rooms.stop();
     executor.shutdownNow();
     textLive.stop();
+    quotes.stop();
   }
 
   /** Changes the androidVersionCode that /v1/index/update answers. */
@@ -99,6 +102,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
+      } else if (path.startsWith("/v1/quotes/")) {
+        quotes.handle(exchange, path);
       } else if (path.startsWith("/v1/textlive/")) {
         textLive.handle(exchange, path, baseUrl());
       } else if (path.matches("/files/" + NAME)) {

@@ -26,13 +26,13 @@ interface MarketOptDao {
      * Room emits an empty list rather than completing empty, so callers should check size.
      */
     @Query("SELECT * FROM MarketDataBean")
-    fun findAll(): Maybe<List<MarketDataBean?>?>
+    fun findAll(): Maybe<List<MarketDataBean>>
 
     /**
      * Returns a list even though code is expected to select one entry.
      */
     @Query("SELECT * FROM MarketDataBean WHERE code=:code")
-    fun find(code:String): Maybe<List<MarketDataBean?>?>
+    fun find(code:String): Maybe<List<MarketDataBean>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(marketDataBean: List<MarketDataBean>)

@@ -387,7 +387,7 @@ class ShareUtils(val mContext: Activity) {
         market_chart_low.text = marketDetailInfo.info?.price.toString()
 
         market_chart_jinkai.text = marketDetailInfo.info?.o.toString()
-        market_chart_zuoshou.text = marketDetailInfo.info?.p.toString()
+        market_chart_zuoshou.text = marketDetailInfo.info?.LC.toString()
         market_chart_zuigao.text = marketDetailInfo.info?.h.toString()
         market_chart_zuidi.text = marketDetailInfo.info?.l.toString()
 

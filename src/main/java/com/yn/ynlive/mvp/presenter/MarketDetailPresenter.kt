@@ -85,7 +85,7 @@ class MarketDetailPresenter : BasePresenter<IMarketDetailView>() {
         registerLifeManagement(
             DataRepository.get().getQuotesInfo(code)
                 .compose(SchedulerTransformer())
-                .subscribe({ bean: BaseHttpBean<MarketDetailBean?> ->
+                .subscribe({ bean: BaseHttpBean<MarketDetailBean> ->
                     if (bean.error == 0) {
                         mView?.responseData(bean.data, isRefresh)
                     } else {
@@ -101,7 +101,7 @@ class MarketDetailPresenter : BasePresenter<IMarketDetailView>() {
         registerLifeManagement(
             DataRepository.get().getQuotesChartData(code, interval)
                 .compose(SchedulerTransformer())
-                .subscribe({ it: BaseHttpBean<JsonObject?> ->
+                .subscribe({ it: BaseHttpBean<JsonObject> ->
                     if (it.error == 0) {
                         // The chart points are read from the "lists" array. If data is null, the
                         // array is null too, and the view then gets a null list rather than a

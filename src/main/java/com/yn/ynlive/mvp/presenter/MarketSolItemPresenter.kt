@@ -24,7 +24,7 @@ class MarketSolItemPresenter : BasePresenter<IMarketSolItemView>() {
     fun requestMarketList(isMainMarket: Boolean, mMarketCode: String) {
         registerLifeManagement(DataRepository.get().getQuotesCateList(mMarketCode)
             .compose(SchedulerTransformer())
-            .subscribe({ it: BaseHttpBean<JsonObject?> ->
+            .subscribe({ it: BaseHttpBean<JsonObject> ->
                 if (it.error == 0) {
                     if (isMainMarket) {
                         val result = it.data?.getAsJsonObject("result")

@@ -1,11 +1,13 @@
 package com.yn.ynlive.mvp.viewmodel
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable, so readers must handle absent values.
  */
 data class MarketChartBean(
         var TS:String?,
-        var P:Double?,
+        @SerializedName("P") var p:Double?,
         var O:Double?,
         var H:Double?,
         var L:Double?,

@@ -8,6 +8,7 @@ import com.yn.ynlive.base.BaseActivity
 import com.yn.ynlive.mvp.presenter.MainPresenter
 import com.yn.ynlive.mvp.view.IMainView
 import com.yn.ynlive.ui.fragment.LiveFragment
+import com.yn.ynlive.ui.fragment.MarketFragment
 
 /**
  * The main shell: the four main tabs share one container and are switched by hide/show from the
@@ -37,6 +38,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
      */
     private fun newTab(index: Int): Fragment? = when (index) {
         0 -> LiveFragment()
+        2 -> MarketFragment()
         else -> null
     }
 

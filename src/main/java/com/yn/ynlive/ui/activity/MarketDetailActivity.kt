@@ -193,15 +193,15 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
             R.id.iv_bar_right            //分享
             -> {
                 if (marketBean != null) {
-                    if (marketBean!!.getInfo() != null) {
+                    if (marketBean!!.info != null) {
                         // Copies the header's displayed price, which may be newer because of
                         // socket updates, into the shared snapshot; the text must parse as a
                         // double.
-                        marketBean!!.getInfo()!!.setPrice(vLow.text.toString().toDouble())
+                        marketBean!!.info!!.price = vLow.text.toString().toDouble()
                     }
                 }
                 var shareObject = ShareBean("", "", "", "", null, false, Gson().toJson(marketBean), null, 0)
-                shareObject.setImgShare(true)
+                shareObject.isImgShare = true
                 shareObject.type = 1
                 shareUtils.initShareUI(view, shareObject)
             }
@@ -286,18 +286,18 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         this.marketBean = data
         // A null response or a response without info shows the empty-data reminder instead of the
         // header figures.
-        if (data?.getInfo() == null) {
+        if (data?.info == null) {
             vMainLoading.onRemindView1("数据为空", R.mipmap.icon_failure_null)
         } else {
-            vLow.text = data.getInfo()?.p.toString()
-            vZde.text = data.getInfo()?.zD
+            vLow.text = data.info?.p.toString()
+            vZde.text = data.info?.ZD
             // The percent sign is appended here; processMarketZDFBg strips it again before
             // parsing.
-            vZdf.text = data.getInfo()?.zdf + "%"
-            vJK.text = data.getInfo()?.o?.toString()
-            vZS.text = data.getInfo()?.lc?.toString()
-            vZG.text = data.getInfo()?.h?.toString()
-            vZD.text = data.getInfo()?.l?.toString()
+            vZdf.text = data.info?.ZDF + "%"
+            vJK.text = data.info?.o?.toString()
+            vZS.text = data.info?.LC?.toString()
+            vZG.text = data.info?.h?.toString()
+            vZD.text = data.info?.l?.toString()
 
             vMainLoading.onComplete()
             vChartLoading.onWait()
@@ -403,7 +403,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
                 return mIMarketNotify === iMarketNotify
             }
 
-            override fun onJsonArray(payload: List<MarketViewBeanModel>) {
+            override fun onJsonArray(payload: MutableList<MarketViewBeanModel>) {
                 // Only the first element of an array update is used, since this screen tracks a
                 // single model.
                 onJsonObject(payload[0])

@@ -94,7 +94,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
 
     fun deleteOptional() {
         marketAdapter ?: return
-        val dao = AppDataBaseHelper.getInstance(context!!).getMarketOptDao()
+        val dao = AppDataBaseHelper.getInstance(context!!).marketOptDao
         // Selected rows are removed from the database first and then from the list. After that the
         // remaining codes are resent so the socket stops pushing deleted ones.
         val models = marketAdapter?.data?.filter { it.dataBean?.isOptOption!! }
@@ -110,7 +110,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
     }
 
     fun changeDelStatu(){
-        val selNum = marketAdapter!!.selNum
+        val selNum = marketAdapter!!.getSelNum()
         // The cast assumes this fragment is always hosted by MarketFragment.
         if(parentFragment!=null){
             (parentFragment as MarketFragment).changeDelStatus(selNum>0)
@@ -165,7 +165,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
                 return isFragmentShow && iMarketNotify === mMarketListen
             }
 
-            override fun onJsonArray(payload: List<MarketViewBeanModel>) {
+            override fun onJsonArray(payload: MutableList<MarketViewBeanModel>) {
                 MarketSocket.get().fillMarketData(marketAdapter?.data,payload)
                 marketAdapter?.notifyDataSetChanged()
             }

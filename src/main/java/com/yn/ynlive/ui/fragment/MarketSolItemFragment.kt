@@ -193,7 +193,7 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
             // Updates reach this listener only while the fragment is shown and it is still the
             // header listener in use.
             override fun isResumeForeground(iMarketNotify: IMarketNotify): Boolean =
-                    (isFragmentShow() && iMarketNotify === mHeadMarketListen)
+                    (isFragmentShow && iMarketNotify === mHeadMarketListen)
 
             override fun onJsonArray(payload: MutableList<MarketViewBeanModel>) {
                 MarketSocket.get().fillMarketData(mHeaderAdapter?.data, payload)
@@ -230,7 +230,7 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
     private fun processMarketSocket() {
         mMarketListen = object : IMarketNotify {
             override fun isResumeForeground(iMarketNotify: IMarketNotify): Boolean =
-                    (isFragmentShow() && iMarketNotify === mMarketListen)
+                    (isFragmentShow && iMarketNotify === mMarketListen)
 
             // Live updates are merged into the adapter's own list, so they change the models shown
             // on screen, and the whole list is redrawn.

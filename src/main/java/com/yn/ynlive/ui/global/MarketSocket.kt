@@ -44,7 +44,7 @@ class MarketSocket {
     }
 
 
-    fun beansConvertModels(beanList: List<MarketDataBean>): List<MarketViewBeanModel> {
+    fun beansConvertModels(beanList: List<MarketDataBean>): MutableList<MarketViewBeanModel> {
         val result: MutableList<MarketViewBeanModel> = ArrayList()
         for (bean in beanList) {
             val model = MarketViewBeanModel()
@@ -100,7 +100,7 @@ class MarketSocket {
     }
 
     private fun requestMarketToken() {
-        DataRepository.get().quotesWs.compose(SchedulerTransformer())
+        DataRepository.get().getQuotesWs().compose(SchedulerTransformer())
             .subscribe(Consumer<BaseHttpBean<JsonObject>> { bean ->
                 if (bean.error == 0) {
                     // The URL is built as "server?token=token". If either field is missing, the

@@ -163,7 +163,7 @@ class KMinuteView(var mContext: Context) {
         // value at x index i. Both TS and p must be non-null.
         while (i < parse.marketTrendBeanList.size) {
             val bean = parse.marketTrendBeanList[y] as MarketChartBean?
-            val ts = bean!!.getTS()
+            val ts = bean!!.TS
             xVals.add(ts!!)
             if (bean == null) {
                 yVals.add(Entry(java.lang.Float.NaN, i))
@@ -215,7 +215,7 @@ class KMinuteView(var mContext: Context) {
         // label is drawn red.
         builder.setSpan(span, 3, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         minuteChartDesc!!.text = builder
-        val ts = priceBean.getTS()!!
+        val ts = priceBean.TS!!
         minuteChartTime!!.text = ts
     }
 

@@ -1,0 +1,104 @@
+package com.yn.ynlive
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextView
+import com.yn.ynlive.dao.AppDataBaseHelper
+import com.yn.ynlive.ui.activity.ClassifyActivity
+import com.yn.ynlive.ui.activity.MainActivity
+import com.yn.ynlive.ui.adapter.MarketAdapter
+import com.yn.ynlive.widget.OptionLayout
+import com.yn.ynlive.widget.tab.SlidingTabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J48-J51: the market tab of the main shell, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class MarketTest : AppTest() {
+    private lateinit var main: MainActivity
+
+    private fun dao() = AppDataBaseHelper.getInstance(RuntimeEnvironment.application).marketOptDao
+
+    @Before
+    fun emptyWatchlist() {
+        dao().findAll().blockingGet()?.let { dao().delete(it) }
+    }
+
+    private fun openMarketTab(): RecyclerView {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(2).performClick()
+        val list = await { main.findViewById<RecyclerView>(R.id.market_opt_recycler)?.takeIf { it.adapter != null } }
+        layOut(list)
+        return list
+    }
+
+    private fun names(list: RecyclerView) = (list.adapter as MarketAdapter).data.map { it.dataBean?.name }
+
+    @Test
+    fun watchlistFillsFromTheServerFirstAndFromTheDatabaseAfter() {
+        assertEquals(listOf("现货黄金", "现货白银", "欧元美元"), names(openMarketTab()))
+        dao().delete(dao().find("XAGUSD").blockingGet()!!)
+        assertEquals(listOf("现货黄金", "欧元美元"), names(openMarketTab()))
+    }
+
+    @Test
+    fun pushedPricesShowInTheColourOfTheirMove() {
+        val list = openMarketTab()
+        until { (list.adapter as MarketAdapter).data.all { it.zdfStr != "--" } }
+        layOut(list)
+        for (i in 0 until list.childCount) {
+            val price = list.getChildAt(i).findViewById<TextView>(R.id.market_new_price)
+            val change = list.getChildAt(i).findViewById<TextView>(R.id.market_new_hol).text.toString()
+            val colour = when {
+                change.startsWith("+") -> R.color.red
+                change.startsWith("-") -> R.color.blue
+                else -> R.color.font_color2
+            }
+            assertFalse(price.text.toString() == "0.0")
+            assertEquals(ContextCompat.getColor(main, colour), price.currentTextColor)
+        }
+    }
+
+    @Test
+    fun deletingSelectedEntriesLeavesTheDatabase() {
+        val list = openMarketTab()
+        main.findViewById<TextView>(R.id.market_nav_left).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        layOut(list)
+        list.getChildAt(1).performClick()
+        main.findViewById<android.view.View>(R.id.market_nav_right).performClick()
+        assertEquals(listOf("现货黄金", "欧元美元"), names(list))
+        assertEquals(listOf("XAUUSD", "EURUSD"), dao().findAll().blockingGet()!!.map { it.code })
+    }
+
+    @Test
+    fun aChosenCategoryBecomesTheCurrentTab() {
+        openMarketTab()
+        main.findViewById<ViewGroup>(R.id.market_navigation_bar).getChildAt(1).performClick()
+        val tabs = await { main.findViewById<SlidingTabLayout>(R.id.market_sol_nav)?.takeIf { it.tabCount == 4 } }
+        main.findViewById<android.view.View>(R.id.iv_more).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(ClassifyActivity::class.java.name, request.component!!.className)
+
+        val classify = Robolectric.buildActivity(ClassifyActivity::class.java, request).setup().get()
+        val options = classify.findViewById<OptionLayout>(R.id.ol_content)
+        assertEquals("外汇", (options.getChildAt(2) as TextView).text)
+        options.getChildAt(2).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(classify).resultCode)
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(classify).resultIntent)
+        assertEquals(2, tabs.currentTab)
+        assertEquals(2, main.findViewById<ViewPager>(R.id.market_sol_content).currentItem)
+    }
+}
