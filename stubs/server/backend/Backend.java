@@ -32,6 +32,7 @@ public final class Backend {
   private static final String NAME = "[A-Za-z0-9._-]+";
   private TextLiveRoutes textLive;
   private FlashRoutes flash;
+  private QuotesRoutes quotes;
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -65,6 +66,7 @@ public final class Backend {
     backend.textLive = new TextLiveRoutes(key);
     store.textLive = backend.textLive;
     backend.flash = new FlashRoutes(key);
+    backend.quotes = new QuotesRoutes(key);
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -84,6 +86,7 @@ public final class Backend {
     executor.shutdownNow();
     textLive.stop();
     flash.stop();
+    quotes.stop();
   }
 
   /** The ids of the members whose socket has joined the text room (its room_id). */
@@ -110,6 +113,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
+      } else if (path.startsWith("/v1/quotes/")) {
+        quotes.handle(exchange, path);
       } else if (path.startsWith("/v1/textlive/")) {
         textLive.handle(exchange, path, baseUrl());
       } else if (path.startsWith("/v2/kuaixun/")) {

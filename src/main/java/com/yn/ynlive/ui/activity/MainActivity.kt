@@ -12,6 +12,7 @@ import com.yn.ynlive.mvp.view.IMainView
 import com.yn.ynlive.ui.fragment.FlashHeadFragment
 import com.yn.ynlive.ui.fragment.CalendarFragment
 import com.yn.ynlive.ui.fragment.LiveFragment
+import com.yn.ynlive.ui.fragment.MarketFragment
 
 /**
  * The main shell: the four main tabs share one container and are switched by hide/show from the
@@ -43,6 +44,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
     private fun newTab(index: Int): Fragment? = when (index) {
         0 -> LiveFragment()
         1 -> FlashHeadFragment()
+        2 -> MarketFragment()
         3 -> CalendarFragment()
         else -> null
     }
