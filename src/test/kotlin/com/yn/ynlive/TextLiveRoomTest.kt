@@ -261,6 +261,7 @@ class TextLiveRoomTest : AppTest() {
         val room = enter()
         logIn(room, "2002", "mei2002")
         val root = room.window.decorView
+        assertTrue(until { shows(root, "欢迎来到文字直播室") })
         val text = "看图" + System.nanoTime()
         val picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF2196F3.toInt()) }
         room.mPresenter!!.setUpdateImg(Uri.parse("file:///picked.png"), picture)
