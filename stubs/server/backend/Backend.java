@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 /**
  * HTTP server on 127.0.0.1 answering the app's update, video-course and room-search calls
  * (SERVER.md 10, 6 and 12) in the BaseHttpBean envelope {"error","msg","data"}, plus generated
- * images under /img/ and generated files under /files/. Every route takes GET and POST.
+ * images under /img/, generated files under /files/ and the server's pages under /pages/. Every route
+ * takes GET and POST.
  */
 public final class Backend {
 
@@ -37,6 +38,7 @@ public final class Backend {
   private final Store store;
   private final String jwtKey;
   private RoomRoutes rooms;
+  final Pages pages = new Pages();
 
   private Backend(HttpServer server, ExecutorService executor, Store store, String jwtKey) {
     this.server = server;
@@ -52,7 +54,7 @@ public final class Backend {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     ExecutorService executor = Executors.newCachedThreadPool();
     final Backend backend = new Backend(server, executor, store, key);
-    backend.rooms = RoomRoutes.start();
+    backend.rooms = RoomRoutes.start(backend.pages);
     server.createContext("/", new HttpHandler() {
       @Override
       public void handle(HttpExchange exchange) throws IOException {
@@ -99,6 +101,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
+      } else if (path.startsWith("/pages/")) {
+        pages.handle(exchange, path);
       } else if (path.startsWith("/v1/textlive/")) {
         textLive.handle(exchange, path, baseUrl());
       } else if (path.matches("/files/" + NAME)) {

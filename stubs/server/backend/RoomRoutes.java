@@ -26,14 +26,18 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The video rooms' routes under r/KEY/Appapi/ (SERVER.md 5.2-5.8) in the envelope
- * {"code","msg","data"}: login, register, chat send, chat history, gate, emoji and colour bars;
- * and the rooms' chat socket (a Java-WebSocket server on its own port). Rooms, members and roles
- * come from seed.json's video_rooms; accounts, sessions and messages are kept in memory.
+ * {"code","msg","data"}: login, register, chat send, chat history, gate, emoji and colour bars,
+ * and a staff member's kick (a stand-in route the app does not call); the rooms' chat socket (a
+ * Java-WebSocket server on its own port); each room's pages (kefu, course, ... register) added to
+ * Pages. Rooms, members, roles, live state and page texts come from seed.json's video_rooms;
+ * accounts, sessions and messages are kept in memory.
  */
 final class RoomRoutes {
 
   private static final int HISTORY_SIZE = 50;
   private static final long SESSION_MILLIS = 7L * 24 * 3600 * 1000;
+  private static final String[][] PAGE_TITLES = {{"kefu", "客服"}, {"course", "课程"}, {"fn_nav", "数据"},
+      {"cjrl", "日历"}, {"alters", "快讯"}, {"hq", "行情"}, {"register", "注册"}};
 
   static final class Seed {
     List<Room> video_rooms;
@@ -51,6 +55,7 @@ final class RoomRoutes {
     String name;
     int rid;
     String password;
+    String level;
   }
 
   static final class Room {
@@ -58,6 +63,8 @@ final class RoomRoutes {
     String name;
     String conf_code;
     String conf_type;
+    boolean live;
+    Map<String, String> pages;
     List<Role> roles;
     List<Member> members;
     final List<JsonObject> messages = new ArrayList<JsonObject>();
@@ -79,9 +86,19 @@ final class RoomRoutes {
   private final ChatServer chat;
   private int lastId;
 
-  private RoomRoutes(Seed seed) throws IOException {
+  private RoomRoutes(Seed seed, Pages pages) throws IOException {
     for (Room room : seed.video_rooms) {
       rooms.put(room.key, room);
+      for (String[] page : PAGE_TITLES) {
+        String text = room.pages.get(page[0]);
+        if (text != null) {
+          String body = "<p>" + Pages.escape(text) + "</p>";
+          if ("register".equals(page[0])) {
+            body += registerForm(room.key);
+          }
+          pages.add(pageName(room.key, page[0]), room.name + " · " + page[1], body);
+        }
+      }
       Member host = room.members.get(room.members.size() - 1);
       room.messages.add(message(host.id, host.name, String.valueOf(host.rid), "欢迎来到" + room.name, "public"));
     }
@@ -96,13 +113,13 @@ final class RoomRoutes {
     }
   }
 
-  static RoomRoutes start() throws IOException {
+  static RoomRoutes start(Pages pages) throws IOException {
     InputStream in = RoomRoutes.class.getClassLoader().getResourceAsStream("backend/seed.json");
     if (in == null) {
       throw new IOException("resource backend/seed.json not found on the classpath");
     }
     try {
-      return new RoomRoutes(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
+      return new RoomRoutes(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class), pages);
     } finally {
       in.close();
     }
@@ -116,11 +133,28 @@ final class RoomRoutes {
     }
   }
 
-  /** SERVER.md 5.1: a room's stream is live while the room exists with that code and type. */
+  /** The name under which Pages holds the room KEY's page KIND (a key of seed.json's "pages"). */
+  static String pageName(String key, String kind) {
+    return key + "-" + kind;
+  }
+
+  /** The register page's form posts to the room's register route, as the app's own form does. */
+  private static String registerForm(String key) {
+    StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/r/" + key + "/Appapi/Member/register?jwt=0\">");
+    String[][] fields = {{"account", "text", "账号"}, {"nickname", "text", "昵称"}, {"password", "password", "密码"},
+        {"repassword", "password", "确认密码"}};
+    for (String[] field : fields) {
+      form.append("<p><input name=\"").append(field[0]).append("\" type=\"").append(field[1])
+          .append("\" placeholder=\"").append(field[2]).append("\"></p>");
+    }
+    return form.append("<p><button type=\"submit\">注册</button></p></form>").toString();
+  }
+
+  /** SERVER.md 5.1: a room's stream is live while the room with that code and type is seeded live. */
   synchronized JsonObject isLive(String code, String type) {
     int live = 0;
     for (Room room : rooms.values()) {
-      if (room.conf_code.equals(code) && room.conf_type.equals(type)) {
+      if (room.conf_code.equals(code) && room.conf_type.equals(type) && room.live) {
         live = 1;
       }
     }
@@ -145,6 +179,8 @@ final class RoomRoutes {
         body = login(room, request.get("account"), request.get("password"));
       } else if ("/Appapi/Member/register".equals(route)) {
         body = register(room, request);
+      } else if ("/Appapi/Member/kick".equals(route)) {
+        body = kick(room, request.get("token"), request.get("uid"));
       } else if ("/Appapi/Chat/handle".equals(route)) {
         body = send(room, request);
       } else if ("/Appapi/Chat/history".equals(route)) {
@@ -219,6 +255,28 @@ final class RoomRoutes {
     member.rid = 2;
     room.members.add(member);
     return answer(200, "注册成功", null);
+  }
+
+  /**
+   * A staff member (one with a level) of the room, by the token of a login, puts another user out:
+   * {"cmd":"kick","uid"} goes to the room's sockets, and that user's app leaves the room.
+   */
+  private JsonObject kick(Room room, String token, String uid) {
+    Session session = sessions.get(token);
+    if (session == null || session.expires < System.currentTimeMillis() || !room.members.contains(session.member)) {
+      return answer(401, "登录已失效", null);
+    }
+    if (session.member.level == null || session.member.level.isEmpty()) {
+      return answer(403, "没有踢人的权限", null);
+    }
+    if (uid.isEmpty() || uid.equals(session.member.id)) {
+      return answer(400, "踢出失败", null);
+    }
+    JsonObject frame = new JsonObject();
+    frame.addProperty("cmd", "kick");
+    frame.addProperty("uid", uid);
+    chat.push(room.key, frame.toString());
+    return answer(200, "已踢出", null);
   }
 
   /** SERVER.md 5.4: a token must name an unexpired session of the sender; the role's interval holds. */

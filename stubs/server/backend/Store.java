@@ -58,6 +58,7 @@ final class Store {
     String description;
     int views;
     boolean banner;
+    String o_action;
   }
 
   static final class Role {
@@ -86,6 +87,7 @@ final class Store {
     String limit_room_online_num;
     String phiz_version;
     String tactics_ban_rid;
+    Map<String, String> pages;
     List<Role> roles;
     List<Member> members;
   }
@@ -271,6 +273,12 @@ final class Store {
     item.addProperty("count", videosOf(v.cate).size());
     item.addProperty("views", v.views);
     addJumpFields(item);
+    if (v.o_action != null) {
+      item.addProperty("o_class", "video");
+      item.addProperty("o_action", v.o_action);
+      item.addProperty("o_id", "detail".equals(v.o_action) ? String.valueOf(v.id)
+          : "videodetail".equals(v.o_action) ? String.valueOf(v.cate) : "");
+    }
     return item;
   }
 
@@ -290,7 +298,11 @@ final class Store {
     return info;
   }
 
-  /** Empty o_class: the app then opens the item itself (SERVER.md 10.1). */
+  /**
+   * Empty o_class: the app then opens the item itself (SERVER.md 10.1). A video seeded with an
+   * o_action is routed by the app's JumpUtils instead (class "video"): detail takes the video's id,
+   * videodetail its category's, more none.
+   */
   private static void addJumpFields(JsonObject item) {
     item.addProperty("href", "");
     item.addProperty("o_action", "");
@@ -371,20 +383,20 @@ final class Store {
     app.addProperty("name", room.name);
     app.addProperty("room_description", room.room_description);
     app.addProperty("gate", host + "/Appapi/Chat/gate");
-    app.addProperty("kefu_url", "");
+    app.addProperty("kefu_url", page(base, room, "kefu"));
     app.addProperty("userlist_url", "");
     app.addProperty("images_url", base + "img/");
-    app.addProperty("course_url", "");
+    app.addProperty("course_url", page(base, room, "course"));
     app.addProperty("summary_url", "");
     app.addProperty("bulletin_url", "");
-    app.addProperty("fn_nav_url", "");
+    app.addProperty("fn_nav_url", page(base, room, "fn_nav"));
     app.addProperty("fn_url", "");
-    app.addProperty("cjrl_url", "");
-    app.addProperty("alters_url", "");
-    app.addProperty("hq_url", "");
+    app.addProperty("cjrl_url", page(base, room, "cjrl"));
+    app.addProperty("alters_url", page(base, room, "alters"));
+    app.addProperty("hq_url", page(base, room, "hq"));
     app.addProperty("require_login", room.require_login);
     app.addProperty("upload_images_url", base + "uploads/");
-    app.addProperty("register_url", "");
+    app.addProperty("register_url", page(base, room, "register"));
     app.addProperty("tactics_url", "");
     app.addProperty("tactics_ban_rid", room.tactics_ban_rid);
     app.addProperty("phiz_version", room.phiz_version);
@@ -414,6 +426,11 @@ final class Store {
     bean.add("roomrole", roles);
     bean.add("userinfo", userinfo(base, room.key, room.members, uid));
     return bean;
+  }
+
+  /** The address of the room's page KIND, or "" where the room has none (the app then hides it). */
+  private static String page(String base, VideoRoom room, String kind) {
+    return room.pages.containsKey(kind) ? Pages.url(base, RoomRoutes.pageName(room.key, kind)) : "";
   }
 
   private JsonObject textRoom(String base, TextRoom room, String uid) {

@@ -1,9 +1,11 @@
 package com.yn.ynlive
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.yn.ynlive.ui.activity.CollectActivity
+import com.yn.ynlive.ui.activity.CourseActivity
 import com.yn.ynlive.ui.activity.CourseListActivity
 import com.yn.ynlive.ui.activity.LiveSearchActivity
 import com.yn.ynlive.ui.activity.MainActivity
@@ -33,6 +35,16 @@ class LiveHomeTest : AppTest() {
 
     private fun opened() = shadowOf(main).nextStartedActivity
 
+    /** Taps the banner's page [steps] pages after the current one (the pager's child at that position). */
+    private fun tapBanner(steps: Int) {
+        val pager = main.findViewById<BannerLayout>(R.id.live_search_banner).viewPager
+        pager.currentItem += steps
+        layOut(pager)
+        val position = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
+        (0 until pager.childCount).map { pager.getChildAt(it) }
+                .first { position.getInt(it.layoutParams) == pager.currentItem }.performClick()
+    }
+
     @Test
     fun liveTabShowsTheBannerAndTheMostWatchedCourses() {
         assertEquals(listOf("阳线与阴线", "黄金是什么", "黄金的价格", "MACD详解"),
@@ -44,9 +56,7 @@ class LiveHomeTest : AppTest() {
 
     @Test
     fun bannerAndGridItemsOpenTheirLesson() {
-        val pager = main.findViewById<BannerLayout>(R.id.live_search_banner).viewPager
-        layOut(pager)
-        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
+        tapBanner(0)
         var open = opened()
         assertEquals(PlayActivity::class.java.name, open.component!!.className)
         assertEquals(101, open.getIntExtra("id", -1))
@@ -55,6 +65,22 @@ class LiveHomeTest : AppTest() {
         open = opened()
         assertEquals(PlayActivity::class.java.name, open.component!!.className)
         assertEquals(201, open.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun bannerAndGridItemsWithARouteTakeIt() {
+        grid.getChildAt(3).findViewById<View>(R.id.list_live_index_btn).performClick()
+        var open = opened()
+        assertEquals(PlayActivity::class.java.name, open.component!!.className)
+        assertEquals(102, open.getIntExtra("id", -1))
+
+        tapBanner(2)
+        open = opened()
+        assertEquals(CourseActivity::class.java.name, open.component!!.className)
+        assertEquals(3, open.getIntExtra("id", -1))
+
+        tapBanner(2)
+        assertEquals(CourseListActivity::class.java.name, opened().component!!.className)
     }
 
     @Test

@@ -330,11 +330,11 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
     internal fun showNoPermissions(mAvLiveActivity: AvLiveActivity, playerUrl: String?) {
         vPageLoad.visibility = View.VISIBLE
         vPageLoad.onComplete()
-        // The refresh reads only getRid, not the guest rid, so it works only after a real login
-        // gives a rid other than "1".
+        // The refresh plays only for a logged-in member whose rid is not "1"; a guest is asked to
+        // log in.
         vPageLoad.onRemindView1("登录后刷新即可继续观看", 0, "刷新", object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var rid = mAvLiveActivity.mLiveUser?.rid
+                var rid = if (mAvLiveActivity.mLiveUser?.isLogined == true) mAvLiveActivity.mLiveUser?.rid else null
                 if (rid ?: "1" != "1") {
                     vPageLoad.onComplete()
                     vPageLoad.visibility = View.GONE

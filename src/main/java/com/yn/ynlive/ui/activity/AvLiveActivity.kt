@@ -429,10 +429,12 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
 
     override fun onResume() {
         super.onResume()
+        mSurfacePresenter.onResume()
     }
 
     override fun onPause() {
         super.onPause()
+        mSurfacePresenter.onPause()
     }
 
     /**

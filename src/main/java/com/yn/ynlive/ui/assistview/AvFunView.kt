@@ -116,6 +116,15 @@ class AvFunView : BaseView() {
             // Every tile is built with a non-null icon resource, so the assertion only fails on a
             // null item.
             helper?.setImageResource(R.id.av_fun_icon, icon!!)
+            // The tile's name under its icon; the last tile leaves the room.
+            helper?.setText(R.id.av_fun_name, when (icon) {
+                R.mipmap.icon_live_kx -> "快讯"
+                R.mipmap.icon_live_hq -> "行情"
+                R.mipmap.icon_live_rl -> "日历"
+                R.mipmap.icon_live_sj -> "数据"
+                R.mipmap.icon_live_kc -> "课程"
+                else -> "退出"
+            })
         }
     }
 
