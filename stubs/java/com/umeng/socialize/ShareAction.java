@@ -1,10 +1,13 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize; not served by the registries here),
-// written from the app's calls: one share, built up and sent with share(). No platform's app is
-// installed here (see UMShareAPI.isInstall), so share() reports, on the main thread, onStart
-// and then onError with the SDK's "not installed" error (2008) to the callback.
+// written from the app's calls: one share, built up and sent with share(). On the main thread it
+// reports onStart, then hands the share to the platform's app (UMShareAPI.isInstall) as a send
+// intent, an image saved to the cache folder in its format, and reports onResult; without that app
+// it reports onError with the SDK's "not installed" error (2008) to the callback.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +15,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ShareAction {
     /** The SDK's error text for a platform whose app is missing. */
@@ -78,11 +85,33 @@ public class ShareAction {
             public void run() {
                 listener.onStart(target);
                 if (UMShareAPI.get(activity).isInstall(activity, target)) {
+                    activity.startActivity(toApp(target));
                     listener.onResult(target);
                 } else {
                     listener.onError(target, new Throwable(NOT_INSTALLED));
                 }
             }
         });
+    }
+
+    private Intent toApp(SHARE_MEDIA target) {
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.appOf(target)).setType("text/plain");
+        if (media instanceof UMWeb) {
+            send.putExtra(Intent.EXTRA_SUBJECT, media.getTitle());
+            send.putExtra(Intent.EXTRA_TEXT, ((UMWeb) media).toUrl());
+        } else if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        if (media instanceof UMImage && ((UMImage) media).asBitmap() != null) {
+            UMImage image = (UMImage) media;
+            File file = new File(activity.getCacheDir(), "umeng_share." + image.compressFormat.name().toLowerCase());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.asBitmap().compress(image.compressFormat, 90, out);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            send.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        }
+        return send;
     }
 }

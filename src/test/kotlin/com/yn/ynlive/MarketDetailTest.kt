@@ -1,6 +1,12 @@
 package com.yn.ynlive
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -22,6 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import kotlin.math.abs
 
 /** J52-J54: a quote's detail screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +97,32 @@ class MarketDetailTest : AppTest() {
         assertEquals("添加自选", add.text)
         assertEquals(listOf("XAUUSD", "XAGUSD", "EURUSD"), list.data.map { it.dataBean?.code })
         assertTrue(dao().find("USDJPY").blockingGet()!!.isEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSnapshotImageHoldsTheQuoteAndReachesThePlatformApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val detail = open("XAUUSD", "现货黄金")
+
+        detail.findViewById<View>(R.id.iv_bar_right).performClick()
+        val zdf = detail.marketBean!!.info!!.ZDF!!.toDouble()
+        shadowOf(Looper.getMainLooper()).idle() // ButterKnife's click debounce is lifted on the main thread
+        detail.shareUtils.sharePop!!.popupView.findViewById<View>(R.id.share_wechat).performClick()
+        val sent = await { shadowOf(detail).nextStartedActivity }
+        assertEquals("com.tencent.mm", sent.`package`)
+        val image = BitmapFactory.decodeFile(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path)
+        assertEquals(detail.resources.displayMetrics.widthPixels, image.width)
+
+        // The quote's block has the backdrop of its direction, with its white text drawn on it.
+        val art = if (zdf > 0) R.mipmap.icon_market_detail_bg_red else if (zdf < 0) R.mipmap.icon_market_detail_bg_green else R.mipmap.icon_market_detail_bg_gray
+        val backdrop = BitmapFactory.decodeResource(detail.resources, art).getPixel(0, 0)
+        fun near(a: Int, b: Int) = abs(Color.red(a) - Color.red(b)) + abs(Color.green(a) - Color.green(b)) + abs(Color.blue(a) - Color.blue(b)) < 24
+        assertTrue(near(backdrop, image.getPixel(2, 2)))
+        val block = (0 until image.height).first { !near(backdrop, image.getPixel(2, it)) }
+        assertTrue((0 until block).any { y -> (0 until image.width).any { x -> near(Color.WHITE, image.getPixel(x, y)) } })
     }
 }
