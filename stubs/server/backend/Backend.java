@@ -91,8 +91,8 @@ public final class Backend {
     quotes.stop();
   }
 
-  /** The ids of the members whose socket has joined the text room (its room_id). */
-  public java.util.Set<String> textRoomMembers(String roomId) {
+  /** The member id on each socket that has joined the text room (its room_id), one per socket. */
+  public java.util.List<String> textRoomMembers(String roomId) {
     return textLive.members(roomId);
   }
 

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -331,12 +330,12 @@ final class TextLiveRoutes {
 
   /** Members logged in on the room's socket, each counted once. */
   synchronized int online(String roomId) {
-    return members(roomId).size();
+    return new HashSet<String>(members(roomId)).size();
   }
 
-  /** The ids of the members logged in on the room's socket. */
-  synchronized Set<String> members(String roomId) {
-    Set<String> uids = new HashSet<String>();
+  /** The id of the member logged in on each of the room's open sockets. */
+  synchronized List<String> members(String roomId) {
+    List<String> uids = new ArrayList<String>();
     if (sockets != null) {
       for (WebSocket conn : sockets.getConnections()) {
         String[] who = conn.getAttachment();

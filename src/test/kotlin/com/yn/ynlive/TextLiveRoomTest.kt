@@ -117,10 +117,12 @@ class TextLiveRoomTest : AppTest() {
         val form = popupWith(room, R.id.av_login_user)!!
         form.findViewById<EditText>(R.id.av_login_user).setText(account)
         form.findViewById<EditText>(R.id.av_login_pass).setText(password)
+        val sockets = { TestBackend.backend.textRoomMembers(search().txtLiveInfo!!.room_id!!).count { it == account } }
+        val before = sockets()
         click(form.findViewById(R.id.av_login_dl))
         assertTrue(until { room.liveUser?.isLogin == true })
         // a login reopens the room socket; what is pushed before it joins again is not seen
-        assertTrue(until { account in TestBackend.backend.textRoomMembers(search().txtLiveInfo!!.room_id!!) })
+        assertTrue(until { sockets() > before })
     }
 
     @Test
