@@ -123,6 +123,10 @@ class FlashTest : AppTest() {
         all.onLoadMore(all.vRefreshPull as RefreshLayout)
         assertTrue(until { ShadowToast.getTextOfLatestToast() == "已无更多数据" })
         assertEquals(ids.size, all.adapter!!.data.size)
+
+        // a pull to refresh shows the newest page again, once
+        all.onRefresh(all.vRefreshPull as RefreshLayout)
+        assertTrue(until { titles(all) == first })
     }
 
     @Test

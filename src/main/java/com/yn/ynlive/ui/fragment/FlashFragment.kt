@@ -86,6 +86,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
             sureFilter()
         } else {
             mFlashAdapter?.addData(mutableList)
+            list?.clear()
             list?.addAll(mutableList)
         }
         sureFilter()
