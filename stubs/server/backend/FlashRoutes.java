@@ -9,19 +9,16 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The flash routes /v2/kuaixun/* (SERVER.md 9) and the flash socket. State in memory: the tabs and
@@ -79,11 +76,7 @@ final class FlashRoutes {
 
   synchronized void stop() {
     if (sockets != null) {
-      try {
-        sockets.stop(1000);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.close();
     }
   }
 
@@ -198,30 +191,13 @@ final class FlashRoutes {
   private Sockets sockets() {
     if (sockets == null) {
       sockets = new Sockets();
-      sockets.start();
-      try {
-        sockets.started.await();
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.listen();
     }
     return sockets;
   }
 
   /** Takes connections whose "?token=" was handed out by /v2/kuaixun/ws; answers the empty heartbeat frames with nothing. */
-  private final class Sockets extends WebSocketServer {
-    final CountDownLatch started = new CountDownLatch(1);
-
-    Sockets() {
-      super(new InetSocketAddress("127.0.0.1", 0));
-      setReuseAddr(true);
-    }
-
-    @Override
-    public void onStart() {
-      started.countDown();
-    }
-
+  private final class Sockets extends LocalSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
       String token = conn.getResourceDescriptor().replaceFirst("^[^?]*\\?token=", "");
@@ -238,10 +214,6 @@ final class FlashRoutes {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
     }
   }
 }

@@ -10,12 +10,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The quotes routes /v1/quotes/* (SERVER.md 3) and the quotes socket. State in memory: the
@@ -91,11 +88,7 @@ final class QuotesRoutes {
       ticker.interrupt();
     }
     if (sockets != null) {
-      try {
-        sockets.stop(1000);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.close();
     }
   }
 
@@ -289,12 +282,7 @@ final class QuotesRoutes {
   private Sockets sockets() {
     if (sockets == null) {
       sockets = new Sockets();
-      sockets.start();
-      try {
-        sockets.started.await();
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.listen();
       final long every = Long.getLong("backend.quotesTickMillis", 3000);
       if (every > 0) {
         ticker = new Thread(new Runnable() {
@@ -318,19 +306,7 @@ final class QuotesRoutes {
   }
 
   /** Takes connections with an issued token; each login frame replaces the connection's codes. */
-  private final class Sockets extends WebSocketServer {
-    final CountDownLatch started = new CountDownLatch(1);
-
-    Sockets() {
-      super(new InetSocketAddress("127.0.0.1", 0));
-      setReuseAddr(true);
-    }
-
-    @Override
-    public void onStart() {
-      started.countDown();
-    }
-
+  private final class Sockets extends LocalSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
       String descriptor = handshake.getResourceDescriptor();
@@ -371,10 +347,6 @@ final class QuotesRoutes {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
     }
   }
 }

@@ -9,20 +9,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The video rooms' routes under r/KEY/Appapi/ (SERVER.md 5.2-5.8) in the envelope
@@ -103,14 +99,7 @@ final class RoomRoutes {
       room.messages.add(message(host.id, host.name, String.valueOf(host.rid), "欢迎来到" + room.name, "public"));
     }
     chat = new ChatServer();
-    chat.start();
-    try {
-      if (!chat.started.await(10, TimeUnit.SECONDS)) {
-        throw new IOException("chat socket did not start");
-      }
-    } catch (InterruptedException e) {
-      throw new IOException(e);
-    }
+    chat.listen();
   }
 
   static RoomRoutes start(Pages pages) throws IOException {
@@ -126,11 +115,7 @@ final class RoomRoutes {
   }
 
   void stop() {
-    try {
-      chat.stop(1000);
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    }
+    chat.close();
   }
 
   /** The name under which Pages holds the room KEY's page KIND (a key of seed.json's "pages"). */
@@ -366,14 +351,7 @@ final class RoomRoutes {
    * {"cmd":"login","code":200,"online_num":n}; {"cmd":"usernum"} gets the count again; accepted chat
    * messages are pushed to every logged-in socket of the room.
    */
-  private final class ChatServer extends WebSocketServer {
-    final CountDownLatch started = new CountDownLatch(1);
-
-    ChatServer() {
-      super(new InetSocketAddress("127.0.0.1", 0));
-      setReuseAddr(true);
-    }
-
+  private final class ChatServer extends LocalSocketServer {
     void push(String key, String text) {
       for (WebSocket conn : getConnections()) {
         if (key.equals(conn.getAttachment()) && conn.isOpen()) {
@@ -426,15 +404,6 @@ final class RoomRoutes {
           conn.send(reply.toString());
         }
       }
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-    }
-
-    @Override
-    public void onStart() {
-      started.countDown();
     }
   }
 }

@@ -10,12 +10,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,7 +21,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -122,11 +119,7 @@ final class TextLiveRoutes {
 
   synchronized void stop() {
     if (sockets != null) {
-      try {
-        sockets.stop(1000);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.close();
     }
   }
 
@@ -535,30 +528,13 @@ final class TextLiveRoutes {
   private Sockets sockets() {
     if (sockets == null) {
       sockets = new Sockets();
-      sockets.start();
-      try {
-        sockets.started.await();
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      sockets.listen();
     }
     return sockets;
   }
 
   /** Joins a connection to its room once its login frame carries the mark handed out by /ws. */
-  private final class Sockets extends WebSocketServer {
-    final CountDownLatch started = new CountDownLatch(1);
-
-    Sockets() {
-      super(new InetSocketAddress("127.0.0.1", 0));
-      setReuseAddr(true);
-    }
-
-    @Override
-    public void onStart() {
-      started.countDown();
-    }
-
+  private final class Sockets extends LocalSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
     }
@@ -585,10 +561,6 @@ final class TextLiveRoutes {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
     }
   }
 }
