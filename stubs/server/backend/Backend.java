@@ -65,7 +65,7 @@ public final class Backend {
         backend.handle(exchange);
       }
     });
-    backend.textLive = new TextLiveRoutes(key);
+    backend.textLive = new TextLiveRoutes(key, backend.pages);
     store.textLive = backend.textLive;
     backend.flash = new FlashRoutes(key);
     backend.quotes = new QuotesRoutes(key);

@@ -30,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  * each room starts with one speak by its staff member and one approved comment by its plain
  * member, built from the room's seed fields. Uploaded images and voice are served from
  * /v1/textlive/file/N; the room's 助理 (kefu) and 课表 (course_url) pages from
- * /v1/textlive/page/CODE/kefu and /v1/textlive/page/CODE/course.
+ * Pages, as text-CODE-kefu and text-CODE-course.
  */
 final class TextLiveRoutes {
 
@@ -78,7 +78,7 @@ final class TextLiveRoutes {
   private boolean seeded;
   private Sockets sockets;
 
-  TextLiveRoutes(String key) throws IOException {
+  TextLiveRoutes(String key, Pages pages) throws IOException {
     this.key = key;
     InputStream in = TextLiveRoutes.class.getClassLoader().getResourceAsStream("backend/seed.json");
     if (in == null) {
@@ -88,6 +88,10 @@ final class TextLiveRoutes {
       rooms = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class).text_rooms;
     } finally {
       in.close();
+    }
+    for (Room room : rooms) {
+      pages.add(pageName(room.code, "kefu"), room.name + " 助理", page(room, "kefu"));
+      pages.add(pageName(room.code, "course"), room.name + " 课表", page(room, "course"));
     }
   }
 
@@ -131,16 +135,6 @@ final class TextLiveRoutes {
         bytes = n < files.size() ? files.get(n) : new byte[0];
       }
       Backend.send(exchange, 200, "application/octet-stream", bytes);
-      return;
-    }
-    if (path.startsWith("/v1/textlive/page/")) {
-      String[] parts = path.split("/");
-      String html;
-      synchronized (this) {
-        html = parts.length == 6 ? page(room(parts[4]), parts[5]) : null;
-      }
-      Backend.send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
-          (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
       return;
     }
     Request request;
@@ -340,31 +334,32 @@ final class TextLiveRoutes {
     return uids;
   }
 
-  static String pageUrl(String base, String code, String page) {
-    return base + "v1/textlive/page/" + code + "/" + page;
+  /** The name under which Pages holds the room CODE's page ("kefu" or "course"). */
+  private static String pageName(String code, String page) {
+    return "text-" + code + "-" + page;
   }
 
-  /** The room's 助理 page (its staff, whom a visitor asks for an account) or its 课表 page. */
+  static String pageUrl(String base, String code, String page) {
+    return Pages.url(base, pageName(code, page));
+  }
+
+  /** The body of the room's 助理 page (its staff, whom a visitor asks for an account) or its 课表 page. */
   private static String page(Room room, String page) {
-    if (room == null || !("kefu".equals(page) || "course".equals(page))) {
-      return null;
-    }
     boolean kefu = "kefu".equals(page);
-    StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-        .append(room.name).append(kefu ? " 助理" : " 课表").append("</title></head><body><h3>")
-        .append(kefu ? "联系助理开通账号" : room.room_description).append("</h3><ul>");
+    StringBuilder html = new StringBuilder("<h3>")
+        .append(Pages.escape(kefu ? "联系助理开通账号" : room.room_description)).append("</h3><ul>");
     if (kefu) {
       for (Member m : room.members) {
         if (!m.level.isEmpty()) {
-          html.append("<li>").append(m.name).append("（").append(levelName(m.level)).append("）</li>");
+          html.append("<li>").append(Pages.escape(m.name)).append("（").append(levelName(m.level)).append("）</li>");
         }
       }
     } else {
       for (String line : room.schedule) {
-        html.append("<li>").append(line).append("</li>");
+        html.append("<li>").append(Pages.escape(line)).append("</li>");
       }
     }
-    return html.append("</ul></body></html>").toString();
+    return html.append("</ul>").toString();
   }
 
   // ---- state helpers ----
