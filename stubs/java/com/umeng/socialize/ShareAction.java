@@ -59,20 +59,6 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    /** The text given with withText, or null (stand-in accessor). */
-    public String getText() {
-        return text;
-    }
-
-    /** The image or web page given with withMedia, or null (stand-in accessor). */
-    public BaseMediaObject getMedia() {
-        return media;
-    }
-
     /** Sends the share; its outcome goes to the callback (see the top of the file). */
     public void share() {
         final UMShareListener listener = callback;
