@@ -67,8 +67,8 @@ public final class Backend {
     });
     backend.textLive = new TextLiveRoutes(key, backend.pages);
     store.textLive = backend.textLive;
-    backend.flash = new FlashRoutes(key);
-    backend.quotes = new QuotesRoutes(key);
+    backend.flash = new FlashRoutes();
+    backend.quotes = new QuotesRoutes();
     server.setExecutor(executor);
     server.start();
     return backend;
@@ -115,14 +115,8 @@ public final class Backend {
       } else if (path.matches("/img/" + NAME + "\\.png")) {
         String name = path.substring("/img/".length(), path.length() - ".png".length());
         send(exchange, 200, "image/png", png(name));
-      } else if (path.startsWith("/v1/quotes/")) {
-        quotes.handle(exchange, path);
       } else if (path.startsWith("/pages/")) {
         pages.handle(exchange, path);
-      } else if (path.startsWith("/v1/textlive/")) {
-        textLive.handle(exchange, path, baseUrl());
-      } else if (path.startsWith("/v2/kuaixun/")) {
-        flash.handle(exchange, path);
       } else if (path.matches("/files/" + NAME)) {
         String name = path.substring("/files/".length());
         send(exchange, 200, fileType(name), fileBytes(name));
@@ -148,6 +142,18 @@ public final class Backend {
       return;
     }
     String base = baseUrl();
+    if (path.startsWith("/v1/quotes/")) {
+      quotes.handle(exchange, path, request);
+      return;
+    }
+    if (path.startsWith("/v1/textlive/")) {
+      textLive.handle(exchange, path, request, base);
+      return;
+    }
+    if (path.startsWith("/v2/kuaixun/")) {
+      flash.handle(exchange, path, request);
+      return;
+    }
     if (path.startsWith("/r/")) {
       rooms.handle(exchange, path, request, base);
       return;

@@ -38,7 +38,6 @@ final class FlashRoutes {
     List<JsonObject> flash_items;
   }
 
-  private final String key;
   private final JsonArray navs;
   /** Oldest first; ids grow with the position. */
   private final List<JsonObject> items;
@@ -46,8 +45,7 @@ final class FlashRoutes {
   private int nextId = 1;
   private Sockets sockets;
 
-  FlashRoutes(String key) throws IOException {
-    this.key = key;
+  FlashRoutes() throws IOException {
     InputStream in = FlashRoutes.class.getClassLoader().getResourceAsStream("backend/seed-flash.json");
     if (in == null) {
       throw new IOException("resource backend/seed-flash.json not found on the classpath");
@@ -80,14 +78,7 @@ final class FlashRoutes {
     }
   }
 
-  void handle(HttpExchange exchange, String path) throws IOException {
-    Request request;
-    try {
-      request = Request.read(exchange, key);
-    } catch (Request.BadSignature e) {
-      Backend.sendJson(exchange, 200, Backend.envelope(1, e.getMessage(), JsonNull.INSTANCE));
-      return;
-    }
+  void handle(HttpExchange exchange, String path, Request request) throws IOException {
     JsonObject body;
     synchronized (this) {
       body = answer(path.substring("/v2/kuaixun/".length()), request);

@@ -61,12 +61,10 @@ final class QuotesRoutes {
   private final Map<String, Instrument> instruments = new LinkedHashMap<String, Instrument>();
   private final Set<String> tokens = new HashSet<String>();
   private final Random random = new Random(7);
-  private final String key;
   private Sockets sockets;
   private Thread ticker;
 
-  QuotesRoutes(String key) throws IOException {
-    this.key = key;
+  QuotesRoutes() throws IOException {
     InputStream in = QuotesRoutes.class.getClassLoader().getResourceAsStream("backend/seed-quotes.json");
     if (in == null) {
       throw new IOException("resource backend/seed-quotes.json not found on the classpath");
@@ -92,14 +90,7 @@ final class QuotesRoutes {
     }
   }
 
-  void handle(HttpExchange exchange, String path) throws IOException {
-    Request request;
-    try {
-      request = Request.read(exchange, key);
-    } catch (Request.BadSignature e) {
-      Backend.sendJson(exchange, 200, Backend.envelope(1, e.getMessage(), JsonNull.INSTANCE));
-      return;
-    }
+  void handle(HttpExchange exchange, String path, Request request) throws IOException {
     String name = path.substring("/v1/quotes/".length());
     String code = request.get("code");
     JsonObject data = new JsonObject();

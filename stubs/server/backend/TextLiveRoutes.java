@@ -127,7 +127,7 @@ final class TextLiveRoutes {
     }
   }
 
-  void handle(HttpExchange exchange, String path, String base) throws IOException {
+  void handle(HttpExchange exchange, String path, Request request, String base) throws IOException {
     if (path.startsWith("/v1/textlive/file/")) {
       byte[] bytes;
       synchronized (this) {
@@ -135,13 +135,6 @@ final class TextLiveRoutes {
         bytes = n < files.size() ? files.get(n) : new byte[0];
       }
       Backend.send(exchange, 200, "application/octet-stream", bytes);
-      return;
-    }
-    Request request;
-    try {
-      request = Request.read(exchange, key);
-    } catch (Request.BadSignature e) {
-      Backend.sendJson(exchange, 200, Backend.envelope(1, e.getMessage(), JsonNull.INSTANCE));
       return;
     }
     JsonObject body;
