@@ -5,35 +5,15 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 
 import java.util.List;
 
-public class CandleDataSet implements IBarLineScatterCandleBubbleDataSet<CandleEntry> {
-    private final List<CandleEntry> mYVals;
-    private final String mLabel;
+public class CandleDataSet extends DataSet<CandleEntry> {
     private int mIncreasingColor = Color.RED;
     private int mDecreasingColor = Color.GREEN;
-    private int mHighLightColor = Color.GRAY;
 
     public CandleDataSet(List<CandleEntry> yVals, String label) {
-        this.mYVals = yVals;
-        this.mLabel = label;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return mYVals.size();
-    }
-
-    @Override
-    public CandleEntry getEntryForIndex(int index) {
-        return mYVals.get(index);
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
+        super(yVals, label, Color.GRAY);
     }
 
     @Override
@@ -55,15 +35,6 @@ public class CandleDataSet implements IBarLineScatterCandleBubbleDataSet<CandleE
 
     public void setDecreasingColor(int color) {
         this.mDecreasingColor = color;
-    }
-
-    @Override
-    public int getHighLightColor() {
-        return mHighLightColor;
-    }
-
-    public void setHighLightColor(int color) {
-        this.mHighLightColor = color;
     }
 
     @Override

@@ -10,11 +10,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LineDataSet implements ILineDataSet {
-    private final List<Entry> mYVals;
-    private final String mLabel;
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private int mColor = Color.rgb(140, 234, 255);
-    private int mHighLightColor = Color.rgb(255, 187, 115);
     private boolean mDrawValues = true;
     private float mCircleRadius = 8f;
     private boolean mDrawFilled;
@@ -22,27 +19,11 @@ public class LineDataSet implements ILineDataSet {
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
     public LineDataSet(List<Entry> yVals, String label) {
-        this.mYVals = yVals != null ? yVals : new ArrayList<Entry>();
-        this.mLabel = label;
+        super(yVals != null ? yVals : new ArrayList<Entry>(), label, Color.rgb(255, 187, 115));
     }
 
     public List<Entry> getYVals() {
         return mYVals;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return mYVals.size();
-    }
-
-    @Override
-    public Entry getEntryForIndex(int index) {
-        return mYVals.get(index);
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     @Override
@@ -52,15 +33,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setColor(int color) {
         this.mColor = color;
-    }
-
-    @Override
-    public int getHighLightColor() {
-        return mHighLightColor;
-    }
-
-    public void setHighLightColor(int color) {
-        this.mHighLightColor = color;
     }
 
     @Override
