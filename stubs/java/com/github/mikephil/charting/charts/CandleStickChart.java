@@ -66,10 +66,6 @@ public class CandleStickChart extends Chart<CandleData> {
         return new float[]{min - span * 0.1f, max + span * 0.1f};
     }
 
-    private static float yPos(float value, float[] range, RectF rect) {
-        return rect.bottom - (value - range[0]) / (range[1] - range[0]) * rect.height();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

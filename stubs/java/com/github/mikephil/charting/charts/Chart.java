@@ -5,6 +5,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -64,6 +65,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public T getData() {
         return mData;
+    }
+
+    /** The height in RECT at which VALUE stands on a y axis running over RANGE (its minimum, maximum). */
+    protected static float yPos(float value, float[] range, RectF rect) {
+        return rect.bottom - (value - range[0]) / (range[1] - range[0]) * rect.height();
     }
 
     public void setDescription(String description) {

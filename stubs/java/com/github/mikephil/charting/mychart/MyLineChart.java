@@ -163,10 +163,6 @@ public class MyLineChart extends Chart<LineData> {
         return rect.left + index * rect.width() / (slots - 1);
     }
 
-    private static float yPos(float value, float[] range, RectF rect) {
-        return rect.bottom - (value - range[0]) / (range[1] - range[0]) * rect.height();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
