@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -51,7 +52,7 @@ class FlashTest : AppTest() {
 
     /** The page of the tab at [index] (tab codes in the seed's order), once the pager made it. */
     private fun page(head: FlashHeadFragment, index: Int): FlashFragment {
-        val code = listOf("global|gold|oil|forex", "gold", "oil", "forex", "stock")[index]
+        val code = listOf("global|gold|oil|forex|stock", "gold", "oil", "forex", "stock")[index]
         return await {
             head.childFragmentManager.fragments.filterIsInstance<FlashFragment>()
                     .firstOrNull { it.arguments!!.getString("nav")!!.contains("\"code\":\"$code\"") }
@@ -107,6 +108,12 @@ class FlashTest : AppTest() {
         assertEquals(6, gold.adapter!!.data.size)
         assertTrue(gold.adapter!!.data.all { it.type == "kx" && it.title!!.contains("金") })
         assertEquals("现货黄金日内上涨0.5%（12-18）", titles(gold)[0])
+
+        // 全部 → 原油 → 全部: the pager builds 全部's view again, and it shows its rows once more
+        head.vContent.currentItem = 2
+        head.vContent.currentItem = 0
+        assertTrue(until { all.vRecycler.isAttachedToWindow && all.vRecycler.adapter?.itemCount == all.adapter!!.data.size })
+        assertTrue(texts(row(all, 0)).any { it.contains("前值：1.2%") })
     }
 
     @Test
@@ -136,17 +143,17 @@ class FlashTest : AppTest() {
         val gold = page(head, 1)
         until { gold.adapter != null && socketOpen(head) }
 
-        admin("add", "type" to "kx", "class" to "oil", "time" to "2026-12-18 15:00:00", "title" to "原油快讯推送", "importance" to "高")
-        assertTrue(until { titles(all)[0] == "原油快讯推送" })
-        // the global tab takes a class among its code's parts; the gold tab does not take oil
-        assertFalse(titles(gold).contains("原油快讯推送"))
+        admin("add", "type" to "kx", "class" to "stock", "time" to "2026-12-18 15:00:00", "title" to "股市快讯推送", "importance" to "高")
+        assertTrue(until { titles(all)[0] == "股市快讯推送" })
+        // the global tab takes a class among its code's parts; the gold tab does not take stock
+        assertFalse(titles(gold).contains("股市快讯推送"))
         val id = all.adapter!!.data[0].id!!
 
-        admin("change", "id" to id, "title" to "原油快讯更正")
-        assertTrue(until { titles(all)[0] == "原油快讯更正" })
+        admin("change", "id" to id, "title" to "股市快讯更正")
+        assertTrue(until { titles(all)[0] == "股市快讯更正" })
 
         admin("delete", "id" to id)
-        assertTrue(until { !titles(all).contains("原油快讯更正") })
+        assertTrue(until { !titles(all).contains("股市快讯更正") })
         assertEquals("日本央行利率决议", titles(all)[0])
     }
 
@@ -211,6 +218,25 @@ class FlashTest : AppTest() {
         val top = (all.vRecycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         assertTrue(top > 0)
         assertEquals(all.adapter!!.data[top].time2!!.substring(0, 10), all.vTime.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, so the lines' heights can be read
+    fun aLongItemShowsEveryLineCollapsedAndExpanded() {
+        val head = open()
+        val all = page(head, 0)
+        until { socketOpen(head) }
+        val long = "金价短线走势分析，".repeat(60)
+        admin("add", "type" to "kx", "class" to "gold", "time" to "2026-12-18 15:00:00", "title" to long, "importance" to "高")
+        until { titles(all)[0] == long }
+        fun lastLineFits(): Boolean {
+            val detail = row(all, 0).findViewById<TextView>(R.id.flash_item_detail)
+            return detail.layout.getLineBottom(minOf(detail.lineCount, detail.maxLines) - 1) <= detail.height
+        }
+        assertTrue(lastLineFits())
+        row(all, 0).performClick()
+        assertTrue(all.adapter!!.data[0].isExpansion)
+        assertTrue(lastLineFits())
     }
 
     @Test

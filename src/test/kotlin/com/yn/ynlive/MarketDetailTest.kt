@@ -3,6 +3,7 @@ package com.yn.ynlive
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -104,14 +105,24 @@ class MarketDetailTest : AppTest() {
     fun theSnapshotImageHoldsTheQuoteAndReachesThePlatformApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         val detail = open("XAUUSD", "现货黄金")
+        fun shareToWeChat() {
+            detail.findViewById<View>(R.id.iv_bar_right).performClick()
+            shadowOf(Looper.getMainLooper()).idle() // ButterKnife's click debounce is lifted on the main thread
+            detail.shareUtils.sharePop!!.popupView.findViewById<View>(R.id.share_wechat).performClick()
+        }
 
-        detail.findViewById<View>(R.id.iv_bar_right).performClick()
+        // Storage not yet allowed: the share goes on once the screen hands on the answer.
+        shareToWeChat()
+        await { shadowOf(detail).lastRequestedPermission }
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(*perms)
+        detail.onRequestPermissionsResult(1000, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals("com.tencent.mm", await { shadowOf(detail).nextStartedActivity }.`package`)
+
         val zdf = detail.marketBean!!.info!!.ZDF!!.toDouble()
-        shadowOf(Looper.getMainLooper()).idle() // ButterKnife's click debounce is lifted on the main thread
-        detail.shareUtils.sharePop!!.popupView.findViewById<View>(R.id.share_wechat).performClick()
+        shareToWeChat()
         val sent = await { shadowOf(detail).nextStartedActivity }
         assertEquals("com.tencent.mm", sent.`package`)
         val image = BitmapFactory.decodeFile(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path)
@@ -124,5 +135,7 @@ class MarketDetailTest : AppTest() {
         assertTrue(near(backdrop, image.getPixel(2, 2)))
         val block = (0 until image.height).first { !near(backdrop, image.getPixel(2, it)) }
         assertTrue((0 until block).any { y -> (0 until image.width).any { x -> near(Color.WHITE, image.getPixel(x, y)) } })
+        // below it, the prices, the time and the code stand on white
+        assertTrue(near(Color.WHITE, image.getPixel(2, image.height - 2)))
     }
 }

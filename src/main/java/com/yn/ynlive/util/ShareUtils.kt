@@ -416,9 +416,7 @@ class ShareUtils(val mContext: Activity) {
                 val measuredWidth = View.MeasureSpec.makeMeasureSpec(deviceWidth, View.MeasureSpec.EXACTLY)
                 val measuredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 inflate.measure(measuredWidth, measuredHeight)
-                // layout() receives the MeasureSpec values rather than the measured sizes; the
-                // bitmap itself uses measuredWidth and measuredHeight from the line below.
-                inflate.layout(0, 0, measuredWidth, measuredHeight)
+                inflate.layout(0, 0, inflate.measuredWidth, inflate.measuredHeight)
                 val width = inflate.measuredWidth
                 val height = inflate.measuredHeight
                 // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888; for a 1080 by 1920 view

@@ -473,6 +473,11 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
             shareUtils.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        shareUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onDestroy() {
         // Unregisters before super so the socket stops pushing updates into the views of a
         // destroyed screen.

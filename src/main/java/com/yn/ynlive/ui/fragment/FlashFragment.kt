@@ -37,6 +37,8 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
 
     override fun onInitialize(savedInstanceState: Bundle?) {
         setContentView(R.layout.fragment_flash)
+        mFlashAdapter = null
+        list = null
         val nav = arguments?.getString("nav")
         val flashNav: FlashNav? = if (nav == null) null else Gson().fromJson(nav, FlashNav::class.java)
         code = flashNav?.code
