@@ -273,8 +273,8 @@ final class TextLiveRoutes {
         JsonObject audio = new JsonObject();
         byte[] mp3 = Base64.getMimeDecoder().decode(r.get("mp3"));
         audio.addProperty("src", file(base, r.get("mp3")));
-        // duration at 128 kbit/s; the app only shows it
-        audio.addProperty("length", String.valueOf(Math.max(1, mp3.length / 16000)));
+        // whole seconds of the recorder's MP3: 104-byte frames of 1152 samples at 44.1 kHz
+        audio.addProperty("length", String.valueOf(Math.max(1, mp3.length / 104 * 1152 / 44100)));
         data.add("audio", audio);
       }
       JsonObject s = speak(room, staff, data, find(room.comments, r.get("comment_id")),

@@ -1,7 +1,7 @@
 // Stand-in for mp3recorderlib (com.ibbhub; not served by the registries here), written from the
 // app's calls. There is no microphone here: start(path) writes a valid MP3 file of silence
-// (MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono) at the path, and stop() makes it as long as the
-// time recorded (pauses left out, at least one frame). The listener hears volume 0 on start and
+// (MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono) at the path, and each pause and stop() make it
+// as long as the time recorded so far (pauses left out, at least one frame). The listener hears volume 0 on start and
 // on each resume, on the main thread.
 package com.ibbhub.mp3recorderlib;
 
@@ -47,7 +47,7 @@ public class Mp3Recorder implements IAudioRecorder {
         startedAt = SystemClock.uptimeMillis();
         recording = true;
         paused = false;
-        writeSilence(1);
+        writeSilence();
         reportVolume();
     }
 
@@ -61,7 +61,7 @@ public class Mp3Recorder implements IAudioRecorder {
         }
         recording = false;
         paused = false;
-        writeSilence(Math.max(1, (int) Math.ceil(recordedMs / FRAME_MS)));
+        writeSilence();
     }
 
     @Override
@@ -69,6 +69,7 @@ public class Mp3Recorder implements IAudioRecorder {
         if (recording && !paused) {
             recordedMs += SystemClock.uptimeMillis() - startedAt;
             paused = true;
+            writeSilence();
         }
     }
 
@@ -94,7 +95,8 @@ public class Mp3Recorder implements IAudioRecorder {
         });
     }
 
-    private void writeSilence(int frames) {
+    private void writeSilence() {
+        int frames = Math.max(1, (int) Math.ceil(recordedMs / FRAME_MS));
         byte[] frame = new byte[FRAME_BYTES];
         frame[0] = (byte) 0xFF; // sync
         frame[1] = (byte) 0xFB; // MPEG-1, Layer III, no CRC

@@ -209,8 +209,11 @@ class TextLiveRoomTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         click(room.findViewById(R.id.audio_play))
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.audio_record_over).visibility)
+        assertEquals("5秒语音可发送 试听", room.findViewById<TextView>(R.id.audio_info).text.toString())
         click(room.findViewById(R.id.audio_send))
         assertTrue(until { audios() == before + 1 })
+        // the paused take is sent as recorded, as long as the panel said
+        assertTrue(shows(root, "5”"))
     }
 
     @Test
