@@ -6,8 +6,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.text.format.Formatter
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.yn.ynlive.ui.activity.FeedbackActivity
 import com.yn.ynlive.ui.activity.MainActivity
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -117,13 +120,18 @@ class SettingsFeedbackTest : AppTest() {
     }
 
     @Test
-    fun clearingTheCacheEmptiesGlidesPoolAndConfirms() {
+    fun clearingTheCacheEmptiesGlidesCachesAndShowsTheirSize() {
+        File(Glide.getPhotoCacheDir(Glide.get(app).context), "cached-image.0").writeBytes(ByteArray(2048))
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val row = settings.findViewById<TextView>(R.id.setting_clear)
+        val empty = "清除缓存  " + Formatter.formatFileSize(app, 0)
+        assertTrue(row.text.startsWith("清除缓存  ") && row.text.toString() != empty)
         val pool = Glide.get(app).bitmapPool
         val pooled = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).also { pool.put(it) }
-        click(settings.findViewById(R.id.setting_clear))
+        click(row)
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
         assertNotSame(pooled, pool.get(10, 10, Bitmap.Config.ARGB_8888))
+        assertTrue(until { row.text.toString() == empty })
     }
 
     @Test

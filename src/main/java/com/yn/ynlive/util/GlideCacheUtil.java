@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Clears and measures Glide's image caches. Glide wants the memory cache cleared on the main
@@ -15,6 +17,8 @@ import java.io.File;
 public class GlideCacheUtil {
 
     private static volatile GlideCacheUtil sInstance;
+    /** Runs the disk clearing, one task after another. */
+    private final ExecutorService disk = Executors.newSingleThreadExecutor();
 
     private GlideCacheUtil() {
     }
@@ -30,7 +34,7 @@ public class GlideCacheUtil {
         return sInstance;
     }
 
-    /** Memory cache now (posted to the main thread if needed), disk cache on a worker thread. */
+    /** Memory cache now (posted to the main thread if needed), disk cache on the disk worker. */
     public void clearImageAllCache(Context context) {
         clearImageMemoryCache(context);
         clearImageDiskCache(context);
@@ -53,21 +57,30 @@ public class GlideCacheUtil {
     public void clearImageDiskCache(final Context context) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Thread worker = new Thread(new Runnable() {
+            disk.execute(new Runnable() {
                 @Override
                 public void run() {
                     Glide.get(app).clearDiskCache();
                 }
-            }, "glide-clear-disk");
-            worker.start();
+            });
         } else {
             Glide.get(app).clearDiskCache();
         }
     }
 
-    /** Bytes in Glide's disk cache folder. */
+    /** Runs done on the main thread once the disk clearing started before it has finished. */
+    public void afterDiskClear(final Runnable done) {
+        disk.execute(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(done);
+            }
+        });
+    }
+
+    /** Bytes in the disk cache folder of the Glide that clearImageDiskCache clears. */
     public long getCacheSize(Context context) {
-        File dir = Glide.getPhotoCacheDir(context);
+        File dir = Glide.getPhotoCacheDir(Glide.get(context).getContext());
         return dir == null ? 0 : folderSize(dir);
     }
 
