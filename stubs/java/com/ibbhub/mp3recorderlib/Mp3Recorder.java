@@ -1,8 +1,8 @@
 // Stand-in for mp3recorderlib (com.ibbhub; not served by the registries here), written from the
 // app's calls. There is no microphone here: start(path) writes a valid MP3 file of silence
 // (MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono) at the path, and each pause and stop() make it
-// as long as the time recorded so far (pauses left out, at least one frame). The listener hears volume 0 on start and
-// on each resume, on the main thread.
+// as long as the time recorded so far (pauses left out, at least one frame). The listener hears
+// volume 0 on start and on each resume, on the main thread.
 package com.ibbhub.mp3recorderlib;
 
 import android.os.Handler;
