@@ -223,6 +223,8 @@ class TextLiveRoomTest : AppTest() {
         click(room.findViewById(R.id.layout_txt_user_emoji_btn))
         room.findViewById<EditText>(R.id.layout_txt_tv_input).setText(text)
         click(room.findViewById(R.id.layout_txt_send))
+        // the comment is on the server before the login reloads the 消息 tab
+        assertTrue(until { room.findViewById<EditText>(R.id.layout_txt_tv_input).text.isEmpty() })
         room.onTabSelect(1)
         logIn(room, "2003", "li2003")
         val root = room.window.decorView
