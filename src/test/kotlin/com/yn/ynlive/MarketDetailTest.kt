@@ -120,6 +120,7 @@ class MarketDetailTest : AppTest() {
         shadowOf(app).grantPermissions(*perms)
         detail.onRequestPermissionsResult(1000, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals("com.tencent.mm", await { shadowOf(detail).nextStartedActivity }.`package`)
+        shadowOf(detail).clearNextStartedActivities() // the storage request's own intent; the next share may load its QR code late
 
         val zdf = detail.marketBean!!.info!!.ZDF!!.toDouble()
         shareToWeChat()
