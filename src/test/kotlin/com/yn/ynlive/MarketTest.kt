@@ -8,13 +8,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import com.yn.ynlive.dao.AppDataBaseHelper
+import com.yn.ynlive.mvp.view.IMarketNotify
+import com.yn.ynlive.mvp.viewmodel.MarketViewBeanModel
 import com.yn.ynlive.ui.activity.ClassifyActivity
 import com.yn.ynlive.ui.activity.MainActivity
 import com.yn.ynlive.ui.adapter.MarketAdapter
+import com.yn.ynlive.ui.fragment.MarketFragment
+import com.yn.ynlive.ui.fragment.MarketOptFragment
+import com.yn.ynlive.ui.global.MarketSocket
 import com.yn.ynlive.widget.OptionLayout
 import com.yn.ynlive.widget.tab.SlidingTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 /** J48-J51: the market tab of the main shell, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +75,44 @@ class MarketTest : AppTest() {
             assertFalse(price.text.toString() == "0.0")
             assertEquals(ContextCompat.getColor(main, colour), price.currentTextColor)
         }
+    }
+
+    @Test
+    fun aFrameReachesEachListenerOnceInACommaDecimalLocale() {
+        val list = openMarketTab() // the watchlist's own listener is in the foreground
+        val frames = mutableListOf<List<String?>>()
+        val second = object : IMarketNotify {
+            override fun isResumeForeground(iMarketNotify: IMarketNotify) = true
+            override fun onJsonArray(payload: MutableList<MarketViewBeanModel>) { frames.add(payload.map { it.code }) }
+            override fun onJsonObject(payload: MarketViewBeanModel) {}
+        }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        MarketSocket.get().addMarketListen(second)
+        try {
+            MarketSocket.get().sendMarketCode((list.adapter as MarketAdapter).data)
+            until { frames.isNotEmpty() }
+            assertEquals(frames[0].distinct(), frames[0])
+        } finally {
+            MarketSocket.get().removeMarketListen(second)
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun aRecreatedShellShowsOnlyTheWatchlistTab() {
+        val shell = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shell.get().findViewById<ViewGroup>(R.id.main_tabs).getChildAt(2).performClick()
+        await { shell.get().findViewById<RecyclerView>(R.id.market_opt_recycler)?.adapter }
+        shell.get().findViewById<ViewGroup>(R.id.market_navigation_bar).getChildAt(1).performClick()
+        await { shell.get().findViewById<SlidingTabLayout>(R.id.market_sol_nav)?.takeIf { it.tabCount == 4 } }
+
+        shell.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val market = shell.get().supportFragmentManager.fragments.filterIsInstance<MarketFragment>().single()
+        val shown = market.childFragmentManager.fragments.filter { !it.isHidden }
+        assertEquals(1, shown.size)
+        assertTrue(shown[0] is MarketOptFragment)
     }
 
     @Test

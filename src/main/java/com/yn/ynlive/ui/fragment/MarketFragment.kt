@@ -33,6 +33,11 @@ class MarketFragment:BaseFragment<MarketPresenter>(), IMarketView, OnTabSelectLi
 
         vNavigationBar.setTabData(resources.getStringArray(R.array.market_tab))
         vNavigationBar.setOnTabSelectListener(this)
+        // Child fragments restored from saved state are taken up again rather than added twice,
+        // and the other market tab is hidden.
+        mMarketOptFragment = childFragmentManager.fragments.filterIsInstance<MarketOptFragment>().firstOrNull()
+        mMarketSolFragment = childFragmentManager.fragments.filterIsInstance<MarketSolFragment>().firstOrNull()
+        mLastShowFragment = mMarketSolFragment
         // The tab bar is not told to select anything here, so the first tab is shown by calling
         // the listener directly.
         onTabSelect(0)
@@ -45,10 +50,11 @@ class MarketFragment:BaseFragment<MarketPresenter>(), IMarketView, OnTabSelectLi
                 // The delete button shows only while edit mode is checked.
                 vNavRight.visibility=if (vNavLeft.isChecked) View.VISIBLE else View.GONE
                 // editorOptional returns false while the watchlist adapter does not exist yet, and
-                // the checkbox is reset then. If the watchlist fragment itself is null, the `!!`
-                // throws.
+                // the checkbox is reset and the delete button hidden then. If the watchlist fragment
+                // itself is null, the `!!` throws.
                 if (!mMarketOptFragment?.editorOptional(vNavLeft.isChecked)!!) {   //编辑失败
                     vNavLeft.isChecked = false
+                    vNavRight.visibility = View.GONE
                 }
             }
             R.id.market_nav_right -> {  //删除自选/批量删除自选

@@ -121,9 +121,9 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
     fun onEvent(bean: EventBusBean) {
         when (bean.code){
             1->{   //自选新增
-                // New watchlist items go to the top of the list. Deletions are matched by code,
-                // not by object identity.
-                marketAdapter?.addData(0,bean.data as MarketViewBeanModel)
+                // New watchlist items go to the top of the list; without a list yet (it was empty)
+                // the watchlist is read again. Deletions are matched by code, not by object identity.
+                if (marketAdapter == null) mPresenter?.findOptionData() else marketAdapter?.addData(0,bean.data as MarketViewBeanModel)
             }
             2->{   //自选删除
                 marketAdapter?.setNewData(marketAdapter?.data?.filter { it.dataBean?.code!=(bean.data as MarketViewBeanModel).dataBean?.code })
@@ -156,6 +156,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
 
     private var mMarketListen: IMarketNotify? = null
     private fun processMarketSocket() {
+        mMarketListen?.let { MarketSocket.get().removeMarketListen(it) }
         mMarketListen = object : IMarketNotify {
 
             override fun isResumeForeground(iMarketNotify: IMarketNotify): Boolean {
@@ -181,10 +182,11 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
     //释放内存部分
     override fun onDestroyView() {
         // Unregistering mirrors the register in onInitialize, and a failure is ignored for the
-        // same reason.
+        // same reason. The socket listener goes too; the next load registers a new one.
         try {
             EventBus.getDefault().unregister(this)
         }catch (e:Exception){ }
+        mMarketListen?.let { MarketSocket.get().removeMarketListen(it) }
         super.onDestroyView()
     }
 }

@@ -12,9 +12,11 @@ import com.yn.ynlive.mvp.viewmodel.MarketDataBean
 import com.yn.ynlive.mvp.viewmodel.MarketViewBeanModel
 import io.reactivex.functions.Consumer
 import java.net.URI
+import java.util.Locale
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.drafts.Draft
 import org.java_websocket.drafts.Draft_6455
+import org.java_websocket.enums.ReadyState
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONArray
 import org.json.JSONObject
@@ -90,12 +92,13 @@ class MarketSocket {
         }
 
         // When the socket exists and isOpen is not false, the new codes go over the open
-        // connection. Otherwise a fresh token is fetched and a new client is built, whose onOpen
-        // sends the codes.
+        // connection. A client still connecting sends them from its onOpen. Otherwise a fresh
+        // token is fetched and a new client is built, whose onOpen sends the codes.
         if (mMarketSocket != null && mMarketSocket?.isOpen != false) {
             mMarketSocket?.sendCodes()
             return
         }
+        if (mMarketSocket?.readyState == ReadyState.NOT_YET_CONNECTED) return
         requestMarketToken()
     }
 
@@ -211,12 +214,10 @@ class MarketSocket {
                         Logger.e("-------------------数组: >>>> " + payload)
                         val beans =
                             Gson().fromJson<List<JsonObject>>(payload, object : TypeToken<List<JsonObject>>() {}.getType())
-                        val models: MutableList<MarketViewBeanModel> = ArrayList<MarketViewBeanModel>()
                         for (notify in mMarketListen) {
                             if (notify.isResumeForeground(notify)) {
-                                // The parsed models are appended once per foreground listener into
-                                // one shared list. With two listeners, the second gets every quote
-                                // twice.
+                                // Each foreground listener gets its own list of the parsed models.
+                                val models: MutableList<MarketViewBeanModel> = ArrayList<MarketViewBeanModel>()
                                 for (jsonObject in beans) {
                                     models.add(modelToView(jsonObject))
                                 }
@@ -235,11 +236,10 @@ class MarketSocket {
                                     notify.onJsonObject(model)
                                 }
                             }
+                            // Only a single update that reached the listeners starts the next 2 s.
+                            mLastSocketTime = System.currentTimeMillis()
                         }
                     }
-                    // This runs for every frame, dropped ones and arrays included. If frames keep
-                    // arriving under 2 s apart, single updates never pass the check at all.
-                    mLastSocketTime = System.currentTimeMillis()
                 })
             }
 
@@ -255,11 +255,11 @@ class MarketSocket {
             val df = jsonObject["df"].asString.replace("%", "").toDouble()
             model.zdf = df
 
-            val zdfStr = String.format("%.2f", df)
+            val zdfStr = String.format(Locale.US, "%.2f", df)
             model.zdfStr = (if(df>0) "+" else "")+zdfStr+"%"
 
             val zd = jsonObject["d"].asDouble
-            val zdStr = String.format("%.2f", zd)
+            val zdStr = String.format(Locale.US, "%.2f", zd)
             // The change is rounded to two decimals, so 1.236 is stored as 1.24.
             model.zd = zdStr.toDouble()
 
