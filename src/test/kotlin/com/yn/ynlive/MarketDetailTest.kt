@@ -119,7 +119,9 @@ class MarketDetailTest : AppTest() {
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app).grantPermissions(*perms)
         detail.onRequestPermissionsResult(1000, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertEquals("com.tencent.mm", await { shadowOf(detail).nextStartedActivity }.`package`)
+        val first = await { shadowOf(detail).nextStartedActivity }
+        assertEquals("com.tencent.mm", first.`package`)
+        assertEquals(detail.resources.displayMetrics.widthPixels, BitmapFactory.decodeFile(first.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path).width)
         shadowOf(detail).clearNextStartedActivities() // the storage request's own intent; the next share may load its QR code late
 
         val zdf = detail.marketBean!!.info!!.ZDF!!.toDouble()
@@ -138,5 +140,17 @@ class MarketDetailTest : AppTest() {
         assertTrue((0 until block).any { y -> (0 until image.width).any { x -> near(Color.WHITE, image.getPixel(x, y)) } })
         // below it, the prices, the time and the code stand on white
         assertTrue(near(Color.WHITE, image.getPixel(2, image.height - 2)))
+    }
+
+    @Test
+    fun aQrCodeThatFailsToLoadClosesTheWaitDialog() {
+        val detail = open("XAUUSD", "现货黄金")
+        detail.marketBean!!.ewm = detail.marketBean!!.ewm!!.replace(".png", ".gif") // the server has no such image
+        detail.findViewById<View>(R.id.iv_bar_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // ButterKnife's click debounce is lifted on the main thread
+        detail.shareUtils.sharePop!!.popupView.findViewById<View>(R.id.share_wechat).performClick()
+        val wait = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(wait.contentView.findViewById<View>(R.id.pop_wait_load) != null)
+        until { !wait.isShowing }
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.util.DisplayMetrics
@@ -41,6 +42,7 @@ class ShareUtils(val mContext: Activity) {
     var sharePop: PopupUtil? = null
     var shareBean: ShareBean? = null
     var shareMedia: SHARE_MEDIA? = null
+    var shareImg: UMImage? = null//share()传入的图片，权限回调后重新分享它
     var shareListener: ShareListener? = null
     var isImgShare: Boolean = false//是用图片当作分享卡片还是文字加网页连接
 
@@ -175,10 +177,10 @@ class ShareUtils(val mContext: Activity) {
      * 分享
      */
     fun share(shareBean: ShareBean, image: UMImage, media: SHARE_MEDIA) {
-        // Only the media is saved. If permission is missing, the retry in
-        // onRequestPermissionsResult rebuilds the image from shareBean, so a passed-in image such
-        // as the market bitmap is not reused.
+        // The media and the image are saved. If permission is missing, the retry in
+        // onRequestPermissionsResult shares this image, such as the market bitmap, again.
         this.shareMedia = media
+        this.shareImg = image
         if (ContextCompat.checkSelfPermission(
                 mContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -320,8 +322,8 @@ class ShareUtils(val mContext: Activity) {
                     //有SD卡
                     if (isImgShare) {
                         // Assumes share() already ran and set shareBean and shareMedia; otherwise
-                        // the !! throws.
-                        shareImage(shareBean!!, shareMedia!!)
+                        // the !! throws. An image handed to share() is shared as it was.
+                        if (shareImg != null) shareImage(shareBean!!, shareImg!!, shareMedia!!) else shareImage(shareBean!!, shareMedia!!)
                     } else {
                         shareTextWithImg(shareBean!!, shareMedia!!)
                     }
@@ -357,8 +359,8 @@ class ShareUtils(val mContext: Activity) {
     /**
      * Renders the market snapshot into a bitmap and shares that bitmap as an image. mContext must
      * implement IMarketDetailView, otherwise the cast throws; shareBean.extraData must be non-null
-     * JSON for MarketDetailBean. The wait dialog shown here is dismissed only when the QR image
-     * loads, so a failed Glide load leaves it showing.
+     * JSON for MarketDetailBean. The wait dialog shown here is dismissed when the QR image loads
+     * or fails to load; a failed load shares nothing.
      */
     private fun marketShare(shareBean: ShareBean, shareMedia: SHARE_MEDIA) {
         (mContext as IMarketDetailView).showWaitDialog()
@@ -435,6 +437,11 @@ class ShareUtils(val mContext: Activity) {
                 // app-installed checks still apply to the rendered bitmap.
                 share(shareBean, image, shareMedia)
 
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                (mContext as IMarketDetailView).dismissWaitDialog()
             }
         })
 
