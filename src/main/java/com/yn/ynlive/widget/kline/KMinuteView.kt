@@ -220,14 +220,15 @@ class KMinuteView(var mContext: Context) {
     }
 
     /**
-     * The new bean is appended before the redraw, so it stays in the list even if the rebuild
-     * throws. Exceptions are only printed.
+     * The new bean is appended before the redraw and taken out again if the rebuild throws, so
+     * later beans still draw. Exceptions are only printed.
      */
     fun notifyDataChanged(marketChartBean: MarketChartBean) {
         try {
             minuteList!!.add((marketChartBean))
             this.setData(this.minuteList!!)
         } catch (e: Exception) {
+            minuteList?.remove(marketChartBean)
             e.printStackTrace()
         }
 
