@@ -13,6 +13,7 @@ import com.yn.ynlive.mvp.viewmodel.MarketViewBeanModel
 import com.yn.ynlive.ui.activity.ClassifyActivity
 import com.yn.ynlive.ui.activity.MainActivity
 import com.yn.ynlive.ui.adapter.MarketAdapter
+import com.yn.ynlive.ui.fragment.LiveFragment
 import com.yn.ynlive.ui.fragment.MarketFragment
 import com.yn.ynlive.ui.fragment.MarketOptFragment
 import com.yn.ynlive.ui.global.MarketSocket
@@ -100,7 +101,7 @@ class MarketTest : AppTest() {
     }
 
     @Test
-    fun aRecreatedShellShowsOnlyTheWatchlistTab() {
+    fun aRecreatedShellShowsOneTabAndOnlyTheWatchlistTab() {
         val shell = Robolectric.buildActivity(MainActivity::class.java).setup()
         shell.get().findViewById<ViewGroup>(R.id.main_tabs).getChildAt(2).performClick()
         await { shell.get().findViewById<RecyclerView>(R.id.market_opt_recycler)?.adapter }
@@ -110,6 +111,9 @@ class MarketTest : AppTest() {
         shell.recreate()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val market = shell.get().supportFragmentManager.fragments.filterIsInstance<MarketFragment>().single()
+        // The shell takes its tabs up again too: one 直播 tab, shown, and the market tab hidden.
+        assertEquals(1, shell.get().supportFragmentManager.fragments.count { it is LiveFragment })
+        assertTrue(market.isHidden)
         val shown = market.childFragmentManager.fragments.filter { !it.isHidden }
         assertEquals(1, shown.size)
         assertTrue(shown[0] is MarketOptFragment)

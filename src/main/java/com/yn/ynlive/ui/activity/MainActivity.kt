@@ -32,6 +32,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
             bar.getChildAt(i).setOnClickListener { selectTab(i) }
         }
         findViewById<View>(R.id.main_setting).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
+        // Tabs restored with saved state are taken up again, not added a second time.
+        for (i in tabFragments.indices) tabFragments[i] = supportFragmentManager.findFragmentByTag("tab$i")
         selectTab(0)
         mPresenter?.requestInitConfig()
         mPresenter?.requestUpgrade()
@@ -56,14 +58,14 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainView {
             bar.getChildAt(i).isSelected = i == index
         }
         val transaction = supportFragmentManager.beginTransaction()
-        tabFragments.getOrNull(currentTab)?.let { transaction.hide(it) }
+        tabFragments.forEachIndexed { i, tab -> if (i != index && tab != null) transaction.hide(tab) }
         val shown = tabFragments[index]
         if (shown != null) {
             transaction.show(shown)
         } else {
             newTab(index)?.let {
                 tabFragments[index] = it
-                transaction.add(R.id.main_content, it)
+                transaction.add(R.id.main_content, it, "tab$index")
             }
         }
         transaction.commitAllowingStateLoss()
