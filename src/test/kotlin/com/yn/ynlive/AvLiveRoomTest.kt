@@ -11,17 +11,22 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.alivc.player.AliVcMediaPlayer
 import com.google.gson.Gson
 import com.yn.ynlive.mvp.presenter.AvSurfacePresenter
 import com.yn.ynlive.mvp.repository.DataRepository
+import com.yn.ynlive.mvp.viewmodel.LiveBean
 import com.yn.ynlive.ui.activity.AvLiveActivity
+import com.yn.ynlive.ui.assistview.AvRegistView
+import com.yn.ynlive.widget.CheckBoxView
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,8 +56,8 @@ class AvLiveRoomTest : AppTest() {
         room = controller.get()
     }
 
-    private fun enter(key: String): ActivityController<AvLiveActivity> {
-        val bean = DataRepository.get().searchLive(key, "").blockingFirst().data!!
+    private fun enter(key: String, change: (LiveBean) -> Unit = {}): ActivityController<AvLiveActivity> {
+        val bean = DataRepository.get().searchLive(key, "").blockingFirst().data!!.also(change)
         val intent = Intent(RuntimeEnvironment.getApplication(), AvLiveActivity::class.java)
                 .putExtra("data", Gson().toJson(bean))
         val entered = Robolectric.buildActivity(AvLiveActivity::class.java, intent).setup()
@@ -163,6 +168,19 @@ class AvLiveRoomTest : AppTest() {
     }
 
     @Test
+    fun closingTheRoomBeforeTheFirstFrameLeavesNoLaterNoLiveView() {
+        val closed = enter("gold888") { it.video_conf!!.playaddr = "" }
+        closed.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS)
+        assertNull(closed.get().findViewById<View>(R.id.av_no_update))
+    }
+
+    @Test
+    fun aTabBoxMadeInCodeKeepsThePlainBox() {
+        assertFalse(CheckBoxView(room).isChecked)
+    }
+
+    @Test
     fun aRoomNotLiveShowsSoAndItsRefreshWaits() {
         val silver = enter("silver999").get()
         val refresh = await { silver.findViewById<View>(R.id.av_no_update) }
@@ -208,6 +226,7 @@ class AvLiveRoomTest : AppTest() {
         val page = silver.mLiveBean.appinfo!!.register_url!!
         assertEquals(page, shownPage(silver))
         assertTrue(fetch(page).contains("action=\"/r/silver999/Appapi/Member/register?jwt=0\""))
+        AvRegistView().apply { onCreateView(page, silver, FrameLayout(silver)) }.onDestroy()
     }
 
     @Test

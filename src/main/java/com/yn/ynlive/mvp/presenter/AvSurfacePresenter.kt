@@ -99,7 +99,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
 
     fun requestIsLive(mPresenter: AvLivePresenter?, @NonNull liveBean: LiveBean) {
         vPageLoad.onWait()
-        vPageLoad.postDelayed(object : Runnable {
+        mTimeHandler?.postDelayed(object : Runnable {
             override fun run() {
                 // Fires 15 s after the check starts; shows the no-live view only if the page is
                 // still waiting and no video frame has arrived, so a slow network check or a slow
@@ -336,6 +336,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
             override fun onClick(v: View?) {
                 var rid = if (mAvLiveActivity.mLiveUser?.isLogined == true) mAvLiveActivity.mLiveUser?.rid else null
                 if (rid ?: "1" != "1") {
+                    isAllowPlayback = true
                     vPageLoad.onComplete()
                     vPageLoad.visibility = View.GONE
                     initPlayer(playerUrl)

@@ -361,6 +361,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
                         val inputStream = assets.open("EmoJe.json")
                         val buffer = ByteArray(inputStream.available())
                         inputStream.read(buffer)
+                        inputStream.close()
                         val text = String(buffer, Charset.forName("UTF-8"))
                         // The TypeToken makes Gson build a List of EmoJeBean rather than a list of
                         // generic maps.
@@ -375,6 +376,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
                     val inputStream = assets.open("EmoJe.json")
                     val buffer = ByteArray(inputStream.available())
                     inputStream.read(buffer)
+                    inputStream.close()
                     val text = String(buffer, Charset.forName("UTF-8"))
                     mEmoJeBeanLocalAll = Gson().fromJson(
                         text,

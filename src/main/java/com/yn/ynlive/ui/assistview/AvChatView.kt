@@ -353,9 +353,8 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
         mSendChatRecordBean.setF_rid(rid.toString())
         mSendChatRecordBean.setF_name(name)
         mSendChatRecordBean.setData(data)
-        // The bean is kept in a field so the success callback can echo it into the local chat
-        // list. If a second send starts before the first reply, the field holds the later message
-        // when either reply arrives.
+        // The bean is also kept in a field; the success callback echoes this send's own bean into
+        // the local chat list, so a second send before the first reply cannot take its place.
         this.mSendChatRecordBean = mSendChatRecordBean
 
 
@@ -374,7 +373,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                     vEmoticonEdit.setText("")
 
                     mAvLiveActivity.responseChatSocket(true,
-                        this.mSendChatRecordBean!!)
+                        mSendChatRecordBean)
 
                 } else if (mCode == 401) {
                     ToastUtil.show(mAvLiveActivity, "登录身份信息失效,请重新登录")

@@ -51,7 +51,8 @@ abstract class BaseView {
 
     @CallSuper
     open fun onDestroy() {
-        // Throws UninitializedPropertyAccessException if setContentView never ran.
-        mButterBind.unbind()
+        // Nothing is bound if setContentView never ran, as when AvRegistView hands its register
+        // page to a web view.
+        if (::mButterBind.isInitialized) mButterBind.unbind()
     }
 }
