@@ -14,6 +14,7 @@ import com.yn.ynlive.ui.activity.CourseListActivity
 import com.yn.ynlive.ui.activity.PlayActivity
 import com.yn.ynlive.util.JumpUtils
 import com.yn.ynlive.widget.YnRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +72,15 @@ class CourseTest : AppTest() {
         val play = shadowOf(course).nextStartedActivity
         assertEquals(PlayActivity::class.java.name, play.component?.className)
         assertEquals(103, play.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun courseDetailWithoutAPictureTakesTheDefaultBackground() {
+        // An earlier test's picture posted after its end would hold EventBus's main-thread queue.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        val course = start<CourseActivity>("id" to 1)
+        await { course.adapter }
+        until { course.vBg?.drawable != null }
     }
 
     @Test

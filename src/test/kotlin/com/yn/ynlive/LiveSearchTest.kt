@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.yn.ynlive.mvp.repository.DataRepository
 import com.yn.ynlive.mvp.viewmodel.LiveBean
 import com.yn.ynlive.ui.activity.AvLiveActivity
@@ -20,6 +21,7 @@ import com.yn.ynlive.ui.activity.LiveSearchResultActivity
 import com.yn.ynlive.ui.activity.MainActivity
 import com.yn.ynlive.ui.activity.TextLiveActivity
 import com.yn.ynlive.util.PrefUtils
+import com.yn.ynlive.widget.YnRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -112,6 +114,9 @@ class LiveSearchTest : AppTest() {
         await { title.takeIf { it.text == "文字直播室" } }
         search(screen, "nosuch")
         await { screen.findViewById<TextView>(R.id.page_remind1_tip)?.takeIf { it.text.startsWith("该直播室不存在") } }
+
+        val keyless = start(LiveSearchResultActivity::class.java, Intent().putExtra("data", "{\"type\":\"room\"}"))
+        assertEquals("", keyless.findViewById<EditText>(R.id.live_search).text.toString())
     }
 
     @Test
@@ -140,6 +145,12 @@ class LiveSearchTest : AppTest() {
         assertEquals("黄金视频直播室", row.findViewById<TextView>(R.id.item_collect_title).text)
         row.performClick()
         assertEquals(AvLiveActivity::class.java.name, await { shadowOf(screen).nextStartedActivity }.component!!.className)
+
+        await { collect.takeIf { it.text == "已收藏" } }.performClick()
+        val refresh = screen.findViewById<YnRefreshLayout>(R.id.collect_smart_recycler)
+        refresh.autoRefresh()
+        await { screen.findViewById<TextView>(R.id.page_remind1_tip)?.takeIf { it.text == "还没有收藏直播室呢" } }
+        assertEquals(RefreshState.None, refresh.state)
     }
 
     @Test

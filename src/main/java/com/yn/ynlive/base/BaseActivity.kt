@@ -4,7 +4,8 @@
  * all before a subclass's own onCreate code runs. Layouts go through setContentView, which binds
  * views and applies the status bar color. Presenters call back through the IBaseContract.View
  * methods for delayed tasks, wait popups, toasts and page-load views, and they hand over Rx
- * disposables. onDestroy disposes those disposables, unbinds the views and detaches the presenter.
+ * disposables. onDestroy closes the wait popup, drops delayed tasks, disposes those disposables,
+ * unbinds the views and detaches the presenter.
  */
 package com.yn.ynlive.base
 
@@ -198,12 +199,15 @@ open class BaseActivity<P : IBaseContract.Presenter> : AppCompatActivity(), IBas
     }
 
     /**
-     * Order: leave ActivityManager, unbind views, dispose any work still pending and clear the
-     * list, then detach the presenter so it no longer holds this view.
+     * Order: leave ActivityManager, close a wait popup still showing, drop delayed tasks, unbind
+     * views, dispose any work still pending and clear the list, then detach the presenter so it
+     * no longer holds this view.
      */
     override fun onDestroy() {
         super.onDestroy()
         ActivityManager.getInstance().popOneActivity(this)
+        waitPopup?.dismiss()
+        mHandler?.removeCallbacksAndMessages(null)
         mButterBinder?.unbind()
         mButterBinder = null
         if (mCompositeDisposables != null) {

@@ -32,7 +32,7 @@ class CollectPresenter : BasePresenter<ICollectView>() {
 
         LiveCollectUtils.getCollectData(mContext, object : LiveCollectUtils.CollectInterface {
             override fun error(msg: String?) {
-            mView?.responseCollect(null)
+            mView?.responseCollect(null, isRefresh)
             }
 
             override fun success(any: Any?) {

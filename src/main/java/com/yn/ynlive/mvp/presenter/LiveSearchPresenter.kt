@@ -60,9 +60,8 @@ class LiveSearchPresenter : BasePresenter<ILiveSearchView>() {
     //删除搜索记录
     fun delHistory(key: String) {
         val historyStr = PrefUtils.getString(mContext, "search_history")
-        // The check ignores case but replace does not, so "Gold" will not remove "gold,"; a key
-        // that is a suffix of another entry also matches.
-        val newHistoryStr = if (historyStr.contains(key, true)) historyStr.replace("$key,", "") else historyStr
+        // Only the entry equal to the key goes; one that merely ends with it stays whole.
+        val newHistoryStr = historyStr.split(",").filter { it.isNotEmpty() && it != key }.joinToString("") { "$it," }
         PrefUtils.save(mContext, "search_history", newHistoryStr)
         mView?.delHistory(key)
     }
@@ -71,8 +70,8 @@ class LiveSearchPresenter : BasePresenter<ILiveSearchView>() {
     fun addHistory(code: String?) {
         val historyStr = PrefUtils.getString(mContext, "search_history")
         // Removing the old occurrence first keeps each key once and moves it to the front, e.g.
-        // "oil,gold," plus gold gives "gold,oil,".
-        val newHistoryStr = if (historyStr.contains("$code,", true)) historyStr.replace("$code,", "") else historyStr
+        // "oil,gold," plus gold gives "gold,oil,"; "ngold," stays whole.
+        val newHistoryStr = historyStr.split(",").filter { it.isNotEmpty() && it != code }.joinToString("") { "$it," }
         PrefUtils.save(mContext, "search_history", "$code,$newHistoryStr")
     }
 }

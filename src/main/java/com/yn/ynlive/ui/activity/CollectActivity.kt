@@ -69,7 +69,8 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
     }
 
     /**
-     * A null or empty list shows the "no collections" reminder instead of the list.
+     * A null or empty list shows the "no collections" reminder instead of the list, and still ends
+     * a pull-to-refresh.
      */
     override fun responseCollect(data: List<LiveBean>?, isRefresh: Boolean) {
 
@@ -129,6 +130,9 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
 
         } else {
             uiLoad.onRemindView1("还没有收藏直播室呢", R.mipmap.icon_collect_null)
+            if (isRefresh) {
+                this.vSmartRefresh.finishRefresh()
+            }
         }
     }
 

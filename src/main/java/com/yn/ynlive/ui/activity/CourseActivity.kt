@@ -312,7 +312,8 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
         // 160x90 and posted with code 6.
         Thread {
             // This exact literal selects the bundled default image instead of loading picture as a
-            // source; the error drawable covers failed loads in both cases.
+            // source; get() throws on a failed load (no picture, no network), which then takes the
+            // bundled default too.
             if ("R.mipmap.icon_course_def" == picture) {
                 EventBus.getDefault().post(
                     EventBusBean(
@@ -323,13 +324,17 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
                     )
                 )
             } else {
-                EventBus.getDefault().post(
-                    EventBusBean(
-                        6,
-                        GlideApp.with(applicationContext).asBitmap().error(R.mipmap.icon_course_def)
-                            .load(picture).centerCrop().into(160, 90).get()
+                try {
+                    EventBus.getDefault().post(
+                        EventBusBean(
+                            6,
+                            GlideApp.with(applicationContext).asBitmap().error(R.mipmap.icon_course_def)
+                                .load(picture).centerCrop().into(160, 90).get()
+                        )
                     )
-                )
+                } catch (e: Exception) {
+                    initTopBg("R.mipmap.icon_course_def")
+                }
             }
         }.start()
     }

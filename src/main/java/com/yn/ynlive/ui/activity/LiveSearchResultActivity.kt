@@ -160,7 +160,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
         mPresenter?.key = key
         vLiveName.text = name
         vSearch.setText(key)
-        vSearch.setSelection(key!!.length)
+        vSearch.setSelection(vSearch.text.length)
         // The same drawable is used while loading and when loading fails.
         GlideApp.with(this)
                 .load(bg)

@@ -224,7 +224,10 @@ class LiveFragment : BaseFragment<LiveSearchFragmentPresenter>(), ILiveSearchFra
         }
         val banners: MutableList<String> = mutableListOf()
         val banners_des: MutableList<String> = mutableListOf()
-        for (item: VideoCourseListBean in lunbo) {
+        // An item missing its picture or title is left out whole, so pictures, titles and
+        // positions stay in step.
+        val shown = lunbo.filter { it.picture != null && it.title != null }
+        for (item: VideoCourseListBean in shown) {
             try {
                 banners.add(item.picture!!)
                 banners_des.add(item.title!!)
@@ -235,8 +238,8 @@ class LiveFragment : BaseFragment<LiveSearchFragmentPresenter>(), ILiveSearchFra
         listHeadBanner?.run {
             setOnBannerItemClickListener(object : BannerLayout.OnBannerItemClickListener {
                 override fun onItemClick(position: Int) {
-                    // The clicked position is used directly as an index into lunbo.
-                    val bean = lunbo[position]
+                    // The clicked position is used directly as an index into the items shown.
+                    val bean = shown[position]
                     // An item with no o_class opens the player with its id. Otherwise the item is
                     // routed by JumpUtils.
                     if (bean.o_class == null || bean.o_class!!.isEmpty()) {
