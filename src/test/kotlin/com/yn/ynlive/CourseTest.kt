@@ -14,7 +14,6 @@ import com.yn.ynlive.ui.activity.CourseListActivity
 import com.yn.ynlive.ui.activity.PlayActivity
 import com.yn.ynlive.util.JumpUtils
 import com.yn.ynlive.widget.YnRefreshLayout
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,8 +75,6 @@ class CourseTest : AppTest() {
 
     @Test
     fun courseDetailWithoutAPictureTakesTheDefaultBackground() {
-        // An earlier test's picture posted after its end would hold EventBus's main-thread queue.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val course = start<CourseActivity>("id" to 1)
         await { course.adapter }
         until { course.vBg?.drawable != null }

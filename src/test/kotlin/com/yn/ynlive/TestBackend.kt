@@ -3,6 +3,7 @@ package com.yn.ynlive
 import android.os.Looper
 import android.view.View
 import backend.Backend
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,8 @@ abstract class AppTest {
     @Before
     fun server() {
         TestBackend.backend
+        // A worker's post landing after an earlier test's end would hold EventBus's main-thread queue.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
