@@ -39,14 +39,22 @@ final class Request {
   }
 
   private final Map<String, String> params;
+  private final Map<String, String> form;
 
-  private Request(Map<String, String> params) {
+  private Request(Map<String, String> params, Map<String, String> form) {
     this.params = params;
+    this.form = form;
   }
 
   /** The parameter's value, or "" when it is absent (the app drops null values). */
   String get(String name) {
     String value = params.get(name);
+    return value == null ? "" : value;
+  }
+
+  /** The field of the urlencoded form body, or "" when the body has none (e.g. a password). */
+  String form(String name) {
+    String value = form.get(name);
     return value == null ? "" : value;
   }
 
@@ -62,6 +70,7 @@ final class Request {
   static Request read(HttpExchange exchange, String jwtKey) throws IOException, BadSignature {
     Map<String, String> params = new LinkedHashMap<String, String>();
     Map<String, String> query = new LinkedHashMap<String, String>();
+    Map<String, String> form = new LinkedHashMap<String, String>();
     parseUrlEncoded(exchange.getRequestURI().getRawQuery(), query);
     String content = query.remove("content");
     params.putAll(query);
@@ -72,7 +81,8 @@ final class Request {
     type = type == null ? "" : type.toLowerCase();
     if (type.startsWith("application/x-www-form-urlencoded")) {
       String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-      parseUrlEncoded(body, params);
+      parseUrlEncoded(body, form);
+      params.putAll(form);
     } else if (type.startsWith("multipart/form-data")) {
       String boundary = boundary(exchange.getRequestHeaders().getFirst("Content-Type"));
       Map<String, String> fields = parseMultipart(readAll(exchange.getRequestBody()), boundary);
@@ -82,7 +92,7 @@ final class Request {
         params.putAll(verify(formContent, jwtKey));
       }
     }
-    return new Request(params);
+    return new Request(params, form);
   }
 
   /**

@@ -208,7 +208,8 @@ final class TextLiveRoutes {
     }
     if ("login".equals(name)) {
       Member m = member(room, r.get("account"));
-      if (m == null || m.password == null || !m.password.equals(r.get("password"))) {
+      // the password comes in the POST body only, never in the URL
+      if (m == null || m.password == null || !m.password.equals(r.form("password"))) {
         return Backend.envelope(1, "账号或密码错误", new JsonObject());
       }
       JsonObject data = new JsonObject();

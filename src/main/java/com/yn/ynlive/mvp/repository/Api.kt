@@ -111,8 +111,9 @@ interface Api {
     @GET("/v1/textlive/shenhe")
     fun checkMessage(@Query("code") code: String?, @Query("room_id") room_id: String?, @Query("comment_id") comment_id: String? = "", @Query("uid") uid: String?): Observable<JsonObject>
 
-    @GET("/v1/textlive/login")
-    fun txtLogin(@Query("code") code: String?, @Query("account") account: String?, @Query("password") password: String?): Observable<BaseHttpBean<JsonObject>>
+    @FormUrlEncoded
+    @POST("/v1/textlive/login")
+    fun txtLogin(@Query("code") code: String?, @Query("account") account: String?, @Field("password") password: String?): Observable<BaseHttpBean<JsonObject>>
 
     @GET("/v1/textlive/like")
     fun txtLike(@Query("code") code: String?, @Query("id") id: String?): Observable<BaseHttpBean<JsonElement>>
