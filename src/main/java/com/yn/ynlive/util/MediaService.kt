@@ -24,6 +24,12 @@ class MediaService : Service() {
         return mBinder
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
     inner class MyBinder : Binder() {
 
         var isPreparing = false//是否正在准备播放
@@ -110,8 +116,9 @@ class MediaService : Service() {
             try {
                 if (mediaPlayer != null && mediaPlayer?.isPlaying!!) {
                     mediaPlayer?.stop()
-                    mediaPlayer?.reset()
                 }
+                // A reset also drops a prepare still pending, so it does not start playing later.
+                mediaPlayer?.reset()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

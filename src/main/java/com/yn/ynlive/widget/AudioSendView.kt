@@ -77,6 +77,8 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
             // Each tick carries the next second in arg1, so reaching maxTime ends the recording
             // itself and disables the continue button.
             if (currentTime >= maxTime) {
+                // one ahead of the recorded seconds, as after the other ticks
+                currentTime++
                 stopRecord()
                 time = 0
                 goonBtn.isClickable = false
@@ -125,10 +127,10 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
                 }
             }
             R.id.audio_info -> {
-                var warm: TextView = findViewById(R.id.audio_warning_info)
+                var warm: TextView = findViewById(R.id.audio_info)
                 var content = warm.text
-                // The warning label's text decides the mode. If it offers listening, playback
-                // starts; otherwise any current playback is stopped.
+                // The info label's text decides the mode. If it offers listening, playback starts;
+                // otherwise any current playback is stopped.
                 if (content.contains("试听")) {
                     recordPresenter?.play()
                     // currentTime has already been incremented for the next tick, so subtracting 1
@@ -190,7 +192,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
             recordOverView.visibility = View.VISIBLE
             stopTimer()
             recordListener?.stopRecord()
-            infoTv.text = Html.fromHtml("${currentTime}秒语音可发送 <u><font color='#31B0F7'>试听</font></u>")
+            infoTv.text = Html.fromHtml("${currentTime - 1}秒语音可发送 <u><font color='#31B0F7'>试听</font></u>")
         }
     }
 
@@ -208,9 +210,9 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     }
 
     private fun pauseRecord() {
-        // currentTime runs one ahead of the elapsed seconds, so a threshold of 4 matches the shown
+        // currentTime runs one ahead of the elapsed seconds, so a threshold of 3 matches the shown
         // minimum message.
-        if (currentTime < 4) {
+        if (currentTime < 3) {
             ToastUtil.show(getContext(), "录音不能少于2秒")
         } else {
             if (isRecord) {
@@ -293,17 +295,18 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     }
 
     fun reset() {
-        // isRecord is cleared first, so the stopRecord branch below is never taken.
-        isRecord = false
         isRecordOver = false
         goonBtn.isSelected = false
         stopProgress()
         seekBar.visibility = View.GONE
         goonBtn.isClickable = true
         recordPresenter?.stop()
+        // A recording still running is stopped with its countdown.
         if (isRecord) {
             recordPresenter?.stopRecord()
+            stopTimer()
         }
+        isRecord = false
         recordOverView.visibility = View.GONE
         infoTv.text = "点击下方图标开始录音"
     }

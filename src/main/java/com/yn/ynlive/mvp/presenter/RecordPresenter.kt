@@ -103,7 +103,8 @@ class RecordPresenter(var view: AudioSendView) {
                 wavFilePath!!.delete()
             }
             //音频文件编码格式转换
-            util.pcmToWav(filePath.absolutePath, wavFilePath.absolutePath)
+            // The recorder writes test.mp3 alone; without a test.pcm there is nothing to convert.
+            if (filePath.exists()) util.pcmToWav(filePath.absolutePath, wavFilePath.absolutePath)
             if (mediaPlayer != null) {
                 val folder = view.context
                         .getExternalFilesDir(Environment.DIRECTORY_MUSIC)
@@ -124,6 +125,8 @@ class RecordPresenter(var view: AudioSendView) {
             return
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
 
     }
@@ -135,11 +138,11 @@ class RecordPresenter(var view: AudioSendView) {
         try {
             mediaPlayer?.stop()
             mediaPlayer?.reset()
-            mediaPlayer?.release()
-            mediaPlayer = null
         } catch (e: Exception) {
 
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     fun pauseRecord() {
@@ -154,10 +157,11 @@ class RecordPresenter(var view: AudioSendView) {
         try {
             mRecorder?.stop()
             mediaPlayer?.stop()
-            mediaPlayer?.release()
         } catch (e: java.lang.Exception) {
             e.toString()
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     //清除录音文件

@@ -40,6 +40,7 @@ class AudioUtils {
             // Request permissions
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only permissions not yet granted are collected for the request.
+                mPermissionList.clear()
                 for (permission in permissions) {
                     if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                         mPermissionList.add(permission)
@@ -110,9 +111,9 @@ class AudioUtils {
                 if (mediaPlayer != null) {
                     if (mediaPlayer?.isPlaying!!) {
                         mediaPlayer?.stop()
-                        mediaPlayer?.release()
-                        mediaPlayer = null
                     }
+                    mediaPlayer?.release()
+                    mediaPlayer = null
                 }
             }catch (e: Exception){
                 e.printStackTrace()
