@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -13,12 +14,20 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.yn.ynlive.mvp.repository.DataRepository
+import com.yn.ynlive.mvp.viewmodel.TxtInteractiveBean
+import com.yn.ynlive.mvp.viewmodel.TxtMessageBean
 import com.yn.ynlive.ui.activity.TextLiveActivity
 import com.yn.ynlive.ui.activity.TxtAccountInfoActivity
 import com.yn.ynlive.ui.activity.TxtSpeakActivity
+import com.yn.ynlive.ui.adapter.TxtInteractiveAdapter
+import com.yn.ynlive.ui.adapter.TxtMessageAdapter
+import com.yn.ynlive.ui.global.GlideApp
 import com.yn.ynlive.util.MediaService
+import com.yn.ynlive.widget.PlayListener
 import com.yn.ynlive.widget.emoje.EmoticonLinearLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +40,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -40,8 +51,9 @@ import java.time.Duration
 /**
  * J27/J28 entering the text room "text666" and browsing its tabs, J30 logging in, J31 the account
  * screen and logging out, J32 a guest's comment (J29 its push), J33 a staff speak and a voice
- * speak, J34 moderation, J37 saving an image, J38 my speeches, J39 the room's pages, J40 the emoji
- * panel; the room comes from the server's search, as LiveSearchResultActivity passes it.
+ * speak (its preview and the room's voice player), J34 moderation, J37 saving an image, J38 my
+ * speeches, J39 the room's pages, J40 the emoji panel; the room comes from the server's search,
+ * as LiveSearchResultActivity passes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class TextLiveRoomTest : AppTest() {
@@ -209,11 +221,83 @@ class TextLiveRoomTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         click(room.findViewById(R.id.audio_play))
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.audio_record_over).visibility)
-        assertEquals("5秒语音可发送 试听", room.findViewById<TextView>(R.id.audio_info).text.toString())
+        val info = room.findViewById<TextView>(R.id.audio_info)
+        assertEquals("5秒语音可发送 试听", info.text.toString())
+        // 试听 plays the take back and offers 停止, which stops it
+        val take = File(room.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "test.mp3").absolutePath
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), ShadowMediaPlayer.MediaInfo(5000, 0))
+        click(info)
+        assertEquals("5秒语音可发送 停止", info.text.toString())
+        click(info)
+        assertEquals("5秒语音可发送 试听", info.text.toString())
         click(room.findViewById(R.id.audio_send))
         assertTrue(until { audios() == before + 1 })
         // the paused take is sent as recorded, as long as the panel said
         assertTrue(shows(root, "5”"))
+    }
+
+    @Test
+    fun aRowBoundAgainKeepsItsMessageWhenTheEarlierOnesImagesArrive() {
+        val room = enter()
+        val root = room.window.decorView
+        assertTrue(until { shows(root, "客服小美") && runCatching { room.mPresenter!!.mEmoJeBeanLocalAll }.isSuccess })
+        val list = views(root).filterIsInstance<RecyclerView>().first { it.adapter is TxtInteractiveAdapter }
+        val adapter = list.adapter as TxtInteractiveAdapter
+        val image = TestBackend.backend.baseUrl() + "img/late" + System.nanoTime() + ".png"
+        val emoji = room.mPresenter!!.mEmoJeBeanLocalAll.last().code
+        val earlier = TxtInteractiveBean().apply { data = TxtInteractiveBean.Data().apply { text = "早[$emoji]"; img = image } }
+        val later = TxtInteractiveBean().apply { data = TxtInteractiveBean.Data().apply { text = "晚" } }
+        adapter.addData(listOf(earlier, later))
+        // one row shows the earlier message, then the later one before the images have come
+        val at = adapter.headerLayoutCount + adapter.data.size - 2
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(at))
+        adapter.bindViewHolder(row, at)
+        adapter.bindViewHolder(row, at + 1)
+        var arrived = false
+        GlideApp.with(room).asBitmap().load(image).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) { arrived = true }
+        })
+        assertTrue(until { arrived && earlier.data!!.mChatSpannable != null })
+        assertEquals("晚", row.getView<TextView>(R.id.interactive_text).text.toString())
+        assertEquals(View.GONE, row.getView<View>(R.id.interactive_img_root).visibility)
+    }
+
+    @Test
+    fun aMessageRowBoundAgainKeepsItsTextWhenTheEarlierEmojiArrives() {
+        val room = enter()
+        val root = room.window.decorView
+        room.onTabSelect(1)
+        assertTrue(until { shows(root, "图文实时解盘") && runCatching { room.mPresenter!!.mEmoJeBeanLocalAll }.isSuccess })
+        val list = views(root).filterIsInstance<RecyclerView>().first { it.adapter is TxtMessageAdapter }
+        val adapter = list.adapter as TxtMessageAdapter
+        val earlier = TxtMessageBean().apply { data = "早[" + room.mPresenter!!.mEmoJeBeanLocalAll.first().code + "]" }
+        adapter.addData(listOf(earlier, TxtMessageBean().apply { data = "晚" }))
+        val at = adapter.headerLayoutCount + adapter.data.size - 2
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(at))
+        adapter.bindViewHolder(row, at)
+        adapter.bindViewHolder(row, at + 1)
+        assertTrue(until { earlier.mChatSpannable != null })
+        assertEquals("晚", row.getView<TextView>(R.id.message_content).text.toString())
+    }
+
+    @Test
+    fun aStoppedVoiceStaysStoppedAndItsServiceReleasesThePlayer() {
+        val url = TestBackend.backend.baseUrl() + "voice.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(5000, 500))
+        val service = Robolectric.buildService(MediaService::class.java).create()
+        val binder = service.get().onBind(Intent()) as MediaService.MyBinder
+        var played = false
+        binder.play(url, 0, object : PlayListener {
+            override fun play() { played = true }
+            override fun stop() {}
+        })
+        // stopped while the player still prepares: it must not start once ready
+        binder.stopPlay(RuntimeEnvironment.getApplication())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(played || binder.isPlaying)
+        val player = service.get().mediaPlayer!!
+        service.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

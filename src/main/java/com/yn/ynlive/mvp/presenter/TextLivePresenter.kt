@@ -105,6 +105,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
                         val ins: InputStream = mContext.getAssets().open("EmoJe.json")
                         val buffer = ByteArray(ins.available())
                         ins.read(buffer)
+                        ins.close()
                         val result = String(buffer, Charset.forName("UTF-8"))
                         Gson().fromJson(result, object : TypeToken<List<EmoJeBean>>() {}.type)
                     }
@@ -112,6 +113,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
                     val ins: InputStream = mContext.getAssets().open("EmoJe.json")
                     val buffer = ByteArray(ins.available())
                     ins.read(buffer)
+                    ins.close()
                     val result = String(buffer, Charset.forName("UTF-8"))
                     mEmoJeBeanLocalAll = Gson().fromJson(result, object : TypeToken<List<EmoJeBean>>() {}.type)
                 })

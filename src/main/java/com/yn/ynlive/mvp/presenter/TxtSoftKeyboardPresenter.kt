@@ -145,7 +145,9 @@ class TxtSoftKeyboardPresenter {
                 if (mContext.liveUser?.level.isNullOrEmpty()) {
                     mContext.findViewById<ConstraintLayout>(R.id.layout_txt_gl_close)?.visibility = View.GONE
                     mContext.findViewById<LinearLayout>(R.id.layout_txt_gl_view)?.visibility = View.GONE
-                    mContext.findViewById<TextView>(R.id.text_live_num)?.visibility = View.VISIBLE
+                    if (!mContext.isCloseNum) {
+                        mContext.findViewById<TextView>(R.id.text_live_num)?.visibility = View.VISIBLE
+                    }
                     mContext.findViewById<ConstraintLayout>(R.id.layout_txt_menu)?.visibility = View.INVISIBLE
                     mContext.findViewById<ConstraintLayout>(R.id.layout_txt_menu2)?.visibility = View.VISIBLE
                 }

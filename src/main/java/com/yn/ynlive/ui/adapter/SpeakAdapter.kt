@@ -87,6 +87,8 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
         if (vContent == null || mChatData == null || item == null) return
 
         vContent.text = ""
+        // the text view shows this item until it is bound again; late emoji loads check it
+        vContent.tag = item
         var mChatSpannable = SpannableString(mChatData)
 
         // A cached spannable is reused so rebinding a row does not reload images; the cache is
@@ -185,7 +187,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                 // The spannable is cached only once an image has loaded, and each later load adds
                 // its span to the same object.
                 item.mChatSpannable = mChatSpannable
-                vContent.setText(mChatSpannable)
+                if (vContent.tag === item) vContent.setText(mChatSpannable)
             }
 
             // Left empty, so removing a pending size request does nothing.
@@ -208,6 +210,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                         val lenght = inputStream.available() //获取文件的字节数
                         val buffer = ByteArray(lenght)     //创建byte数组
                         inputStream.read(buffer)          //将文件中的数据读取到byte数组中
+                        inputStream.close()
                         val result: String = String(buffer, charset("UTF-8"))
                         Gson().fromJson(result, object : TypeToken<List<EmoJeBean>>() {}.type)
                     } else list
@@ -218,6 +221,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                     val lenght = inputStream.available() //获取文件的字节数
                     val buffer = ByteArray(lenght)     //创建byte数组
                     inputStream.read(buffer)          //将文件中的数据读取到byte数组中
+                    inputStream.close()
                     val result: String = String(buffer, charset("UTF-8"))
                     mEmoJeBeanLocalAll = Gson().fromJson(result, object : TypeToken<List<EmoJeBean>>() {}.type)
 

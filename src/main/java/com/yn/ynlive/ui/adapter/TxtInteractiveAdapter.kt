@@ -241,14 +241,18 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
         // 添加聊天图片
         val mContext1=mContext
         if (null!=mContext1) {
+            // A load that ends after the row was bound to another message leaves the row alone.
+            interactiveImgRoot?.tag = item
             GlideApp.with(mContext).asBitmap().load(img)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
+                            if (interactiveImgRoot?.tag !== item) return
                             interactiveImgRoot?.visibility=View.GONE
                         }
 
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (interactiveImgRoot?.tag !== item) return
                             interactiveImgRoot?.visibility=View.VISIBLE
                             var newWidth = resource.width
                             var newHeight = resource.height
@@ -445,6 +449,8 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
             return
         }
         vContent.text = ""
+        // the text view shows this item until it is bound again; late emoji loads check it
+        vContent.tag = item
         // 再次点进item，判断是否有、需要拼接的表情信息
 
         var chatSpannable = SpannableString(mChatData)
@@ -546,7 +552,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
                 // The spannable is cached after the first image span is set, so on a later bind
                 // any spans whose images had not yet arrived are not loaded again.
                 item.mChatSpannable = chatSpannable
-                vContent.text = chatSpannable
+                if (vContent.tag === item) vContent.text = chatSpannable
             }
         })
     }

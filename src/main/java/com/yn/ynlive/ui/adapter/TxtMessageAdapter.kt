@@ -159,9 +159,9 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                                     if (bean.error==0){
                                         try {
                                             //删除成功
-                                            if (data[position].id == item?.id) {
-                                                // Only the adapter is notified here; the item is not
-                                                // taken out of data in this method.
+                                            // position counts the notice header row, data does not
+                                            if (data[position - headerLayoutCount].id == item?.id) {
+                                                data.removeAt(position - headerLayoutCount)
                                                 notifyItemRemoved(position)
                                             }
                                             ToastUtil.show2(mContext, "删除成功", null, false)
@@ -202,6 +202,8 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
             return
 
         vContent.text = ""
+        // the text view shows this item until it is bound again; late emoji loads check it
+        vContent.tag = item
         var chatSpannable = SpannableString(mChatData)
         // The span is built once per item and cached on the bean, so a rebound row reuses it and
         // only restarts the GIFs instead of matching and loading images again.
@@ -333,7 +335,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                         // and the view, so the text fills in span by span as loads finish, in
                         // whatever order they arrive.
                         item.mChatSpannable = chatSpannable
-                        vContent.text = chatSpannable
+                        if (vContent.tag === item) vContent.text = chatSpannable
 
                     }
 

@@ -130,12 +130,12 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         } else {
             interactiveAdapter?.setNewData(data)
         }
-        // The notice header is attached only on the first load. Refreshes reuse the adapter, whose
-        // header is already in place.
+        // The notice header is attached only on the first load, unless closed or already added by a
+        // push. Refreshes reuse the adapter, whose header is already in place.
         if (refresh) {
             refreshOrLoadMoreOver(true)
         } else {
-            initNoticeView()
+            if (!isClose && interactiveAdapter?.headerLayoutCount == 0) initNoticeView()
             uiLoad.onComplete()
         }
     }
@@ -167,7 +167,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         if (refresh) {
             refreshOrLoadMoreOver(true)
         } else {
-            initNoticeView()
+            if (!isClose && messageAdapter?.headerLayoutCount == 0) initNoticeView()
             uiLoad.onComplete()
         }
     }
@@ -180,7 +180,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     }
 
     /**
-     * Once true, adapters built later by addComment, addSpeck or editSpeck skip the notice header.
+     * Once true, first loads and adapters built later by addComment, addSpeck or editSpeck skip the
+     * notice header.
      */
     private var isClose = false
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -358,7 +359,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
             }
         }
         // The reply toast shows only when the quoted comment belongs to the current user.
-        if (bean.comment?.member_id == getUserInfo()?.id) {
+        if (bean.comment?.member_id != null && bean.comment?.member_id == getUserInfo()?.id) {
             ToastUtil.show2(context, "回复提醒", "${bean.teacher_name}(${bean.level_name})" + "回复了您的留言", false)
         }
         if (uiLoad.pageStatus != PageLoadLayout.PAGE_STATUS.COMPLETE) {
