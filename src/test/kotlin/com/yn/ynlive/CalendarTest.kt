@@ -136,6 +136,16 @@ class CalendarTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedScreenKeepsOneDayListOnTheTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<ViewGroup>(R.id.main_tabs).getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, calendar(controller.get()).childFragmentManager.fragments.filterIsInstance<CalendarSolFragment>().size)
+    }
+
+    @Test
     fun aDayWithoutEntriesShowsAnEmptyRowInEachSection() {
         val main = calendarTab()
         rows(main)

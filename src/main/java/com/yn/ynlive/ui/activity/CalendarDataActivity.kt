@@ -299,7 +299,12 @@ class CalendarDataActivity : BaseActivity<CalendarDataActivityPresenter>(), ICal
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The next page is requested from the time of the adapter's last row as given by
-        // getLastTime, and the rows come back through loadMore.
+        // getLastTime, and the rows come back through loadMore. Without history rows there is no
+        // adapter and nothing older to ask for, so the load-more just ends.
+        if (!::adapter.isInitialized) {
+            refreshLayout.finishLoadMore()
+            return
+        }
         mPresenter?.loadMore(type,code,adapter.getLastTime())
     }
 

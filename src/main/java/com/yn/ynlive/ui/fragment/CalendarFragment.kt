@@ -35,6 +35,13 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), ICalendarView, OnTab
         val arrays = resources.getStringArray(R.array.calendar_tab)
         vNavigarionBar.setTabData(arrays)
         vNavigarionBar.setOnTabSelectListener(this)
+        // Tab fragments restored with saved state are removed, so the date tab below is added once
+        // and no old copy stays under it.
+        if (savedInstanceState != null) {
+            val transaction = childFragmentManager.beginTransaction()
+            childFragmentManager.fragments.forEach { transaction.remove(it) }
+            transaction.commitNowAllowingStateLoss()
+        }
         // This selects the date tab at startup; it creates the date fragment, which the filter and
         // calendar buttons later cast and use.
         onTabSelect(0)

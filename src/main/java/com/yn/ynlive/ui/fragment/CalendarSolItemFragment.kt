@@ -84,8 +84,7 @@ class CalendarSolItemFragment  //日历详情
         holiday: List<CalendarSolHoliday>?
     ) {
 
-        // refresh rebuilds list from scratch, unlike responseDate, which appends to whatever list
-        // already holds.
+        // refresh rebuilds list from scratch, as responseDate does.
         list?.clear()
 
         //财经日历数据
@@ -118,6 +117,7 @@ class CalendarSolItemFragment  //日历详情
         holiday: List<CalendarSolHoliday>?
     ) {
 
+        list?.clear()
         //财经日历数据
         if (data == null || data.size == 0)
             list?.add(CalendarSolNullBean(1))                  //一个空白布局视图
