@@ -2,8 +2,11 @@ package com.yn.ynlive
 
 import android.Manifest
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import android.support.v7.widget.LinearLayoutManager
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -16,6 +19,7 @@ import com.yn.ynlive.ui.fragment.FlashHeadFragment
 import org.java_websocket.client.WebSocketClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
@@ -39,11 +44,13 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 class FlashTest : AppTest() {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     /** The second tab of the main screen, once its first page holds items. */
     private fun open(): FlashHeadFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(1).performClick()
         val head = await { main.supportFragmentManager.fragments.filterIsInstance<FlashHeadFragment>().firstOrNull() }
         until { page(head, 0).adapter?.data?.isNotEmpty() == true }
@@ -84,10 +91,11 @@ class FlashTest : AppTest() {
         connection.inputStream.close()
     }
 
-    private fun socketOpen(head: FlashHeadFragment): Boolean {
-        val field = FlashHeadPresenter::class.java.getDeclaredField("mFlashSocket").apply { isAccessible = true }
-        return (field.get(head.mPresenter) as WebSocketClient?)?.isOpen == true
-    }
+    private fun presenterField(presenter: FlashHeadPresenter?, name: String): Any? =
+            FlashHeadPresenter::class.java.getDeclaredField(name).apply { isAccessible = true }.get(presenter)
+
+    private fun socketOpen(head: FlashHeadFragment): Boolean =
+            (presenterField(head.mPresenter, "mFlashSocket") as WebSocketClient?)?.isOpen == true
 
     @Test
     fun flashTabListsEachCategoryNewestFirst() {
@@ -155,6 +163,38 @@ class FlashTest : AppTest() {
         admin("delete", "id" to id)
         assertTrue(until { !titles(all).contains("股市快讯更正") })
         assertEquals("日本央行利率决议", titles(all)[0])
+
+        // the 股市 tab takes its pushes though the 原油 tab before it was never opened
+        head.vContent.currentItem = 4
+        val stock = page(head, 4)
+        until { stock.adapter?.data?.isNotEmpty() == true }
+        admin("add", "type" to "kx", "class" to "stock", "time" to "2026-12-18 15:05:00", "title" to "股市快讯再推送", "importance" to "高")
+        val pushed = await { all.adapter!!.data.firstOrNull { it.title == "股市快讯再推送" } }
+        val reached = runCatching { until { titles(stock)[0] == "股市快讯再推送" } }.isSuccess
+        admin("delete", "id" to pushed.id!!) // the server's items stay as the other tests expect them
+        assertTrue(reached)
+    }
+
+    @Test
+    fun leavingTheMainScreenClosesTheSocketForGood() {
+        val head = open()
+        until { socketOpen(head) }
+        val presenter = head.mPresenter
+        val socket = presenterField(presenter, "mFlashSocket") as WebSocketClient
+        controller.destroy()
+        assertTrue(until { socket.isClosed })
+        // no heartbeat is left to open it again
+        assertFalse((presenterField(presenter, "handler") as Handler).hasMessages(1))
+    }
+
+    @Test
+    fun theFilterDoesNothingBeforeTheTabsHaveLoaded() {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(1).performClick()
+        // the tab is made without running the main looper, so the server's answers wait
+        main.supportFragmentManager.executePendingTransactions()
+        main.supportFragmentManager.fragments.filterIsInstance<FlashHeadFragment>().single().ivRight.performClick()
+        assertNull(popupWith(R.id.flash_filter_sure))
     }
 
     @Test
@@ -176,6 +216,24 @@ class FlashTest : AppTest() {
         assertFalse(titles(all).contains("欧元区GDP季率"))
         assertTrue(all.adapter!!.data.any { it.type == "kx" && it.importance != "高" })
         assertEquals(listOf("金银", "石油"), labels())
+
+        // pushes keep the filter: a 中 calendar item stays out, and a change or a delete brings no hidden item back
+        until { socketOpen(head) }
+        admin("add", "type" to "cjrl", "class" to "forex", "date" to "2026-12-18", "time" to "15:00", "title" to "美国零售销售月率", "importance" to "中")
+        val hidden = mutableListOf<Boolean>()
+        fun hide() = hidden.add(titles(all).any { it == "欧元区GDP季率" || it == "美国零售销售月率" })
+        val pushed = await { all.list!!.firstOrNull { it.title == "美国零售销售月率" } }
+        hide()
+        admin("add", "type" to "kx", "class" to "gold", "time" to "2026-12-18 15:00:00", "title" to "快讯推送", "importance" to "高")
+        val kx = await { all.adapter!!.data.firstOrNull { it.title == "快讯推送" } }
+        admin("change", "id" to kx.id!!, "title" to "快讯更正")
+        until { titles(all).contains("快讯更正") }
+        hide()
+        admin("delete", "id" to kx.id!!)
+        until { !titles(all).contains("快讯更正") }
+        hide()
+        admin("delete", "id" to pushed.id!!) // the server's items stay as the other tests expect them
+        assertEquals(listOf(false, false, false), hidden)
 
         // the saved filter holds on the tab's next start
         val again = open().getFilterBean()
@@ -221,6 +279,20 @@ class FlashTest : AppTest() {
     }
 
     @Test
+    fun aPushedItemBoldsEachLabel() {
+        val head = open()
+        val all = page(head, 0)
+        until { socketOpen(head) }
+        admin("add", "type" to "kx", "class" to "gold", "time" to "2026-12-18 15:00:00", "title" to "【黄金】金价上涨，【原油】油价回落", "importance" to "高")
+        until { titles(all)[0] == "【黄金】金价上涨，【原油】油价回落" }
+        val detail = row(all, 0).findViewById<TextView>(R.id.flash_item_detail)
+        val text = detail.text as Spanned
+        val bold = text.getSpans(0, text.length, StyleSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
+        admin("delete", "id" to all.adapter!!.data[0].id!!) // the server's items stay as the other tests expect them
+        assertEquals(listOf("【黄金】", "【原油】"), bold)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, so the lines' heights can be read
     fun aLongItemShowsEveryLineCollapsedAndExpanded() {
         val head = open()
@@ -234,6 +306,10 @@ class FlashTest : AppTest() {
             return detail.layout.getLineBottom(minOf(detail.lineCount, detail.maxLines) - 1) <= detail.height
         }
         assertTrue(lastLineFits())
+        // measuring it again, at another width, asks for no further layout
+        val detail = row(all, 0).findViewById<TextView>(R.id.flash_item_detail)
+        detail.measure(View.MeasureSpec.makeMeasureSpec(detail.width / 2, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertFalse(detail.isLayoutRequested)
         row(all, 0).performClick()
         assertTrue(all.adapter!!.data[0].isExpansion)
         assertTrue(lastLineFits())

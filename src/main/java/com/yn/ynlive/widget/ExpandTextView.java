@@ -58,11 +58,13 @@ public class ExpandTextView extends AppCompatTextView {
         if (lines > maxLineCount) {
             if (mExpanded) {
                 // 展开
-                setTextContent(mText);
+                // Text and line limit are set only when they change, since each set requests
+                // another layout pass.
+                if (!TextUtils.equals(getText(), mText)) setTextContent(mText);
                 setEllipsize(TextUtils.TruncateAt.END);
                 // 100 lines acts as the expanded limit, but the height below still counts every
                 // laid-out line.
-                setMaxLines(100);
+                if (getMaxLines() != 100) setMaxLines(100);
                 if (mCallback != null) {
                     mCallback.onExpand();
                 }
@@ -70,15 +72,15 @@ public class ExpandTextView extends AppCompatTextView {
                 // 折叠
                 renderCount = maxLineCount;
                 setEllipsize(TextUtils.TruncateAt.END);
-                setMaxLines(maxLineCount);
+                if (getMaxLines() != maxLineCount) setMaxLines(maxLineCount);
 
-                setTextContent(mText);
+                if (!TextUtils.equals(getText(), mText)) setTextContent(mText);
                 if (mCallback != null) {
                     mCallback.onCollapse();
                 }
             }
         } else {
-            setTextContent(mText);
+            if (!TextUtils.equals(getText(), mText)) setTextContent(mText);
             if (mCallback != null) {
                 mCallback.onLoss();
             }
@@ -105,7 +107,7 @@ public class ExpandTextView extends AppCompatTextView {
      * @param callback：回调
      */
     public void setDisplayText(String text, Callback callback) {
-        // Stored for onMeasure, which re-applies it on every measure pass.
+        // Stored for onMeasure, which re-applies it on a measure pass where the shown text differs.
         mText = text;
         mCallback = callback;
         setTextContent(text);
@@ -121,8 +123,8 @@ public class ExpandTextView extends AppCompatTextView {
             return;
         }
         SpannableString span = new SpannableString(text);
-        // Each run from 【 to the first following 】, containing no ], is shown in bold.
-        String regex = "\\【[^\\]]+\\】";
+        // Each run from 【 to the first following 】 is shown in bold.
+        String regex = "\\【[^】]+\\】";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {

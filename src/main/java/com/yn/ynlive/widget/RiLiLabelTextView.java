@@ -25,10 +25,10 @@ public class RiLiLabelTextView extends AppCompatTextView {
 
     /**
      * 0 is up (red, up arrow), 1 is down (blue color, green down arrow), 2 is remind (yellow, no
-     * icon). 3 and any other value leave color at 0.
+     * icon). 3 and any other value are red, with no icon.
      */
     public void setLabelType(int type) {
-        int color = 0;
+        int color = R.color.red;
         Drawable drawable = null;
         switch (type) {
             case 0://涨
@@ -50,7 +50,7 @@ public class RiLiLabelTextView extends AppCompatTextView {
         int padding = SystemUtil.dp2px(getContext(), 6f);
         // Vertical padding is half of 4dp, so 2dp; horizontal padding is 6dp.
         int paddingV = SystemUtil.dp2px(getContext(), 4f) / 2;
-        // color holds a resource id; with 0, getColor fails because no such resource exists.
+        // color holds a resource id.
         setTextColor(getResources().getColor(color));
         setPadding(padding, paddingV, padding, paddingV);
         setTextSize(12);

@@ -109,10 +109,11 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
      * 与socket断开连接
      */
     fun disconnectionSocket() {
-        // Pending heartbeats are cancelled before closing, so the loop cannot rebuild or reconnect
-        // the socket afterwards.
+        // Pending heartbeats are cancelled before closing, and the client is let go, so its close
+        // callback queues no new heartbeat that would rebuild or reconnect the socket afterwards.
         handler.removeCallbacksAndMessages(null)
         mFlashSocket?.close()
+        mFlashSocket = null
     }
 
     fun reconnectSocket() {
@@ -168,6 +169,9 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
 
         override fun onClose(code: Int, reason: String, remote: Boolean) {
             Logger.e("onClose")
+            // A client closed by disconnectionSocket or replaced by refreshSocket is no longer the
+            // current one and leaves the heartbeat alone.
+            if (this !== mFlashSocket) return
             handler.removeCallbacksAndMessages(null)
             // Closing reschedules the heartbeat rather than stopping it, so the next tick tries to
             // reconnect.

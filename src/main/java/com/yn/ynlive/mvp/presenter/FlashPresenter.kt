@@ -90,13 +90,14 @@ class FlashPresenter : BasePresenter<IFlashView>() {
                         // Cursor advances even on an empty page, before the empty check.
                         mLastId = "${data?.getLong("lastkxid")}"
                         if (list == null || list.size == 0) {
-                            // An empty page only ends the load-more state; non-zero error codes
-                            // finish nothing here.
+                            // An empty page only ends the load-more state.
                             ToastUtil.show(mContext, "已无更多数据")
                             mView?.refreshView?.finishLoadMore()
                         } else {
                             mView?.loadMore(parseFilterNotKxRl(list))
                         }
+                    } else {
+                        mView?.refreshView?.finishLoadMore()
                     }
 
                 }, Consumer {

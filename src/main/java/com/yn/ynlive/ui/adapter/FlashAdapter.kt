@@ -222,7 +222,7 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
             // imagepos sets the image placement: "t" puts it above the text, "d" below it, both
             // stretched to the text width at 90dp high; "l" and "r" put a 113x74dp image beside
             // the title. Any other value leaves both views wrap_content with no rules, and the
-            // text unchanged.
+            // title shown without a line limit.
             when (item.imagepos) {
                 "t" -> {
                     imgHeight = SystemUtil.dp2px(mContext, 90f)
@@ -258,6 +258,10 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
                     paramsImg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     paramsTxt.addRule(RelativeLayout.LEFT_OF, R.id.flash_item_picture)
                     vDetail?.maxLines = 2
+                    vDetail?.text = item.title
+                }
+                else -> {
+                    vDetail?.maxLines = Int.MAX_VALUE
                     vDetail?.text = item.title
                 }
             }

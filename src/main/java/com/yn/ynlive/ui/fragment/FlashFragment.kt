@@ -66,8 +66,10 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         mFlashAdapter = FlashAdapter(mutableList, this, vRecycler)
         if (list == null)
             list = mutableList
-        else
+        else {
+            list?.clear()
             list?.addAll(mutableList)
+        }
         vRecycler.adapter = mFlashAdapter
         vRecycler.layoutManager = LinearLayoutManager(context)
         sureFilter()
@@ -164,6 +166,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                         return
                     list?.add(0, bean)
                     mFlashAdapter?.addData(0, bean)
+                    sureFilter()
                     // Jump back to the new head only when the user was already at the top, so that
                     // someone reading further down is not moved.
                     val integer = mFlashAdapter?.getFirstPosition()
@@ -188,7 +191,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                 removeAll?.also {
                     list?.addAll(it)
                 }
-                mFlashAdapter?.setNewData(removeAll)
+                sureFilter()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -203,10 +206,9 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                         it.change(bean)
                     }
                 }
-                // Items are changed in place, then a copy is handed over so the adapter receives a
-                // new list instance.
-                val mutableListOf = list?.toMutableList()
-                mFlashAdapter?.setNewData(mutableListOf)
+                // Items are changed in place, then the filtered copy is handed over, so the adapter
+                // receives a new list instance.
+                sureFilter()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -99,9 +99,8 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
     }
 
     private fun onFlashFiltrate() {
-        // Pressing filter before navs arrive would throw on the lateinit; an empty nav list also
-        // returns here.
-        if (navs.isEmpty()) return
+        // Pressing filter before navs arrive returns here, as does an empty nav list.
+        if (!::navs.isInitialized || navs.isEmpty()) return
         val position = vContent.currentItem
         val cat = navs[position].code
         // mItemFragments is built in the same order as navs, so the pager position indexes both
@@ -210,12 +209,12 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
     // Socket messages are fanned out to every page's presenter so each can parse the update for
     // its own nav.
     override fun responseTimelyData(op: String, msg: String) {
-        if (mItemFragments != null) {
+        if (::mItemFragments.isInitialized) {
             for (item in mItemFragments) {
                 val fragment1 = item as FlashFragment
-                // Stops at the first page whose presenter is null, so the remaining pages do not
-                // get this message.
-                if (fragment1.mPresenter == null) return
+                // A page the pager has not created yet has no presenter and is skipped; the
+                // remaining pages still get this message.
+                if (fragment1.mPresenter == null) continue
                 (fragment1.mPresenter as FlashPresenter).parseTimelyData(op, msg)
             }
         }
