@@ -71,6 +71,8 @@ class CourseTest : AppTest() {
         val play = shadowOf(course).nextStartedActivity
         assertEquals(PlayActivity::class.java.name, play.component?.className)
         assertEquals(103, play.getIntExtra("id", -1))
+        // Glide ends a load on the main looper; one cut off with the test would hold the next load of the same picture.
+        until { course.vBg?.drawable != null }
     }
 
     @Test
