@@ -120,6 +120,8 @@ class AvLiveRoomTest : AppTest() {
 
     @Test
     fun aSentMessageReachesTheServerAndShows() {
+        // The room drops its own message while the history has not arrived, so the user sends once it shows.
+        until { chatTexts().isNotEmpty() }
         room.findViewById<EditText>(R.id.av_chat_input).setText("今天看多")
         room.findViewById<View>(R.id.av_chat_send).performClick()
         until { chatTexts().any { it.endsWith(":今天看多") } }

@@ -178,8 +178,9 @@ class FlashTest : AppTest() {
     @Test
     fun leavingTheMainScreenClosesTheSocketForGood() {
         val head = open()
-        until { socketOpen(head) }
         val presenter = head.mPresenter
+        // the socket has opened and queued its heartbeat
+        until { socketOpen(head) && (presenterField(presenter, "handler") as Handler).hasMessages(1) }
         val socket = presenterField(presenter, "mFlashSocket") as WebSocketClient
         controller.destroy()
         assertTrue(until { socket.isClosed })

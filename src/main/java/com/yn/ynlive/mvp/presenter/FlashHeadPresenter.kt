@@ -157,6 +157,8 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
     ) : WebSocketClient(serverUri, protocolDraft, httpHeaders, connectTimeout) {
         override fun onOpen(handshakedata: ServerHandshake) {
             Logger.e("onOpen")
+            // A client let go while it was still opening leaves the heartbeat alone, as in onClose.
+            if (this !== mFlashSocket) return
             // Removing every pending message first means open and close events leave exactly one
             // heartbeat queued, not one per event.
             handler.removeCallbacksAndMessages(null)
