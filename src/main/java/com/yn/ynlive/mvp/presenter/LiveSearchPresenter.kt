@@ -59,19 +59,18 @@ class LiveSearchPresenter : BasePresenter<ILiveSearchView>() {
 
     //删除搜索记录
     fun delHistory(key: String) {
-        val historyStr = PrefUtils.getString(mContext, "search_history")
-        // Only the entry equal to the key goes; one that merely ends with it stays whole.
-        val newHistoryStr = historyStr.split(",").filter { it.isNotEmpty() && it != key }.joinToString("") { "$it," }
-        PrefUtils.save(mContext, "search_history", newHistoryStr)
+        PrefUtils.save(mContext, "search_history", historyWithout(key))
         mView?.delHistory(key)
     }
 
     //添加搜索记录
     fun addHistory(code: String?) {
-        val historyStr = PrefUtils.getString(mContext, "search_history")
         // Removing the old occurrence first keeps each key once and moves it to the front, e.g.
         // "oil,gold," plus gold gives "gold,oil,"; "ngold," stays whole.
-        val newHistoryStr = historyStr.split(",").filter { it.isNotEmpty() && it != code }.joinToString("") { "$it," }
-        PrefUtils.save(mContext, "search_history", "$code,$newHistoryStr")
+        PrefUtils.save(mContext, "search_history", "$code,${historyWithout(code)}")
     }
+
+    // The stored history less the entry equal to key; one that merely ends with it stays whole.
+    private fun historyWithout(key: String?) = PrefUtils.getString(mContext, "search_history")
+            .split(",").filter { it.isNotEmpty() && it != key }.joinToString("") { "$it," }
 }
