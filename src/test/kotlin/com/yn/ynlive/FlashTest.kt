@@ -132,7 +132,7 @@ class FlashTest : AppTest() {
         until { titles(all).size > first.size }
         assertEquals(first, titles(all).take(first.size))
         assertTrue(titles(all).last()!!.contains("12-17"))
-        val ids = all.adapter!!.data.map { it.id2!!.toInt() }
+        val ids = all.adapter!!.data.map { it.itemId!!.toInt() }
         assertEquals(ids.sortedDescending(), ids)
 
         all.onLoadMore(all.vRefreshPull as RefreshLayout)
@@ -276,7 +276,7 @@ class FlashTest : AppTest() {
         all.vRecycler.scrollBy(0, 400)
         val top = (all.vRecycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         assertTrue(top > 0)
-        assertEquals(all.adapter!!.data[top].time2!!.substring(0, 10), all.vTime.text.toString())
+        assertEquals(all.adapter!!.data[top].dateTime!!.substring(0, 10), all.vTime.text.toString())
     }
 
     @Test

@@ -40,14 +40,14 @@ class FlashDataBean:MultiItemEntity {
     /**
      * Calendar items ("cjrl") are identified by dataid; all others use id.
      */
-    val id2: String?
+    val itemId: String?
         get() = if ("cjrl" == type) dataid else id
 
     /**
      * For "cjrl", a time without "-" is only a clock time, so date and ":00" are prepended, e.g.
      * "2020-01-02" and "09:30" give "2020-01-02 09:30:00". Throws if time is null.
      */
-    val time2: String?
+    val dateTime: String?
         get() = if ("cjrl" == type) {
             if (time!!.contains("-")) time else "$date $time:00"
         } else {
@@ -55,8 +55,7 @@ class FlashDataBean:MultiItemEntity {
         }
 
     /**
-     * Copies every field from bean except the unused imagepos duplicate; new fields must be added
-     * here too.
+     * Copies every field from bean; new fields must be added here too.
      */
     fun change(bean: FlashDataBean) {
         type=bean.type
@@ -90,14 +89,12 @@ class FlashDataBean:MultiItemEntity {
     }
 
     override fun getItemType(): Int {
-        val id:Int
         // Unknown or null types fall back to view type 0, same as "kx".
-        when (this.type) {
-            "kx" -> id=0
-            "yn" -> id=1
-            "cjrl"->id=2
-            else -> id=0
+        return when (this.type) {
+            "kx" -> 0
+            "yn" -> 1
+            "cjrl"-> 2
+            else -> 0
         }
-        return id
     }
 }

@@ -50,10 +50,10 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
         try {
             // The split runs only once per item; later binds reuse the cached yyyymmdd and hhmm.
             if (item?.yyyymmdd == null) {
-                // time2 is expected as "date time" with a colon-separated time; e.g. "2018-05-03
+                // dateTime is expected as "date time" with a colon-separated time; e.g. "2018-05-03
                 // 14:30:00" gives yyyymmdd "2018-05-03" and hhmm "14:30". A missing space or colon
                 // throws and the catch below skips the rest of this row.
-                val times = item?.time2?.split(" ")
+                val times = item?.dateTime?.split(" ")
                 item?.yyyymmdd = times!![0]
                 val hhmm = times[1].split(":")
                 item?.hhmm = hhmm[0] + ":" + hhmm[1]
@@ -372,10 +372,10 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
     fun getTime(): String {
 
         // This fixed date is returned whenever the lookup or the date conversion throws, for
-        // example on empty data or a null time2.
+        // example on empty data or a null dateTime.
         var result = "2018-01-01"
         try {
-            result = DateTimeUtil.changeTimeType(data[getFirstPosition()].time2!!, DateTimeUtil.TYPE_YMDHMS, DateTimeUtil.TYPE_YMD)
+            result = DateTimeUtil.changeTimeType(data[getFirstPosition()].dateTime!!, DateTimeUtil.TYPE_YMDHMS, DateTimeUtil.TYPE_YMD)
         } catch (e: Exception) {
         }
         return result

@@ -161,8 +161,8 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                     if (list == null)
                         list = mutableListOf()
 
-                    // Pushed items are de-duplicated by id2, so a repeated push adds nothing.
-                    if ((list?.filter { it.id2 == bean.id2 }?.size!! > 0))
+                    // Pushed items are de-duplicated by itemId, so a repeated push adds nothing.
+                    if ((list?.filter { it.itemId == bean.itemId }?.size!! > 0))
                         return
                     list?.add(0, bean)
                     mFlashAdapter?.addData(0, bean)
@@ -186,7 +186,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
             if (canEdit(bean)) {
                 // The remaining items are collected first because the list is cleared before they
                 // are put back.
-                val removeAll = list?.filter { it.id2 != bean.id2 }
+                val removeAll = list?.filter { it.itemId != bean.itemId }
                 list?.clear()
                 removeAll?.also {
                     list?.addAll(it)
@@ -202,7 +202,7 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         try {
             if (canEdit(bean)) {
                 list?.forEach {
-                    if (it.id2 == bean.id2) {
+                    if (it.itemId == bean.itemId) {
                         it.change(bean)
                     }
                 }
