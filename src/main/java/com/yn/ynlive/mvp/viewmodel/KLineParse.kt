@@ -4,8 +4,8 @@ class KLineParse {
 
     private var kLineList: List<MarketChartBean>? = null
 
-    fun setKLineList(KLineList: List<MarketChartBean>) {
-        this.kLineList = KLineList
+    fun setKLineList(kLineList: List<MarketChartBean>) {
+        this.kLineList = kLineList
     }
 
     fun getKLineList(): List<MarketChartBean>? {
