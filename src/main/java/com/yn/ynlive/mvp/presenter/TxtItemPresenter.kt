@@ -52,7 +52,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      * 加载互动历史
      */
     private fun requestInteractiveHistory(isRefresh: Boolean = false) {
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         val disposable = DataRepository.get().getTxtInteractiveHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id)
                 .compose(SchedulerTransformer()).subscribe({
                     // The response must carry both "error" and "msg". If either is absent, get
@@ -101,7 +101,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      * 加载更多互动历史
      */
     private fun loadMoreInteractiveHistory() {
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         // Load-more reuses lastId from the previous page, so requestHistory or onRefresh must have
         // run first; the !! throws NullPointerException here when the app info, live info, code or
         // room_id is null, unlike the initial request, which passes nulls through.
@@ -134,7 +134,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      */
     private fun requestMessageHistory(isRefresh: Boolean = false) {
         val vId = mView?.getUserInfo()?.id
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         // Message history also sends the current user's id as uid; it is null when no user info is
         // available.
         val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id, uid = vId)
@@ -169,7 +169,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      * 加载更多消息历史
      */
     private fun loadMoreMessageHistory() {
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         val vId = mView?.getUserInfo()?.id
         val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code!!,
                 appinfo?.txtLiveInfo?.room_id!!, lastId, vId)
@@ -196,7 +196,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      * 加载问答历史
      */
     fun requestQAHistory(isRefresh: Boolean = false) {
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         val disposable = DataRepository.get().getTxtQAHistory(appinfo?.txtLiveInfo?.code, appinfo?.txtLiveInfo?.room_id)
                 .compose(SchedulerTransformer()).subscribe({
                     val error = it.get("error").asInt
@@ -232,7 +232,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
      * 加载更多问答
      */
     private fun loadMoreQAHistory() {
-        val appinfo = mView?.getAppinfo()
+        val appinfo = mView?.getLiveBean()
         val disposable = DataRepository.get().getTxtQAHistory(appinfo?.txtLiveInfo?.code!!,
                 appinfo?.txtLiveInfo?.room_id!!, lastId)
                 .compose(SchedulerTransformer()).subscribe({

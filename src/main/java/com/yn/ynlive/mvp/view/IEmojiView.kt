@@ -4,5 +4,5 @@ interface IEmojiView {
     /**
      * Fills the emoji list for a page position within a named group.
      */
-    fun fullEmoJeList(position: Int, mGroupName: String)
+    fun fillEmoJeList(position: Int, mGroupName: String)
 }

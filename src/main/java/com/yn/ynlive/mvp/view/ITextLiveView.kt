@@ -20,15 +20,15 @@ interface ITextLiveView : IBaseContract.View {
     /**
      * Adds one emoji page for the given nav entry.
      */
-    fun addEmoJePage(get: EmoJeBeanNav, mEmoJeBeanList: List<EmoJeBean>)
-    fun changeLoginStatus(avLiveUserBean: TxtLiveUserBean?)
+    fun addEmoJePage(nav: EmoJeBeanNav, mEmoJeBeanList: List<EmoJeBean>)
+    fun changeLoginStatus(userBean: TxtLiveUserBean?)
     /**
      * May be null, so callers must check it before use.
      */
     fun getTxtLiveMsgChangePresenter(): TxtLiveMsgChangePresenter?
 
     //创建图片
-    fun setUpdateImg(bitmap: Bitmap, drawableToByte: String?)
+    fun setUpdateImg(bitmap: Bitmap, imageBase64: String?)
     fun recordReset()
     fun hideBottomView()
     fun closeLoginView()

@@ -17,7 +17,7 @@ interface ITxtItemView :IBaseContract.View {
      */
     fun getUserInfo(): TxtLiveUserBean?
 
-    fun getAppinfo(): LiveBean?
+    fun getLiveBean(): LiveBean?
 
     fun loadMoreMessageHistory(data: List<TxtMessageBean>?)
 

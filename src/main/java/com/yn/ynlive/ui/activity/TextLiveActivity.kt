@@ -440,10 +440,10 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
     /**
      * 回调方法
      */
-    override fun changeLoginStatus(avLiveUserBean: TxtLiveUserBean?) {
+    override fun changeLoginStatus(userBean: TxtLiveUserBean?) {
         // This is also called from onCreate with the user read from the intent, which means
         // joinLive runs twice at startup: once here and once after the tab setup.
-        liveUser = avLiveUserBean
+        liveUser = userBean
 
         mPresenter?.joinLive(liveBean,liveUser)
 
@@ -493,7 +493,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
     /**
      * 表情EmoJeLinearLayout第一级, 点击第一级元素后产生的行为
      */
-    override fun fullEmoJeList(position: Int, mGroupName: String) {
+    override fun fillEmoJeList(position: Int, mGroupName: String) {
 
         // When no code is present, "--" is used as the account key so the lookup still runs. An
         // empty group, an available emoji update or a database error all fall back to fetching the
@@ -604,8 +604,8 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
         vEmoticonEdit.deleteEmoJeClick()
     }
 
-    override fun addEmoJePage(get: EmoJeBeanNav, mEmoJeBeanList: List<EmoJeBean>) {
-        vEmoticonPage.addEmoJePage(get,mEmoJeBeanList)
+    override fun addEmoJePage(nav: EmoJeBeanNav, mEmoJeBeanList: List<EmoJeBean>) {
+        vEmoticonPage.addEmoJePage(nav,mEmoJeBeanList)
     }
 
     override fun setEmojiNavData(mEmoJeBeanNavList: List<EmoJeBeanNav>) {
@@ -685,11 +685,11 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
 
     }
 
-    override fun setUpdateImg(bitmap:Bitmap,drawableToByte:String?){
+    override fun setUpdateImg(bitmap:Bitmap,imageBase64:String?){
         findViewById<ImageView>(com.yn.ynlive.R.id.layout_txt_update)?.setImageBitmap(bitmap)
         findViewById<ImageView>(com.yn.ynlive.R.id.layout_txt_update_del)?.visibility = View.VISIBLE
         // A null encoding is stored as "", which the update button reads as "no image pending".
-        this.updateBase64 = drawableToByte?:""
+        this.updateBase64 = imageBase64?:""
     }
     override fun onDestroy() {
         // Playback is stopped while the binder is still held, before the service is unbound.

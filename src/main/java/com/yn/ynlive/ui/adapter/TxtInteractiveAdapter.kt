@@ -67,7 +67,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
 
         val interactiveReply = helper?.getView<EmoticonTextView>(R.id.interactive_reply)
 
-        val appinfo = fragment.getAppinfo()
+        val appinfo = fragment.getLiveBean()
 
         txtInteractiveLikeIv?.isSelected = TxtLikeUtils.isLike(mContext, appinfo?.txtLiveInfo?.code
                 , item?.id)

@@ -112,7 +112,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
 
     private fun checkMsg(item: TxtMessageBean?) {
         val userId = fragment.getUserInfo()?.id
-        val infoData = fragment.getAppinfo()
+        val infoData = fragment.getLiveBean()
         fragment.addRetrofitDisposable(DataRepository.get().checkMessage(
             infoData?.txtLiveInfo?.code
             , infoData?.txtLiveInfo?.room_id
@@ -147,7 +147,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                 .setPositiveButton("确定") { di, i ->
                     try {
                         val userId = fragment.getUserInfo()?.id
-                        val infoData = fragment.getAppinfo()
+                        val infoData = fragment.getLiveBean()
                         fragment.addRetrofitDisposable(DataRepository.get().delMessage(
                             infoData?.txtLiveInfo?.code
                             , infoData?.txtLiveInfo?.room_id

@@ -470,7 +470,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
     /************************************************
      * 填充表情列表
      */
-    override fun fullEmoJeList(position: Int, mGroupName: String) {
+    override fun fillEmoJeList(position: Int, mGroupName: String) {
         val mEmoJeDao = AppDataBaseHelper.getInstance(iView.findContext()!!).emoJeDao
         val mKey = mAvLiveActivity.mLiveBean.appinfo?.key ?: "--"
 

@@ -81,7 +81,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     }
 
     private fun initNoticeView() {
-        val notice = getAppinfo()?.txtLiveInfo?.notice
+        val notice = getLiveBean()?.txtLiveInfo?.notice
         if (notice == null || notice.isEmpty()) {
             return
         }
@@ -93,7 +93,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         val imageSpan = VerticalImageSpan(drawable)
         // The first character "-" is only a placeholder for the icon span. For notice "abc", the
         // text is "-  abc", and chars 0..1 (the dash) are drawn as the icon.
-        val span = SpannableString("-  ${getAppinfo()?.txtLiveInfo?.notice}")
+        val span = SpannableString("-  ${getLiveBean()?.txtLiveInfo?.notice}")
         span.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         noticeView.text = span
         // The notice header is added only when the NOTICE argument is absent or false. Combined
@@ -216,7 +216,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         return activity as TextLiveActivity
     }
 
-    override fun getAppinfo(): LiveBean? {
+    override fun getLiveBean(): LiveBean? {
         return getTxtActivity().liveBean
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
  * it adds a bar: one tab per emoticon group from {@link #setNavigationData(List)} (the group's
  * icon, or its name when it has none) and a delete key at the right end.
  * Selecting group i turns the pager to that group's page, or, while the page does not exist yet,
- * asks the {@link IEmojiView} to fill it ({@code fullEmoJeList(i, nav.code)}); the view answers
+ * asks the {@link IEmojiView} to fill it ({@code fillEmoJeList(i, nav.code)}); the view answers
  * with {@code EmoticonViewPager.addEmoJePage}. Taps on emoticons and on the delete key go to the
  * {@link OnItemClick}. The pager is the first EmoticonViewPager inside this layout, else the
  * nearest one around it.
@@ -138,7 +138,7 @@ public class EmoticonLinearLayout extends LinearLayout {
         if (page >= 0) {
             pager.setCurrentItem(page, false);
         } else if (mViewContent != null) {
-            mViewContent.fullEmoJeList(position, nav.getCode() == null ? "" : nav.getCode());
+            mViewContent.fillEmoJeList(position, nav.getCode() == null ? "" : nav.getCode());
         }
     }
 
