@@ -380,10 +380,10 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
                 }
             })
             addPlayerListener()
-            // mRtmpUrl must be set before onResetPalyer, which reads it, or the lateinit access
+            // mRtmpUrl must be set before onResetPlayer, which reads it, or the lateinit access
             // throws.
             this.mRtmpUrl = videoRtmpUrl
-            onResetPalyer()
+            onResetPlayer()
         } else {
             onResume()
         }
@@ -418,7 +418,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
                 mPlayerHandler?.postDelayed(object : Runnable {
                     override fun run() {
                         Logger.e(msg)
-                        onResetPalyer()
+                        onResetPlayer()
                     }
                 }, 2000)
             }
@@ -508,7 +508,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
      * Stop comes before prepareAndPlay so a retry starts a fresh prepare instead of stacking on
      * the running one.
      */
-    internal fun onResetPalyer() {
+    internal fun onResetPlayer() {
         mPlayer?.stop()
         mPlayer?.prepareAndPlay(mRtmpUrl)
 

@@ -19,16 +19,16 @@ class FeedbackPresenter : BasePresenter<IFeedbackView>() {
     ){
         // Starts from the shared request parameters so the feedback carries the same common fields
         // as other calls.
-        val  paramasJson = CommonInterceptor.getParams()
-        paramasJson.addProperty("content",content)
+        val  paramsJson = CommonInterceptor.getParams()
+        paramsJson.addProperty("content",content)
         // Each image, null or not, is converted by BitmapUtils before being added as a property.
-        paramasJson.addProperty("image1",BitmapUtils.drawableToByte(image1))
-        paramasJson.addProperty("image2",BitmapUtils.drawableToByte(image2))
-        paramasJson.addProperty("image3",BitmapUtils.drawableToByte(image3))
+        paramsJson.addProperty("image1",BitmapUtils.drawableToByte(image1))
+        paramsJson.addProperty("image2",BitmapUtils.drawableToByte(image2))
+        paramsJson.addProperty("image3",BitmapUtils.drawableToByte(image3))
         var token: String
         // The whole parameter object is signed into a JWT and sent as a single "content" form
         // field.
-        token = JwtUtils.createJWT(JwtUtils.jwtKey, Gson().toJson(paramasJson))
+        token = JwtUtils.createJWT(JwtUtils.jwtKey, Gson().toJson(paramsJson))
         var body = MultipartBody.Part.createFormData("content", token)
         DataRepository.get().sendFeedbackInfo(body)
             .compose(SchedulerTransformer())

@@ -375,7 +375,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
         }
     }
 
-    fun spack(txt: String?, audio: String?, img: String?, comment_id: String?) {
+    fun speak(txt: String?, audio: String?, img: String?, comment_id: String?) {
         reply(txt, audio, img, comment_id)
     }
 
@@ -517,17 +517,17 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
                                     if(txtInteractiveBean?.comment != null && txtInteractiveBean.comment.member_id == this@TextLivePresenter.mView?.getUserInfo()?.id){
                                         this@TextLivePresenter.mView?.getTxtLiveMsgChangePresenter()?.getNewMsg(txtInteractiveBean)
                                     }
-                                    mView?.getTxtLiveMsgChangePresenter()?.addSpeck(txtInteractiveBean)
+                                    mView?.getTxtLiveMsgChangePresenter()?.addSpeak(txtInteractiveBean)
                                 }
                                 // 删除的speak
                                 "del" -> {
                                     val id = jsonObject.getString("id")
-                                    mView?.getTxtLiveMsgChangePresenter()?.delSpeck(id)
+                                    mView?.getTxtLiveMsgChangePresenter()?.delSpeak(id)
                                 }
                                 // 编辑的speak
                                 "edit" -> {
                                     val txtInteractiveBean = JSON.parseObject(payload, TxtInteractiveBean::class.java)
-                                    mView?.getTxtLiveMsgChangePresenter()?.editSpeck(txtInteractiveBean)
+                                    mView?.getTxtLiveMsgChangePresenter()?.editSpeak(txtInteractiveBean)
                                 }
                             }
                         }

@@ -24,7 +24,7 @@ class TxtLiveMsgChangePresenter(var mView: TextLiveActivity) {
     /**
      * 删除房间发言
      */
-    fun delSpeck(id: String?) {
+    fun delSpeak(id: String?) {
         mView?.fragmentInteractive?.delSpeck(id)
         mView?.fragmentQA?.delSpeck(id)
     }
@@ -32,7 +32,7 @@ class TxtLiveMsgChangePresenter(var mView: TextLiveActivity) {
     /**
      * 添加房间发言
      */
-    fun addSpeck(bean: TxtInteractiveBean?) {
+    fun addSpeak(bean: TxtInteractiveBean?) {
         mView?.fragmentInteractive?.addSpeck(bean)
         mView?.fragmentQA?.addSpeck(bean)
     }
@@ -40,7 +40,7 @@ class TxtLiveMsgChangePresenter(var mView: TextLiveActivity) {
     /**
      * 编辑房间发言、提问
      */
-    fun editSpeck(bean: TxtInteractiveBean?) {
+    fun editSpeak(bean: TxtInteractiveBean?) {
         mView?.fragmentInteractive?.editSpeck(bean)
         mView?.fragmentQA?.editSpeck(bean)
     }

@@ -145,7 +145,7 @@ interface Api {
 
     /**********************搜索********************/
     @GET("/v2/room/search")
-    fun searchLive(@Query("key") date: String?, @Query("uid") uid: String? = ""): Observable<BaseHttpBean<LiveBean>>
+    fun searchLive(@Query("key") key: String?, @Query("uid") uid: String? = ""): Observable<BaseHttpBean<LiveBean>>
 
     /********************项目反馈***************/
     @Multipart

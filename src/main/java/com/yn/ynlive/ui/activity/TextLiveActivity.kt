@@ -360,7 +360,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
     fun sendSpeak() {
         // The text, the recorded file, the pending image and the reply target are all passed
         // together. A commentId of "" means the message is not a reply.
-        mPresenter?.spack(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input)?.text?.toString(),findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view).recordPresenter?.getRecordFile(),updateBase64,commentId)
+        mPresenter?.speak(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input)?.text?.toString(),findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view).recordPresenter?.getRecordFile(),updateBase64,commentId)
     }
 
     override fun clearEditInfo(){
