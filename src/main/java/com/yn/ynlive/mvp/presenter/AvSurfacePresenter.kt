@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer
 
 class AvSurfacePresenter(mActivity: AvLiveActivity) {
     private var mTimeHandler: Handler? = null
-    private var mRunnable: MyRunnable? = null
+    private var mHideControlRunnable: HideControlRunnable? = null
     var mActivity: AvLiveActivity = mActivity
     lateinit var vPageLoad: PageLoadLayout
     var isAllowPlayback: Boolean = true
@@ -56,7 +56,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
 
     fun initCreateView(@NonNull videoGroup: ViewGroup) {
         val view = ViewUtil.inflate(mActivity, R.layout.view_video_surface, videoGroup)
-        mRunnable = MyRunnable()
+        mHideControlRunnable = HideControlRunnable()
         mPlayerRunnable = PlayerRunnable()
         mTimeHandler = Handler()
         mPlayerHandler = Handler()
@@ -463,15 +463,15 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
         vControlGroup.visibility = View.VISIBLE
         // Hides the controls after 5 s. Earlier posts are not removed, so an older post can hide
         // them sooner.
-        mTimeHandler?.postDelayed(mRunnable, 5000)
+        mTimeHandler?.postDelayed(mHideControlRunnable, 5000)
     }
 
     internal fun goneControlGroup() {
         vControlGroup.visibility = View.GONE
-        mTimeHandler?.removeCallbacks(mRunnable)
+        mTimeHandler?.removeCallbacks(mHideControlRunnable)
     }
 
-    inner class MyRunnable : Runnable {
+    inner class HideControlRunnable : Runnable {
         override fun run() {
             vControlGroup.visibility = View.GONE
         }

@@ -21,7 +21,7 @@ import java.util.Date
  */
 
 class CalendarSolPresenter : BasePresenter<ICalendarSolView>() {
-    var dataLongList = mutableListOf<Long>() //时间戳集合
+    var dateLongList = mutableListOf<Long>() //时间戳集合
     var generateItemCount = 31  //日期生成的个数
     var navTitleList = arrayOfNulls<String>(generateItemCount) //日期导航的标题
     private var oldSelectTabViewPosition = -1
@@ -35,14 +35,14 @@ class CalendarSolPresenter : BasePresenter<ICalendarSolView>() {
      */
     fun generateDateItem(time: Long) {
         var time = time
-        dataLongList.clear()
+        dateLongList.clear()
 
         // Formatting to yyyyMMdd and parsing back truncates the timestamp to local midnight; if
         // parsing fails the original time is kept unchanged.
         try {
-            val dateformat1 = SimpleDateFormat("yyyyMMdd")
-            val current_date_str = dateformat1.format(Date(time))
-            time = dateformat1.parse(current_date_str).time
+            val dateFormat = SimpleDateFormat("yyyyMMdd")
+            val currentDateStr = dateFormat.format(Date(time))
+            time = dateFormat.parse(currentDateStr).time
 
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -50,29 +50,29 @@ class CalendarSolPresenter : BasePresenter<ICalendarSolView>() {
 
         // Days are stepped by a fixed 86,400,000 ms, so across a daylight-saving change the
         // entries may not fall exactly on midnight.
-        val milliseconds_day1 = 24 * 60 * 60 * 1000L
+        val millisecondsPerDay = 24 * 60 * 60 * 1000L
 
         // With 31 items this adds 15 days before the base date, oldest first, so the base date
         // lands at index 15, the middle of the list.
         for (i in (generateItemCount - 1) / 2 downTo 1) {
-            val jl = time - i * milliseconds_day1
+            val dayMillis = time - i * millisecondsPerDay
 
-            dataLongList.add(jl)
+            dateLongList.add(dayMillis)
         }
-        dataLongList.add(time)
+        dateLongList.add(time)
 
         for (i in 1..(generateItemCount - 1) / 2) {
-            val jl = time + i * milliseconds_day1
+            val dayMillis = time + i * millisecondsPerDay
 
-            dataLongList.add(jl)
+            dateLongList.add(dayMillis)
         }
         val calendar = Calendar.getInstance()
-        for (i in dataLongList.indices) {
+        for (i in dateLongList.indices) {
             // Each title is "dd,weekday", for example "07," followed by the weekday text; it is
             // written at the same index as its timestamp.
-            val dateStr = DateFormat.format("dd", dataLongList[i]) as String
+            val dateStr = DateFormat.format("dd", dateLongList[i]) as String
 
-            calendar.timeInMillis = (dataLongList[i])
+            calendar.timeInMillis = (dateLongList[i])
             navTitleList[i] = dateStr + "," + DateTimeUtil.getWeekdays(calendar.get(Calendar.DAY_OF_WEEK))
 
         }

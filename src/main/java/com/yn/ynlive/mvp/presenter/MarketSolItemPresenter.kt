@@ -33,24 +33,24 @@ class MarketSolItemPresenter : BasePresenter<IMarketSolItemView>() {
                             main2,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
                         ) as ArrayList<MarketDataBean>
-                        val list1 = MarketSocket.get().beansConvertModels(list)
-                        mView?.responseMarketList(list1)
+                        val listModels = MarketSocket.get().beansConvertModels(list)
+                        mView?.responseMarketList(listModels)
 
                         var main1 = result?.get("MAIN1")
                         list = Gson().fromJson(
                             main1,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
                         ) as ArrayList<MarketDataBean>
-                        val list2 = MarketSocket.get().beansConvertModels(list)
-                        mView?.responseMarketHeader(list2)
+                        val headerModels = MarketSocket.get().beansConvertModels(list)
+                        mView?.responseMarketHeader(headerModels)
                     } else {
                         val result = it.data?.get("result");
                         val list: ArrayList<MarketDataBean> = Gson().fromJson(
                             result,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
                         ) as ArrayList<MarketDataBean>
-                        val list1 = MarketSocket.get().beansConvertModels(list)
-                        mView?.responseMarketList(list1)
+                        val listModels = MarketSocket.get().beansConvertModels(list)
+                        mView?.responseMarketList(listModels)
                     }
                     // onComplete runs only after both the list and the header have been delivered.
                     // A non-zero error code or a transport error calls onFailure, and the view

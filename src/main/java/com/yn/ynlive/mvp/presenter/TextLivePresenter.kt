@@ -264,7 +264,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
             }
         }
         val uid = mView?.getUserInfo()?.id
-        val uName = mView?.getUserInfo()?.room_role
+        val rid = mView?.getUserInfo()?.room_role
         val code = mLiveBean?.txtLiveInfo?.code
         val name = mView?.getUserInfo()?.nickname
         val room_id = mLiveBean?.txtLiveInfo?.room_id
@@ -334,7 +334,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
             mView?.addRetrofitDisposable(subscribe)
         } else {
             // 未登录或无等级时发送评论
-            val subscribe = DataRepository.get().sendComment(room_id,uName,name,uid,txt?.trim(),code)
+            val subscribe = DataRepository.get().sendComment(room_id,rid,name,uid,txt?.trim(),code)
                     .compose(SchedulerTransformer())
                     .subscribe({
                         // 0代表发言成功

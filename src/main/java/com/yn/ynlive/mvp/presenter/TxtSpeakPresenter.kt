@@ -29,9 +29,9 @@ class TxtSpeakPresenter : BasePresenter<ITxtSpeakView>() {
         val disposable = DataRepository.get().getSpeakList(code, roomId, uid)
                 .compose(SchedulerTransformer())
                 .subscribe(Consumer { data ->
-                    val code = data["error"].asInt
+                    val error = data["error"].asInt
                     val msg = data["msg"].asString
-                    if (code == 0) {
+                    if (error == 0) {
                         val asJsonObject = data?.getAsJsonObject("data")
                         if (asJsonObject == null) {
                             mView?.loadNullData()
@@ -72,9 +72,9 @@ class TxtSpeakPresenter : BasePresenter<ITxtSpeakView>() {
         val disposable = DataRepository.get().getSpeakList(code, roomId, uid, lastId)
                 .compose(SchedulerTransformer())
                 .subscribe(Consumer { data ->
-                    val code = data["error"].asInt
+                    val error = data["error"].asInt
                     val msg = data["msg"].asString
-                    if (code == 0) {
+                    if (error == 0) {
                         val jsonArray = data.getAsJsonObject("data").getAsJsonArray("list")
                         val speakList = JSON.parseArray(Gson().toJson(jsonArray), TxtMessageBean::class.java)
 

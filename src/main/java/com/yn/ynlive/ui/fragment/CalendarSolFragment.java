@@ -55,7 +55,7 @@ public class CalendarSolFragment extends BaseFragment<CalendarSolPresenter> impl
             itemFragments.clear();
         }
         mPresenter.generateDateItem(time);
-        for (int i = 0; i < mPresenter.getDataLongList().size(); i++) {
+        for (int i = 0; i < mPresenter.getDateLongList().size(); i++) {
             itemFragments.add(new CalendarSolItemFragment());
         }
         vDateContent.setAdapter(mPresenter.getPageAdapter(getChildFragmentManager(), itemFragments));
@@ -102,7 +102,7 @@ public class CalendarSolFragment extends BaseFragment<CalendarSolPresenter> impl
     }
 
     private String day(int position) {
-        return DateTimeUtil.INSTANCE.stamps2String(mPresenter.getDataLongList().get(position), DateTimeUtil.INSTANCE.getTYPE_YMD());
+        return DateTimeUtil.INSTANCE.stamps2String(mPresenter.getDateLongList().get(position), DateTimeUtil.INSTANCE.getTYPE_YMD());
     }
 
     public void gotoCorrespondItem(long timeInMillis) {
