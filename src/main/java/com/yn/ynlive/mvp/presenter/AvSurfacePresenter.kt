@@ -455,7 +455,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
             if (mPlayer != null && !mPlayer!!.isPlaying() && isActivityResume && isAllowPlayback) {
                 mPlayer?.play()
             }
-            mPlayerHandler?.postDelayed(mPlayerRunnable, (5000).toLong())
+            mPlayerHandler?.postDelayed(mPlayerRunnable, 5000)
         }
     }
 

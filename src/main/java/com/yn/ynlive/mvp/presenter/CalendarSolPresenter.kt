@@ -102,8 +102,7 @@ class CalendarSolPresenter : BasePresenter<ICalendarSolView>() {
      * The isSelect flag is accepted but currently leaves the text unstyled.
      */
     private fun getColorCharSequence(title: String, isSelect: Boolean): SpannableString {
-        val ss = SpannableString(title)
-        return ss
+        return SpannableString(title)
 
     }
 

@@ -69,8 +69,8 @@ class CollectPresenter : BasePresenter<ICollectView>() {
             if (userBean == null)
                 userBean = AvLiveUserUtils.getInstance().getTxtLiveUser(mContext, item?.txtLiveInfo?.key, false)
             uid = userBean?.run {
-                this.id  // value to be returned
-            } ?: "" // elvis operator
+                this.id
+            } ?: ""
         }
         return uid
     }

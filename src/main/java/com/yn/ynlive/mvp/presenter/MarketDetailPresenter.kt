@@ -110,7 +110,7 @@ class MarketDetailPresenter : BasePresenter<IMarketDetailView>() {
                         val list: ArrayList<MarketChartBean>? = Gson().fromJson(
                             json,
                             object : TypeToken<ArrayList<MarketChartBean?>?>() {}.type
-                        ) as ArrayList<MarketChartBean>?
+                        )
                         mView?.responseChartData(interval, list)
                     } else {
                         mView?.onChartFailure()

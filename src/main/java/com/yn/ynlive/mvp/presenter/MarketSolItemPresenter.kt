@@ -32,7 +32,7 @@ class MarketSolItemPresenter : BasePresenter<IMarketSolItemView>() {
                         var list: ArrayList<MarketDataBean> = Gson().fromJson(
                             main2,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
-                        ) as ArrayList<MarketDataBean>
+                        )
                         val listModels = MarketSocket.get().beansConvertModels(list)
                         mView?.responseMarketList(listModels)
 
@@ -40,7 +40,7 @@ class MarketSolItemPresenter : BasePresenter<IMarketSolItemView>() {
                         list = Gson().fromJson(
                             main1,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
-                        ) as ArrayList<MarketDataBean>
+                        )
                         val headerModels = MarketSocket.get().beansConvertModels(list)
                         mView?.responseMarketHeader(headerModels)
                     } else {
@@ -48,7 +48,7 @@ class MarketSolItemPresenter : BasePresenter<IMarketSolItemView>() {
                         val list: ArrayList<MarketDataBean> = Gson().fromJson(
                             result,
                             object : TypeToken<ArrayList<MarketDataBean?>?>() {}.type
-                        ) as ArrayList<MarketDataBean>
+                        )
                         val listModels = MarketSocket.get().beansConvertModels(list)
                         mView?.responseMarketList(listModels)
                     }

@@ -95,12 +95,12 @@ class RecordPresenter(var view: AudioSendView) {
                     view.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC),
                     "test.wav"
             )
-            if (!wavFilePath!!.mkdirs()) {
+            if (!wavFilePath.mkdirs()) {
                 Log.e(TAG, "wavFile Directory not created")
             }
             //如果文件存在，就删除
-            if (wavFilePath!!.exists()) {
-                wavFilePath!!.delete()
+            if (wavFilePath.exists()) {
+                wavFilePath.delete()
             }
             //音频文件编码格式转换
             // The recorder writes test.mp3 alone; without a test.pcm there is nothing to convert.

@@ -22,7 +22,6 @@ class TxtAccountInfoPresenter :BasePresenter<ITxtAccountInfoView>(){
                     // view's failure state.
                     if(it.error==0){
                         var userinfo=it.data?.get("info")
-                        Gson()
                         // The "info" element must be present, because the !! throws when it is
                         // absent.
                         var userbean=Gson().fromJson(userinfo!!,TxtUserDetailInfo::class.java)
