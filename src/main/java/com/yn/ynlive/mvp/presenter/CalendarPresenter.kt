@@ -48,7 +48,7 @@ class CalendarPresenter : BasePresenter<ICalendarView>(), DatePickerDialog.OnDat
         supportFragmentManager.executePendingTransactions()
         // The show transaction is flushed first so the dialog's views exist before the tab's date
         // is selected; the dialog itself opens on today's date.
-        datePickerDialog?.onDayOfMonthSelected(currentYear, currentMonth, currentDay)
+        datePickerDialog.onDayOfMonthSelected(currentYear, currentMonth, currentDay)
     }
 
     override fun onDateSet(

@@ -111,7 +111,7 @@ class CollectPresenter : BasePresenter<ICollectView>() {
                                             } else {
                                                 intent = Intent(mContext, TextLiveActivity::class.java)
                                             }
-                                            intent!!.putExtra("data", json)
+                                            intent.putExtra("data", json)
                                     mContext.startActivity(intent)
                                     return@subscribe
                                   }

@@ -11,38 +11,38 @@ class TxtLiveMsgChangePresenter(var mView: TextLiveActivity) {
      * 删除聊天信息
      */
     fun delComment(id: String?) {
-        mView?.fragmentMessage?.delComment(id)
+        mView.fragmentMessage?.delComment(id)
     }
 
     /**
      * 添加聊天信息
      */
     fun addComment(txtMessageBean: TxtMessageBean?) {
-        mView?.fragmentMessage?.addComment(txtMessageBean)
+        mView.fragmentMessage?.addComment(txtMessageBean)
     }
 
     /**
      * 删除房间发言
      */
     fun delSpeak(id: String?) {
-        mView?.fragmentInteractive?.delSpeck(id)
-        mView?.fragmentQA?.delSpeck(id)
+        mView.fragmentInteractive?.delSpeck(id)
+        mView.fragmentQA?.delSpeck(id)
     }
 
     /**
      * 添加房间发言
      */
     fun addSpeak(bean: TxtInteractiveBean?) {
-        mView?.fragmentInteractive?.addSpeck(bean)
-        mView?.fragmentQA?.addSpeck(bean)
+        mView.fragmentInteractive?.addSpeck(bean)
+        mView.fragmentQA?.addSpeck(bean)
     }
 
     /**
      * 编辑房间发言、提问
      */
     fun editSpeak(bean: TxtInteractiveBean?) {
-        mView?.fragmentInteractive?.editSpeck(bean)
-        mView?.fragmentQA?.editSpeck(bean)
+        mView.fragmentInteractive?.editSpeck(bean)
+        mView.fragmentQA?.editSpeck(bean)
     }
 
     fun getNewMsg(bean: TxtInteractiveBean?) {
