@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer
 
 class AvSurfacePresenter(mActivity: AvLiveActivity) {
     private var mTimeHandler: Handler? = null
-    private var mRunnable: MyRunnable? = null
+    private var mHideControlRunnable: HideControlRunnable? = null
     var mActivity: AvLiveActivity = mActivity
     lateinit var vPageLoad: PageLoadLayout
     var isAllowPlayback: Boolean = true
@@ -56,7 +56,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
 
     fun initCreateView(@NonNull videoGroup: ViewGroup) {
         val view = ViewUtil.inflate(mActivity, R.layout.view_video_surface, videoGroup)
-        mRunnable = MyRunnable()
+        mHideControlRunnable = HideControlRunnable()
         mPlayerRunnable = PlayerRunnable()
         mTimeHandler = Handler()
         mPlayerHandler = Handler()
@@ -380,10 +380,10 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
                 }
             })
             addPlayerListener()
-            // mRtmpUrl must be set before onResetPalyer, which reads it, or the lateinit access
+            // mRtmpUrl must be set before onResetPlayer, which reads it, or the lateinit access
             // throws.
             this.mRtmpUrl = videoRtmpUrl
-            onResetPalyer()
+            onResetPlayer()
         } else {
             onResume()
         }
@@ -418,7 +418,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
                 mPlayerHandler?.postDelayed(object : Runnable {
                     override fun run() {
                         Logger.e(msg)
-                        onResetPalyer()
+                        onResetPlayer()
                     }
                 }, 2000)
             }
@@ -455,7 +455,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
             if (mPlayer != null && !mPlayer!!.isPlaying() && isActivityResume && isAllowPlayback) {
                 mPlayer?.play()
             }
-            mPlayerHandler?.postDelayed(mPlayerRunnable, (5000).toLong())
+            mPlayerHandler?.postDelayed(mPlayerRunnable, 5000)
         }
     }
 
@@ -463,15 +463,15 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
         vControlGroup.visibility = View.VISIBLE
         // Hides the controls after 5 s. Earlier posts are not removed, so an older post can hide
         // them sooner.
-        mTimeHandler?.postDelayed(mRunnable, 5000)
+        mTimeHandler?.postDelayed(mHideControlRunnable, 5000)
     }
 
     internal fun goneControlGroup() {
         vControlGroup.visibility = View.GONE
-        mTimeHandler?.removeCallbacks(mRunnable)
+        mTimeHandler?.removeCallbacks(mHideControlRunnable)
     }
 
-    inner class MyRunnable : Runnable {
+    inner class HideControlRunnable : Runnable {
         override fun run() {
             vControlGroup.visibility = View.GONE
         }
@@ -508,7 +508,7 @@ class AvSurfacePresenter(mActivity: AvLiveActivity) {
      * Stop comes before prepareAndPlay so a retry starts a fresh prepare instead of stacking on
      * the running one.
      */
-    internal fun onResetPalyer() {
+    internal fun onResetPlayer() {
         mPlayer?.stop()
         mPlayer?.prepareAndPlay(mRtmpUrl)
 

@@ -264,7 +264,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
             }
         }
         val uid = mView?.getUserInfo()?.id
-        val uName = mView?.getUserInfo()?.room_role
+        val rid = mView?.getUserInfo()?.room_role
         val code = mLiveBean?.txtLiveInfo?.code
         val name = mView?.getUserInfo()?.nickname
         val room_id = mLiveBean?.txtLiveInfo?.room_id
@@ -334,7 +334,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
             mView?.addRetrofitDisposable(subscribe)
         } else {
             // 未登录或无等级时发送评论
-            val subscribe = DataRepository.get().sendComment(room_id,uName,name,uid,txt?.trim(),code)
+            val subscribe = DataRepository.get().sendComment(room_id,rid,name,uid,txt?.trim(),code)
                     .compose(SchedulerTransformer())
                     .subscribe({
                         // 0代表发言成功
@@ -375,7 +375,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
         }
     }
 
-    fun spack(txt: String?, audio: String?, img: String?, comment_id: String?) {
+    fun speak(txt: String?, audio: String?, img: String?, comment_id: String?) {
         reply(txt, audio, img, comment_id)
     }
 
@@ -517,17 +517,17 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
                                     if(txtInteractiveBean?.comment != null && txtInteractiveBean.comment.member_id == this@TextLivePresenter.mView?.getUserInfo()?.id){
                                         this@TextLivePresenter.mView?.getTxtLiveMsgChangePresenter()?.getNewMsg(txtInteractiveBean)
                                     }
-                                    mView?.getTxtLiveMsgChangePresenter()?.addSpeck(txtInteractiveBean)
+                                    mView?.getTxtLiveMsgChangePresenter()?.addSpeak(txtInteractiveBean)
                                 }
                                 // 删除的speak
                                 "del" -> {
                                     val id = jsonObject.getString("id")
-                                    mView?.getTxtLiveMsgChangePresenter()?.delSpeck(id)
+                                    mView?.getTxtLiveMsgChangePresenter()?.delSpeak(id)
                                 }
                                 // 编辑的speak
                                 "edit" -> {
                                     val txtInteractiveBean = JSON.parseObject(payload, TxtInteractiveBean::class.java)
-                                    mView?.getTxtLiveMsgChangePresenter()?.editSpeck(txtInteractiveBean)
+                                    mView?.getTxtLiveMsgChangePresenter()?.editSpeak(txtInteractiveBean)
                                 }
                             }
                         }
