@@ -32,7 +32,7 @@ class CalendarDataTest : AppTest() {
         main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(3).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val calendar = main.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single()
-        (calendar.vNavigarionBar.getTitleView(1) as View).performClick()
+        (calendar.vNavigationBar.getTitleView(1) as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return main
     }

@@ -25,24 +25,24 @@ class TxtLiveMsgChangePresenter(var mView: TextLiveActivity) {
      * 删除房间发言
      */
     fun delSpeck(id: String?) {
-        mView?.fragmentInteractive?.delSpeck(id)
-        mView?.fragmentQA?.delSpeck(id)
+        mView?.fragmentInteractive?.delSpeak(id)
+        mView?.fragmentQA?.delSpeak(id)
     }
 
     /**
      * 添加房间发言
      */
     fun addSpeck(bean: TxtInteractiveBean?) {
-        mView?.fragmentInteractive?.addSpeck(bean)
-        mView?.fragmentQA?.addSpeck(bean)
+        mView?.fragmentInteractive?.addSpeak(bean)
+        mView?.fragmentQA?.addSpeak(bean)
     }
 
     /**
      * 编辑房间发言、提问
      */
     fun editSpeck(bean: TxtInteractiveBean?) {
-        mView?.fragmentInteractive?.editSpeck(bean)
-        mView?.fragmentQA?.editSpeck(bean)
+        mView?.fragmentInteractive?.editSpeak(bean)
+        mView?.fragmentQA?.editSpeak(bean)
     }
 
     fun getNewMsg(bean: TxtInteractiveBean?) {

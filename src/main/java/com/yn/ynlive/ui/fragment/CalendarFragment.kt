@@ -20,7 +20,7 @@ import com.yn.ynlive.widget.tab.listener.OnTabSelectListener
 
 class CalendarFragment : BaseFragment<CalendarPresenter>(), ICalendarView, OnTabSelectListener{
     @BindView(R.id.calendar_navigation_bar)
-    lateinit var vNavigarionBar: SegmentTabLayout
+    lateinit var vNavigationBar: SegmentTabLayout
     @BindView(R.id.calendar_filter)
     lateinit var vFilter: ImageView
     @BindView(R.id.calendar_date)
@@ -33,8 +33,8 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), ICalendarView, OnTab
     override fun onInitialize(savedInstanceState: Bundle?) {
         setContentView(R.layout.fragment_calendar , StatusBar.Theme.THEME1)
         val arrays = resources.getStringArray(R.array.calendar_tab)
-        vNavigarionBar.setTabData(arrays)
-        vNavigarionBar.setOnTabSelectListener(this)
+        vNavigationBar.setTabData(arrays)
+        vNavigationBar.setOnTabSelectListener(this)
         // Tab fragments restored with saved state are removed, so the date tab below is added once
         // and no old copy stays under it.
         if (savedInstanceState != null) {
@@ -90,14 +90,14 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), ICalendarView, OnTab
             dateFragment = dateFragment ?: CalendarSolFragment()
             vDate.visibility = View.VISIBLE
             vFilter.visibility = View.VISIBLE
-            vNavigarionBar.currentTab = 0
+            vNavigationBar.currentTab = 0
             dateFragment
         } else {
             //切到数据tab
             dataFragment = dataFragment ?: CalendarDataFragment()
             vDate.visibility = View.GONE
             vFilter.visibility = View.GONE
-            vNavigarionBar.currentTab = 1
+            vNavigationBar.currentTab = 1
             dataFragment
         }
         // The non-null assertion holds because both branches assign the fragment just above,

@@ -29,7 +29,7 @@ public final class CalendarFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.vNavigarionBar = Utils.findRequiredViewAsType(source, R.id.calendar_navigation_bar, "field 'vNavigarionBar'", SegmentTabLayout.class);
+        target.vNavigationBar = Utils.findRequiredViewAsType(source, R.id.calendar_navigation_bar, "field 'vNavigationBar'", SegmentTabLayout.class);
         // One lookup serves both the vDate field and the click handler. castView then checks that
         // it is an ImageView and throws with the given description if not.
         view = Utils.findRequiredView(source, R.id.calendar_date, "field 'vDate' and method 'onClick'");
@@ -61,7 +61,7 @@ public final class CalendarFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.vNavigarionBar = null;
+        target.vNavigationBar = null;
         target.vDate = null;
         target.vFilter = null;
 

@@ -59,7 +59,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
                     // button is refreshed from the adapter's selected count.
                     model?.dataBean?.isOptOption= !(model?.dataBean?.isOptOption!!)
                     marketAdapter!!.notifyItemChanged(position,model)
-                    changeDelStatu()
+                    changeDelStatus()
                 } else {
                     //跳转行情详情
                     val intent=Intent(context,MarketDetailActivity::class.java)
@@ -109,7 +109,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
         }
     }
 
-    fun changeDelStatu(){
+    fun changeDelStatus(){
         val selNum = marketAdapter!!.getSelNum()
         // The cast assumes this fragment is always hosted by MarketFragment.
         if(parentFragment!=null){

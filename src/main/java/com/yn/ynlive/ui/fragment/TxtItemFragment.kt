@@ -180,7 +180,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     }
 
     /**
-     * Once true, first loads and adapters built later by addComment, addSpeck or editSpeck skip the
+     * Once true, first loads and adapters built later by addComment, addSpeak or editSpeak skip the
      * notice header.
      */
     private var isClose = false
@@ -304,7 +304,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     /**
      * 删除发言
      */
-    fun delSpeck(id: String?) {
+    fun delSpeak(id: String?) {
         val iterator = interactiveAdapter?.data?.iterator()
         while (null != iterator && iterator.hasNext()) {
             val item = iterator.next()
@@ -321,7 +321,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     /**
      * 增加发言
      */
-    fun addSpeck(bean: TxtInteractiveBean?) {
+    fun addSpeak(bean: TxtInteractiveBean?) {
         if (bean == null) {
             return
         }
@@ -372,12 +372,12 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
      * 1.综合界面，不管是否推送，都编辑；
      * 2.互动界面，必须采纳（推送）才显示；
      */
-    fun editSpeck(bean: TxtInteractiveBean?) {
+    fun editSpeak(bean: TxtInteractiveBean?) {
         if (bean == null) {
             return
         }
         // isReset records that an item with this id is already in the list. If none is found, the
-        // bean goes through addSpeck, which applies each list's own add rules.
+        // bean goes through addSpeak, which applies each list's own add rules.
         var isReset = false
         when (type) {
             TYPE1 -> {
@@ -445,8 +445,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
             }
         }
         if (!isReset) {
-            // This may insert the bean at index 0 through addSpeck before the full refresh below.
-            addSpeck(bean)
+            // This may insert the bean at index 0 through addSpeak before the full refresh below.
+            addSpeak(bean)
         }
         interactiveAdapter?.notifyDataSetChanged()
         if (uiLoad.pageStatus != PageLoadLayout.PAGE_STATUS.COMPLETE) {
