@@ -98,24 +98,24 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
             val pattern = Pattern.compile("\\[([^\\]]*)\\]")
             val matcher = pattern.matcher(mChatData)
             while (matcher.find()) {
-                val start: String = matcher.group(0)
-                val end = matcher.group(1)
+                val key: String = matcher.group(0)
+                val code = matcher.group(1)
                 //表情
-                if (start.startsWith("[pt")) {
+                if (key.startsWith("[pt")) {
                     //解析出表情的名字
                     val len = ":caitiao".length
-                    val mEmoJeBean: EmoJeBean? = mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == end }
+                    val mEmoJeBean: EmoJeBean? = mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == code }
                     // The span starts ":caitiao".length characters before the match, so it also
                     // covers a prefix of that length written ahead of the brackets; a match within
                     // that many characters of the text start gives a negative start and setSpan
                     // throws.
                     findEmoJeConvertSpannable(vContent, 0, mEmoJeBean?.image, matcher.start() - len, matcher.end(), mChatSpannable, item)
-                } else if (start.startsWith("[img")) {  //图片 自定义表情
+                } else if (key.startsWith("[img")) {  //图片 自定义表情
                     // Image codes are left as text here and get no span.
                     continue
                 } else {
                     //解析出ios表情的名字
-                    val mEmoJeBean: EmoJeBean? = mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == end }
+                    val mEmoJeBean: EmoJeBean? = mEmoJeBeanLocalAll?.firstOrNull { emoJe -> emoJe.code == code }
                     findEmoJeConvertSpannable(vContent, 2, mEmoJeBean?.image, matcher.start(), matcher.end(), mChatSpannable, item)
                 }
             }
@@ -207,8 +207,8 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                         val inputStream = activity.assets.open("EmoJe.json")
                         // available() is used as the whole file length, and a single read() is
                         // assumed to fill the buffer.
-                        val lenght = inputStream.available() //获取文件的字节数
-                        val buffer = ByteArray(lenght)     //创建byte数组
+                        val length = inputStream.available() //获取文件的字节数
+                        val buffer = ByteArray(length)     //创建byte数组
                         inputStream.read(buffer)          //将文件中的数据读取到byte数组中
                         inputStream.close()
                         val result: String = String(buffer, charset("UTF-8"))
@@ -218,8 +218,8 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                 }, Consumer {
 
                     val inputStream = activity.assets.open("EmoJe.json")
-                    val lenght = inputStream.available() //获取文件的字节数
-                    val buffer = ByteArray(lenght)     //创建byte数组
+                    val length = inputStream.available() //获取文件的字节数
+                    val buffer = ByteArray(length)     //创建byte数组
                     inputStream.read(buffer)          //将文件中的数据读取到byte数组中
                     inputStream.close()
                     val result: String = String(buffer, charset("UTF-8"))

@@ -220,9 +220,9 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                         // For a "[pt" code the span starts that many characters before the
                         // bracket, so it also covers text written just ahead of the tag.
                         val typeLength = ":caitiao".length
-                        val aha = (mContext as TextLiveActivity).mPresenter
-                        val list = aha?.mEmoJeBeanLocalAll
-                        val emoje = if (aha != null && list != null) {
+                        val presenter = (mContext as TextLiveActivity).mPresenter
+                        val list = presenter?.mEmoJeBeanLocalAll
+                        val emoje = if (presenter != null && list != null) {
                             list.find { it.code == value }
                         } else null
                         findEmoJeConvertSpannable(vContent, 0, emoje?.image
@@ -233,9 +233,9 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                     }
                     else -> {
                         //[001]这样的形式
-                        val aha = (mContext as TextLiveActivity).mPresenter
-                        val list = aha?.mEmoJeBeanLocalAll
-                        val emoje = if (aha != null && list != null) {
+                        val presenter = (mContext as TextLiveActivity).mPresenter
+                        val list = presenter?.mEmoJeBeanLocalAll
+                        val emoje = if (presenter != null && list != null) {
                             list.find { it.code == value }
                         } else null
                         // Any other bracketed token is looked up as an emoji code and shown as a

@@ -181,7 +181,7 @@ class CalendarSolItemFragment  //日历详情
     fun sureFilter(importanceSet: HashSet<String>?) {
         // Entries that are not CalendarSolBean are kept, except a CalendarSolNullBean of type 1,
         // which is dropped here and re-added below only when no bean survives the filter.
-        val normalAdapter = list?.filter {
+        val filtered = list?.filter {
             if (it is CalendarSolBean) {
                 when {
                     // An empty or null importanceSet hides only beans whose importance is "低";
@@ -198,28 +198,28 @@ class CalendarSolItemFragment  //日历详情
                 true
         }
 
-        val curAdapter = ArrayList<CalendarSolType>()
-        val onlyData = normalAdapter?.filter { it is CalendarSolBean }
+        val shownItems = ArrayList<CalendarSolType>()
+        val onlyData = filtered?.filter { it is CalendarSolBean }
 
         // When the filter leaves no CalendarSolBean, one CalendarSolNullBean(1) is put first, so
         // the empty view sits above the event and holiday sections.
         if (onlyData.isNullOrEmpty()) {
             //筛选后无数据则把空白视图放在adapter前面
-            curAdapter.add(CalendarSolNullBean(1))
-            // normalAdapter is non-null here because list is initialised to a non-null ArrayList
+            shownItems.add(CalendarSolNullBean(1))
+            // filtered is non-null here because list is initialised to a non-null ArrayList
             // and never set to null.
-            curAdapter.addAll(normalAdapter!!)
+            shownItems.addAll(filtered!!)
         } else {
             //筛选后有数据则去除adapter的空白视图，有则删除
             when (adapter?.getData()?.get(0)) {
-                is CalendarSolNullBean -> normalAdapter?.filter { it !is CalendarSolNullBean || it.type != 1 }
-                    ?.let { curAdapter.addAll(it) }
-                else -> curAdapter.addAll(normalAdapter!!)
+                is CalendarSolNullBean -> filtered?.filter { it !is CalendarSolNullBean || it.type != 1 }
+                    ?.let { shownItems.addAll(it) }
+                else -> shownItems.addAll(filtered!!)
 
             }
         }
 
-        adapter?.setNewData(curAdapter)
+        adapter?.setNewData(shownItems)
         uiLoad.onComplete()
     }
 }

@@ -116,10 +116,9 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         mPresenter?.requestData(code?.split("|")?.get(0), true)
-        // A refresh also asks the parent's presenter to reconnect the socket. This local name
-        // shadows this fragment's own presenter.
-        val mPresenter = (parentFragment as FlashHeadFragment).mPresenter
-        mPresenter?.refreshSocket()
+        // A refresh also asks the parent's presenter to reconnect the socket.
+        val headPresenter = (parentFragment as FlashHeadFragment).mPresenter
+        headPresenter?.refreshSocket()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -137,13 +136,13 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         // The filter runs over the full backing list. The adapter gets the filtered result, so
         // items hidden by the importance filter stay in the list and reappear when the filter is
         // turned off.
-        val list1 = list?.filter {
+        val filtered = list?.filter {
             when(it.type){
                 "cjrl"-> if (filterBean.isImportance) "高" == it.importance else true
                 else -> true
             }
         }
-        mFlashAdapter?.setNewData(list1)
+        mFlashAdapter?.setNewData(filtered)
     }
 
     override fun addItem(bean: FlashDataBean) {
@@ -169,9 +168,9 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
                     sureFilter()
                     // Jump back to the new head only when the user was already at the top, so that
                     // someone reading further down is not moved.
-                    val integer = mFlashAdapter?.getFirstPosition()
+                    val firstPosition = mFlashAdapter?.getFirstPosition()
 
-                    if (integer == 0) {
+                    if (firstPosition == 0) {
                         vRecycler.scrollToPosition(0)
                     }
                 }
@@ -186,9 +185,9 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
             if (canEdit(bean)) {
                 // The remaining items are collected first because the list is cleared before they
                 // are put back.
-                val removeAll = list?.filter { it.id2 != bean.id2 }
+                val remaining = list?.filter { it.id2 != bean.id2 }
                 list?.clear()
-                removeAll?.also {
+                remaining?.also {
                     list?.addAll(it)
                 }
                 sureFilter()
@@ -224,10 +223,10 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
     public fun canEdit(bean: FlashDataBean): Boolean {
         try {
             val parts = code!!.split("|")
-            val s = parts[0]
-            if ((bean.typeClass != null) && bean.typeClass == s) {
+            val tabType = parts[0]
+            if ((bean.typeClass != null) && bean.typeClass == tabType) {
                 return true
-            } else if ("global" == s) {
+            } else if ("global" == tabType) {
                 if (bean.typeClass == null)
                     return true
 
@@ -245,10 +244,10 @@ class FlashFragment : BaseFragment<FlashPresenter>(), IFlashView, OnRefreshLoadM
         return false
     }
 
-    public fun onProcessFilter(isChangerImportance: Boolean) {
+    public fun onProcessFilter(isImportanceChanged: Boolean) {
         // The list is filtered again only when the importance setting changed. Otherwise only a
         // redraw is needed.
-        if (mPresenter != null && isChangerImportance) {
+        if (mPresenter != null && isImportanceChanged) {
             sureFilter()
         }
         mFlashAdapter?.notifyDataSetChanged()

@@ -138,16 +138,16 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
         vWh.isSelected = mFilterBean.isSelWh
 
         // Toggles a category, but refuses to deselect the last selected one
-        val onCheckedChangeListener = View.OnClickListener {
+        val categoryClickListener = View.OnClickListener {
             if ((it === vWh && !vJy.isSelected && !vSy.isSelected)
                     || (it === vJy && !vWh.isSelected && !vSy.isSelected)
                     || (it === vSy && !vWh.isSelected && !vJy.isSelected)) {
                 ToastUtil.show(context, "至少选测一项")
             } else it.isSelected = !it.isSelected
         }
-        vJy.setOnClickListener(onCheckedChangeListener)
-        vSy.setOnClickListener(onCheckedChangeListener)
-        vWh.setOnClickListener(onCheckedChangeListener)
+        vJy.setOnClickListener(categoryClickListener)
+        vSy.setOnClickListener(categoryClickListener)
+        vWh.setOnClickListener(categoryClickListener)
 
         val config = PopupUtil.Config()
         config.outsideTouchable = true
@@ -172,9 +172,9 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
         }
 
         vSure.setOnClickListener {
-            // flag is true only when the importance checkbox changed, so each page can tell an
+            // True only when the importance checkbox changed, so each page can tell an
             // importance change apart from a category-only change.
-            val flag = mFilterBean.isImportance != scHigh.isChecked
+            val isImportanceChanged = mFilterBean.isImportance != scHigh.isChecked
             mFilterBean.isImportance = scHigh.isChecked
             mFilterBean.isSelJy = vJy.isSelected
             mFilterBean.isSelSy = vSy.isSelected
@@ -182,8 +182,8 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
             // Every page is refiltered, not only the visible one, so switching tabs shows results
             // under the new filter.
             for (item in mItemFragments) {
-                val fragment1 = item as FlashFragment
-                fragment1.onProcessFilter(flag)
+                val flashFragment = item as FlashFragment
+                flashFragment.onProcessFilter(isImportanceChanged)
             }
             // The bean is saved after the pages are updated, then the popup closes.
             mPresenter!!.saveFilterBean(mFilterBean)
@@ -211,11 +211,11 @@ class FlashHeadFragment : BaseFragment<FlashHeadPresenter>(), IFlashHeadView
     override fun responseTimelyData(op: String, msg: String) {
         if (::mItemFragments.isInitialized) {
             for (item in mItemFragments) {
-                val fragment1 = item as FlashFragment
+                val flashFragment = item as FlashFragment
                 // A page the pager has not created yet has no presenter and is skipped; the
                 // remaining pages still get this message.
-                if (fragment1.mPresenter == null) continue
-                (fragment1.mPresenter as FlashPresenter).parseTimelyData(op, msg)
+                if (flashFragment.mPresenter == null) continue
+                (flashFragment.mPresenter as FlashPresenter).parseTimelyData(op, msg)
             }
         }
     }

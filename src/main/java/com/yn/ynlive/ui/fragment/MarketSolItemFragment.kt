@@ -127,7 +127,7 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
         // below does nothing, so the header is not shown.
         mSocketMarketModel.addAll(mutableList)
         val view = ViewUtil.inflate(context, R.layout.list_market_head, null)
-        val vRefreshLayout = view.findViewById<LinearLayout>(R.id.head_navigation_float)
+        val vHeadNavigation = view.findViewById<LinearLayout>(R.id.head_navigation_float)
         val vHeaderRecycler = view.findViewById<RecyclerView>(R.id.market_head_item_info)
 
         mHeaderAdapter = object : BaseQuickAdapter<MarketViewBeanModel, BaseViewHolder>(
@@ -166,12 +166,12 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
             }
         }
 
-        val gridLayoutManage = object : GridLayoutManager(context, 2) {
+        val gridLayoutManager = object : GridLayoutManager(context, 2) {
             override fun canScrollVertically(): Boolean {
                 return true
             }
         }
-        vHeaderRecycler.layoutManager = gridLayoutManage
+        vHeaderRecycler.layoutManager = gridLayoutManager
         vHeaderRecycler.adapter = mHeaderAdapter
         vHeaderRecycler.isFocusableInTouchMode = false
 
@@ -187,7 +187,7 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
         mMarketAdapter?.addHeaderView(view)
         // The header view's navigation row is passed with the fixed one so the refresh layout can
         // switch between them as the list scrolls.
-        vSmartRecycler.openHeaderFloatView(vRecycler, vRefreshLayout, vDefNavigation)
+        vSmartRecycler.openHeaderFloatView(vRecycler, vHeadNavigation, vDefNavigation)
 
         mHeadMarketListen = object : IMarketNotify {
             // Updates reach this listener only while the fragment is shown and it is still the
