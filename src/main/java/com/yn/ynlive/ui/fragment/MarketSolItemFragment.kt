@@ -92,7 +92,7 @@ class MarketSolItemFragment : BaseVPFragment<MarketSolItemPresenter>(), IMarketS
             vRecycler.layoutManager = LinearLayoutManager(context)
             vRecycler.isFocusableInTouchMode = false
             vRecycler.addItemDecoration(
-                    YnDividerItemDecoration(activity!!, 1))
+                    YnDividerItemDecoration(activity!!, LinearLayoutManager.VERTICAL))
             // Without the main-market header, the fixed navigation bar is shown and the refresh
             // layout is pinned under it so the two do not overlap.
             if (!isMainMarket) {
