@@ -127,7 +127,7 @@ class AvLiveChatAdapter(var activity: AvLiveActivity, data:List<ChatRecordBean>)
                 if (resource is GifDrawable) {
                     // The contains check keeps a GIF from being added and started twice when the
                     // same drawable is delivered again.
-                    if (!item.mGifDrawableList.contains(resource as GifDrawable)) {
+                    if (!item.mGifDrawableList.contains(resource)) {
                         item.mGifDrawableList.add(resource)
                         resource.start()
                         resource.callback = vContent

@@ -64,8 +64,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                 .into(photoView!!)
 
         helper!!.setText(R.id.message_name, nickname)
-        // The cast throws if the item is not a TxtLiveEmojiBean.
-        analysisChatDataList(vContent, chatData, item as TxtLiveEmojiBean?)
+        analysisChatDataList(vContent, chatData, item)
         helper.setText(R.id.message_time, timeStr)
 
 

@@ -187,8 +187,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
             }
 
             // 解析聊天信息
-            val txtLiveEmojiBean = item?.data as TxtLiveEmojiBean?
-            analysisChatDataList(interactiveText, text, txtLiveEmojiBean)
+            analysisChatDataList(interactiveText, text, item?.data)
         }
         // 添加语音信息
         interactiveAudio?.tag = audio?.src
@@ -239,8 +238,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
         }
 
         // 添加聊天图片
-        val mContext1=mContext
-        if (null!=mContext1) {
+        if (null!=mContext) {
             // A load that ends after the row was bound to another message leaves the row alone.
             interactiveImgRoot?.tag = item
             GlideApp.with(mContext).asBitmap().load(img)
@@ -287,9 +285,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
         } else {
             interactiveReply?.visibility = View.VISIBLE
             val chatContent = "$reply_name：$replyText"
-            // The comment is cast to TxtLiveEmojiBean, so a comment of any other type throws here.
-            val chatBean = comment as TxtLiveEmojiBean
-            analysisChatDataList(interactiveReply, chatContent, chatBean)
+            analysisChatDataList(interactiveReply, chatContent, comment)
         }
 
 
@@ -307,10 +303,10 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
             }
         }
 
-        val mIvPop = popupView.findViewById<View>(R.id.iv_pop) as ImageView
+        val mIvPop = popupView.findViewById<ImageView>(R.id.iv_pop)
 
         // 下载
-        val mIv_download = popupView.findViewById<View>(R.id.iv_download) as ImageView
+        val mIv_download = popupView.findViewById<ImageView>(R.id.iv_download)
         // 保存图片
         mIv_download.setOnClickListener { view ->
             SaveImage(mContext).execute(img)
@@ -500,9 +496,6 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
         // 1080 - 30 * 2 = 1020 px at a density of 3.
         if (chatContentWidth == -1) {
             chatContentWidth = SystemUtil.getScreenDisplay(mContext).widthPixels - SystemUtil.dp2px(mContext, 10f) * 2
-            val bitmapWidth = SystemUtil.dp2px(mContext, 40f)
-            val gifWidth = SystemUtil.dp2px(mContext, 100f)
-            val gifHeight = SystemUtil.dp2px(mContext, 16f)
         }
 
         // Codes with no matching local emoji leave their bracket text unchanged.
@@ -517,9 +510,8 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFra
                 // setting the callback to the text view lets the GIF keep redrawing its frames.
                 if (resource is GifDrawable && !item.mGifDrawableList.contains(resource)) {
                     item.mGifDrawableList.add(resource)
-                    val gifDrawable = resource as GifDrawable
-                    gifDrawable.start()
-                    gifDrawable.callback = vContent
+                    resource.start()
+                    resource.callback = vContent
                 }
                 var newWidth = resource.intrinsicWidth
                 var newHeight = resource.intrinsicHeight

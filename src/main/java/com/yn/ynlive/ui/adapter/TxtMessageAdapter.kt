@@ -128,7 +128,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                     if (error == 0) {
                         ToastUtil.show2(mContext, "审核成功", null, false)
                     } else
-                        ToastUtil.show2(mContext, "审核失败", json["msg"].asString, true)
+                        ToastUtil.show2(mContext, "审核失败", msg, true)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable?) {

@@ -160,7 +160,7 @@ class CalendarSolItemFragment  //日历详情
 
         // The adapter was just given the unfiltered list, and this call replaces it with the
         // filtered copy. list keeps the full data so later filter changes can work from it.
-        sureFilter((parentFragment as CalendarSolFragment)?.getImportanceSet())
+        sureFilter((parentFragment as CalendarSolFragment).getImportanceSet())
 
         uiLoad.onComplete()
     }
