@@ -96,7 +96,7 @@ class AvLiveChatAdapter(var activity: AvLiveActivity, data:List<ChatRecordBean>)
                         // The text after "img=" is appended to upload_images_url. If that base URL
                         // is null, this throws NullPointerException.
                         val videoImageId = textValue.replace("img=", "")
-                        imageUrl = (activity.mLiveBean.appinfo?.upload_images_url ?: throw NullPointerException()) + videoImageId
+                        imageUrl = activity.mLiveBean.appinfo?.upload_images_url!! + videoImageId
                         findEmoJeConvertSpannable(vContent,1,imageUrl, matcher.start(), matcher.end(), builder, item)
                     }
                     else -> {
@@ -106,7 +106,7 @@ class AvLiveChatAdapter(var activity: AvLiveActivity, data:List<ChatRecordBean>)
                 }
             }
         } else { //已经包含Spannable 直接设置
-            builder = item.mChatSpannable ?: throw NullPointerException()
+            builder = item.mChatSpannable!!
             // Each bind inflates a new view, so the cached GIFs are restarted and their callbacks
             // are pointed at the current view to keep them animating.
             for (drawable in item.mGifDrawableList) {

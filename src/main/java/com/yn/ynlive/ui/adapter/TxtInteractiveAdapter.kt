@@ -41,10 +41,9 @@ import com.yn.ynlive.widget.ToastUtil
 import com.yn.ynlive.widget.emoje.EmoticonTextView
 import java.util.regex.Pattern
 
-class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, fragment: TxtItemFragment) :
+class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtItemFragment) :
         BaseQuickAdapter<TxtInteractiveBean, BaseViewHolder>(R.layout.list_txt_interactive, data) {
 
-    var fragment = fragment
     private var preAudioUrl: String? = null
     private var preAudioView: AudioBarView? = null
     var maxTime = 0
