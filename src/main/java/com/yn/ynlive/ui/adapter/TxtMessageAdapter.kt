@@ -128,7 +128,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                     if (error == 0) {
                         ToastUtil.show2(mContext, "审核成功", null, false)
                     } else
-                        ToastUtil.show2(mContext, "审核失败", json["msg"].asString, true)
+                        ToastUtil.show2(mContext, "审核失败", msg, true)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable?) {
@@ -220,9 +220,9 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                         // For a "[pt" code the span starts that many characters before the
                         // bracket, so it also covers text written just ahead of the tag.
                         val typeLength = ":caitiao".length
-                        val aha = (mContext as TextLiveActivity).mPresenter
-                        val list = aha?.mEmoJeBeanLocalAll
-                        val emoje = if (aha != null && list != null) {
+                        val presenter = (mContext as TextLiveActivity).mPresenter
+                        val list = presenter?.mEmoJeBeanLocalAll
+                        val emoje = if (presenter != null && list != null) {
                             list.find { it.code == value }
                         } else null
                         findEmoJeConvertSpannable(vContent, 0, emoje?.image
@@ -233,9 +233,9 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
                     }
                     else -> {
                         //[001]这样的形式
-                        val aha = (mContext as TextLiveActivity).mPresenter
-                        val list = aha?.mEmoJeBeanLocalAll
-                        val emoje = if (aha != null && list != null) {
+                        val presenter = (mContext as TextLiveActivity).mPresenter
+                        val list = presenter?.mEmoJeBeanLocalAll
+                        val emoje = if (presenter != null && list != null) {
                             list.find { it.code == value }
                         } else null
                         // Any other bracketed token is looked up as an emoji code and shown as a
