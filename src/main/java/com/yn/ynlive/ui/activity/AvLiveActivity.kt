@@ -414,13 +414,13 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
     }
 
     /**
-     * Delivered on the main thread; code 7 reloads the emoji list and refreshes the chat list, and
+     * Delivered on the main thread; EMOJI_UPDATE reloads the emoji list and refreshes the chat list, and
      * any other code is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when (bean.code) {
-            7 -> {
+            EventBusBean.EMOJI_UPDATE -> {
                 synchronized(this) {
                     processLocalEmoJe()
                     mAvChatView?.notifyDataSetChanged()

@@ -4,7 +4,7 @@
  * the course. responseCourse and loadError branch on their refresh and loadMore flags, so the same
  * callbacks serve the first load, pull-to-refresh and paging. The adapter and header view are
  * built once and reused afterwards. The header background bitmap is loaded on a worker thread and
- * comes back through EventBus code 6 to onEvent on the main thread. Scrolling drives changeView,
+ * comes back through EventBus VIDEO_BG to onEvent on the main thread. Scrolling drives changeView,
  * which fades the top action bar in as the header title moves up.
  */
 package com.yn.ynlive.ui.activity
@@ -257,12 +257,12 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
 
     /**
      * Receives the bitmap that initTopBg posts from its worker thread. MAIN thread mode moves
-     * delivery to the UI thread before vBg is touched, and only code 6 is handled.
+     * delivery to the UI thread before vBg is touched, and only VIDEO_BG is handled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when (bean.code) {
-            6 -> {
+            EventBusBean.VIDEO_BG -> {
                 ImageBlurUtil.getInstance().setImageBlurBitmap(this,
                     vBg, bean.data as Bitmap
                 )
@@ -309,7 +309,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
 
     private fun initTopBg(picture: String?) {
         // Glide's get() blocks, so loading runs on a new thread. The bitmap is center-cropped to
-        // 160x90 and posted with code 6.
+        // 160x90 and posted with VIDEO_BG.
         Thread {
             // This exact literal selects the bundled default image instead of loading picture as a
             // source; get() throws on a failed load (no picture, no network), which then takes the
@@ -317,7 +317,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
             if ("R.mipmap.icon_course_def" == picture) {
                 EventBus.getDefault().post(
                     EventBusBean(
-                        6,
+                        EventBusBean.VIDEO_BG,
                         GlideApp.with(applicationContext).asBitmap().error(R.mipmap.icon_course_def)
                             .load(R.mipmap.icon_course_def).centerCrop().into(160, 90)
                             .get()
@@ -327,7 +327,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
                 try {
                     EventBus.getDefault().post(
                         EventBusBean(
-                            6,
+                            EventBusBean.VIDEO_BG,
                             GlideApp.with(applicationContext).asBitmap().error(R.mipmap.icon_course_def)
                                 .load(picture).centerCrop().into(160, 90).get()
                         )

@@ -14,6 +14,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -76,8 +77,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
         vSearch.isSelected = true
         vSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is the keyboard's search action
-                if (actionId == 3){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // The result arrives later through responseSearch; clearing the result area's
                     // background here leaves it cleared for the found room.
                     uiLoad.onWait()
@@ -187,7 +187,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
     }
 
     /**
-     * Posts EventBusBean(0, key) only when the result has a type, then sends the result back
+     * Posts EventBusBean(SEARCH, key) only when the result has a type, then sends the result back
      * through initView as JSON; a result without a type ends on the not-found reminder.
      */
     override fun responseSearch(data: LiveBean?) {
@@ -207,7 +207,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
                     key = data.txtLiveInfo?.key
                 }
             }
-            EventBus.getDefault().post(EventBusBean(0,key))
+            EventBus.getDefault().post(EventBusBean(EventBusBean.SEARCH,key))
         }
         initView(gson.toJson(data))
 
