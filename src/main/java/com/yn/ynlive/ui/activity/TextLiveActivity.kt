@@ -134,8 +134,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             // that finish() does not stop onCreate, so the rest of the setup still runs with
             // liveBean possibly null.
             val data = intent.getStringExtra("data")!!
-            val jsonLive = Gson()
-            liveBean = jsonLive.fromJson(data, LiveBean::class.java)!!
+            liveBean = Gson().fromJson(data, LiveBean::class.java)!!
 
             mPresenter?.setLiveBean(liveBean)
 
@@ -266,9 +265,9 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             }
             com.yn.ynlive.R.id.layout_txt_gl_zl -> {
 
-                val mInten =  Intent( this, TxtWebActivityActivity::class.java)
-                mInten.putExtra("url",liveBean?.txtLiveInfo?.kefu)
-                startActivity(mInten)
+                val intent =  Intent( this, TxtWebActivityActivity::class.java)
+                intent.putExtra("url",liveBean?.txtLiveInfo?.kefu)
+                startActivity(intent)
 
             }
             com.yn.ynlive.R.id.layout_txt_emoji_btn -> {//点击表情按钮
@@ -282,21 +281,21 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             }
             com.yn.ynlive.R.id.layout_txt_gl_kb -> {//课表
 
-                val mInten =  Intent( this, TxtWebActivityActivity::class.java)
+                val intent =  Intent( this, TxtWebActivityActivity::class.java)
 
-                mInten.putExtra("url",liveBean?.txtLiveInfo?.course_url)
-                startActivity(mInten)
+                intent.putExtra("url",liveBean?.txtLiveInfo?.course_url)
+                startActivity(intent)
             }
             com.yn.ynlive.R.id.layout_txt_user_emoji_btn -> {//点击表情按钮
                 softKeyboardPresenter?.userEmojiClicked(this)
             }
             com.yn.ynlive.R.id.layout_txt_gl_fy -> {//发言
-                val mInten =  Intent( this, TxtSpeakActivity::class.java)
-                mInten.putExtra("code",liveBean?.txtLiveInfo?.code)
-                mInten.putExtra("room_id",liveBean?.txtLiveInfo?.room_id)
-                mInten.putExtra("uid",liveUser?.id)
-                mInten.putExtra("roomInfo",Gson().toJson(liveBean?.txtLiveInfo))
-                startActivity(mInten)
+                val intent =  Intent( this, TxtSpeakActivity::class.java)
+                intent.putExtra("code",liveBean?.txtLiveInfo?.code)
+                intent.putExtra("room_id",liveBean?.txtLiveInfo?.room_id)
+                intent.putExtra("uid",liveUser?.id)
+                intent.putExtra("roomInfo",Gson().toJson(liveBean?.txtLiveInfo))
+                startActivity(intent)
             }
             com.yn.ynlive.R.id.layout_txt_update -> {//图片更新
                 // The same image acts as a toggle. With no pending image, a tap opens the picker,
@@ -335,11 +334,11 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
                 if(liveUser?.isLogin!=true){
                     login();
                 }else{
-                    val mInten =  Intent( this, TxtAccountInfoActivity::class.java)
-                    mInten.putExtra("uid",liveUser?.id)
-                    mInten.putExtra("code",liveBean?.txtLiveInfo?.code)
-                    mInten.putExtra("key",liveBean?.txtLiveInfo?.key)
-                    startActivityForResult(mInten, 1111)
+                    val intent =  Intent( this, TxtAccountInfoActivity::class.java)
+                    intent.putExtra("uid",liveUser?.id)
+                    intent.putExtra("code",liveBean?.txtLiveInfo?.code)
+                    intent.putExtra("key",liveBean?.txtLiveInfo?.key)
+                    startActivityForResult(intent, 1111)
                 }
             }
             com.yn.ynlive.R.id.action_back -> {
@@ -386,7 +385,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             val edtAccount = contentView?.findViewById<EditText>(com.yn.ynlive.R.id.av_login_user)
             val edtPwd = contentView?.findViewById<EditText>(com.yn.ynlive.R.id.av_login_pass)
             val btnLogin = contentView?.findViewById<Button>(com.yn.ynlive.R.id.av_login_dl)
-            val tvLrgister = contentView?.findViewById<Button>(com.yn.ynlive.R.id.av_login_zc)
+            val tvRegister = contentView?.findViewById<Button>(com.yn.ynlive.R.id.av_login_zc)
             //登录请求
             btnLogin?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -406,11 +405,11 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             })
 
             //注册
-            tvLrgister?.setOnClickListener(object : View.OnClickListener {
+            tvRegister?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val mInten =  Intent( this@TextLiveActivity, WebActivity::class.java)
-                    mInten.putExtra("url",liveBean?.txtLiveInfo?.kefu)
-                    startActivity(mInten)
+                    val intent =  Intent( this@TextLiveActivity, WebActivity::class.java)
+                    intent.putExtra("url",liveBean?.txtLiveInfo?.kefu)
+                    startActivity(intent)
                 }
 
             })
@@ -675,8 +674,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             // The account screen must return a "data" extra holding a JSON TxtLiveUserBean. If it
             // is missing or does not parse, the !! throws here, because this block has no try.
             val data2 = data?.getStringExtra("data")!!
-            val jsonLive = Gson()
-            val liveUser2 = jsonLive.fromJson(data2, TxtLiveUserBean::class.java)!!
+            val liveUser2 = Gson().fromJson(data2, TxtLiveUserBean::class.java)!!
             // This goes through changeLoginStatus rather than assigning liveUser directly, so
             // joinLive is called again with the new user and the menus, avatar, nickname and
             // message tab are refreshed.
@@ -717,12 +715,12 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when(bean.code){
-            5->{
+            EventBusBean.CLOSE_TXT_NOTICE->{
                 // This only affects tab fragments that have not been created yet.
                 isCloseNotice=true
             }
-            7->{
-               // This runs on the main thread per @Subscribe. Event 7 reloads the local emoji and
+            EventBusBean.EMOJI_UPDATE->{
+               // This runs on the main thread per @Subscribe. EMOJI_UPDATE reloads the local emoji and
                // redraws every created list so they pick up the new emoji images.
                synchronized(this@TextLiveActivity){
                    mPresenter?.processLocalEmoJe()
