@@ -99,12 +99,12 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
         requestEmoJeNavigation()  // 获取表情导航
         requestColourBar()  // 获取彩条数据
         vEmoJeLinearLayout.setOnItemClick(this)
-        vEmoticonEdit.setOnClickListener { hindAllBottom() }
+        vEmoticonEdit.setOnClickListener { hideAllBottom() }
         // A touch on the chat list closes any open bottom panel. Returning false lets the
         // RecyclerView still scroll.
         vChatRecycler.setOnTouchListener { v, event ->
             if (isShowColorBar || isShowEmoJe) {
-                hindAllBottom()
+                hideAllBottom()
                 isShowColorBar = false
                 isShowEmoJe = false
             }
@@ -127,7 +127,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                     isShowEmoJe = false
                     isShowColorBar = true
                 }
-                hindAllBottom()
+                hideAllBottom()
                 if (isShowColorBar) {
                     SystemUtil.closeSoftInputWindow(mContext as Activity)
                     // The panel appears after 200 ms, giving the soft keyboard time to close first
@@ -146,7 +146,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                     isShowColorBar = false
                     isShowEmoJe = true
                 }
-                hindAllBottom()
+                hideAllBottom()
                 SystemUtil.closeSoftInputWindow(mContext as Activity)
                 if (isShowEmoJe) {
                     vRootBottom.postDelayed({
@@ -156,7 +156,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                 }
             }
             R.id.av_chat_send -> {
-                hindAllBottomAndSoftKey()
+                hideAllBottomAndSoftKey()
                 requestChatMessage(0, vEmoticonEdit.text.toString())
             }
         }
@@ -167,21 +167,21 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
         // click opens a panel again.
         isShowEmoJe = false
         isShowColorBar = false
-        hindAllBottom()
+        hideAllBottom()
     }
 
     fun keyBoardHide(height: Int) {
         SystemUtil.setStatusBarVisible(mContext as Activity, false)
     }
 
-    private fun hindAllBottom() {
+    private fun hideAllBottom() {
         vColorBarView.visibility = View.GONE
         vEmoJeRootView.visibility = View.GONE
         vRootBottom.visibility = View.GONE
     }
 
-    private fun hindAllBottomAndSoftKey() {
-        hindAllBottom()
+    private fun hideAllBottomAndSoftKey() {
+        hideAllBottom()
         isShowColorBar = false
         isShowEmoJe = false
         SystemUtil.closeSoftInputWindow(mContext as Activity)
@@ -237,16 +237,16 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                         mEmoJeDao.insertAll(mColourBarList!!)
 
                         val mBarList = mColourBarList!!
-                        // Event type 7 carries the list of colour-bar and emoji items just loaded,
+                        // EMOJI_UPDATE carries the list of colour-bar and emoji items just loaded,
                         // for other subscribers.
-                        EventBus.getDefault().post(EventBusBean(7, mBarList))
+                        EventBus.getDefault().post(EventBusBean(EventBusBean.EMOJI_UPDATE, mBarList))
 
                         val mColorBarAdapter = ColorBarAdapter(mBarList)
                         vColorBarRecycler.layoutManager = LinearLayoutManager(mContext)
                         vColorBarRecycler.adapter = mColorBarAdapter
                         mColorBarAdapter.setOnItemClickListener { _, _, i ->
                             val mItemIcon = mColourBarList!![i]
-                            hindAllBottomAndSoftKey()
+                            hideAllBottomAndSoftKey()
                             // A colour bar is sent as the text ":caitiao[<code>]" with chat type
                             // 1.
                             val mContent = ":caitiao[" + mItemIcon.code + "]"
@@ -446,14 +446,14 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
                             if (!it.isEmpty() && EmojiUtils.getInstance()?.isUpdate(mKey) == true) {
                                 mEmoJeDao.delete(it)
                                 mEmoJeDao.insertAll(mEmoJeBeanList)
-                                EventBus.getDefault().post(EventBusBean(7, mEmoJeBeanList))
+                                EventBus.getDefault().post(EventBusBean(EventBusBean.EMOJI_UPDATE, mEmoJeBeanList))
                             } else {
                                 mEmoJeDao.insertAll(mEmoJeBeanList)
-                                EventBus.getDefault().post(EventBusBean(7, mEmoJeBeanList))
+                                EventBus.getDefault().post(EventBusBean(EventBusBean.EMOJI_UPDATE, mEmoJeBeanList))
                             }
                         }, Consumer {
                             mEmoJeDao.insertAll(mEmoJeBeanList)
-                            EventBus.getDefault().post(EventBusBean(7, mEmoJeBeanList))
+                            EventBus.getDefault().post(EventBusBean(EventBusBean.EMOJI_UPDATE, mEmoJeBeanList))
                         })
 
                     // The page is built at once from the network list and does not wait for the
