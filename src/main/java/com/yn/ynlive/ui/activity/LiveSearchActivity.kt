@@ -3,7 +3,7 @@
  * keyboard search action or the function button, and the presenter replies through responseSearch
  * and responseHistory. Search history is held in historyAdapter.tagDatas, newest first.
  * responseHistory creates it once and refreshes it later, and addHistory, delHistory and the
- * EventBus code-0 event edit it in place. The text watcher keeps isCancel, which decides whether
+ * EventBus SEARCH event edit it in place. The text watcher keeps isCancel, which decides whether
  * the function button searches or only closes the keyboard. Each reported keyboard hide finishes
  * the activity while isQuit is set.
  */
@@ -125,16 +125,16 @@ class LiveSearchActivity:BaseActivity<LiveSearchPresenter>(),ILiveSearchView,Sof
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when(bean.code){
-            // Code 0 must carry a String key, and the cast throws on any other payload.
-            0 -> addHistory(bean.data as String)
+            // SEARCH must carry a String key, and the cast throws on any other payload.
+            EventBusBean.SEARCH -> addHistory(bean.data as String)
         }
     }
 
     private fun initEdt() {
         live_search.isSelected = true
         live_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, id: Int, p2: KeyEvent?): Boolean {
-                when (id) {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                when (actionId) {
                     // The loading view is shown before the request, and responseSearch hides it
                     // again.
                     EditorInfo.IME_ACTION_SEARCH -> {
