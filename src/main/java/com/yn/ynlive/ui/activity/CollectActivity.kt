@@ -45,7 +45,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
     @BindView(R.id.collect_smart_recycler)
     lateinit var vSmartRefresh: YnRefreshLayout
     @BindView(R.id.collect_recycler)
-    lateinit var vRefresh: RecyclerView
+    lateinit var vRecycler: RecyclerView
     @BindView(R.id.action_title)
     lateinit var vTitle: TextView
 
@@ -78,7 +78,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
 
             if (null == adapter) {
                 adapter = CollectAdapter(data)
-                vRefresh.adapter = adapter
+                vRecycler.adapter = adapter
                 adapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int ->
 
                     val liveBean = adapter.getItem(i)as LiveBean
@@ -97,7 +97,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
                         mPresenter?.requestSearchLiveBean(key, liveBean)
                     }
                 }
-                vRefresh.layoutManager = LinearLayoutManager(this)
+                vRecycler.layoutManager = LinearLayoutManager(this)
 
                 // The footer says everything is loaded and has 10dp margins above and below. It is
                 // added only once, because this branch runs only while adapter is null.
@@ -113,7 +113,7 @@ class CollectActivity : BaseActivity<CollectPresenter>(), ICollectView, OnRefres
                 layoutParams.bottomMargin = SystemUtil.dp2px(this,10f)
                 tvFooter.layoutParams = layoutParams
                 adapter?.addFooterView(tvFooter)
-                adapter?.setEmptyView(R.layout.view_empty, vRefresh)
+                adapter?.setEmptyView(R.layout.view_empty, vRecycler)
             } else {
                 // Later responses replace the whole data set rather than appending to it.
                 adapter?.setNewData(data)

@@ -32,7 +32,7 @@ public final class CollectActivity_ViewBinding implements Unbinder {
     View view;
     target.vTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'vTitle'", TextView.class);
     target.vSmartRefresh = Utils.findRequiredViewAsType(source, R.id.collect_smart_recycler, "field 'vSmartRefresh'", YnRefreshLayout.class);
-    target.vRefresh = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'vRefresh'", RecyclerView.class);
+    target.vRecycler = Utils.findRequiredViewAsType(source, R.id.collect_recycler, "field 'vRecycler'", RecyclerView.class);
     // The back icon has no field, so breakView is the only reference used to detach it.
     view = Utils.findRequiredView(source, R.id.title_left, "method 'onClick'");
     breakView = view;
@@ -53,7 +53,7 @@ public final class CollectActivity_ViewBinding implements Unbinder {
 
     target.vTitle = null;
     target.vSmartRefresh = null;
-    target.vRefresh = null;
+    target.vRecycler = null;
 
     breakView.setOnClickListener(null);
     breakView = null;
