@@ -61,7 +61,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
      */
     private var mPhotoUtils: PhotoUtils? = null
     private var mSelPhotoPopup: SimplePopup? = null
-    private var selPayView: View? = null
+    private var selPhotoView: View? = null
     private var currentImg: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,15 +107,15 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
             }
             R.id.setting_feedback_upload1 -> {
                 currentImg = vUpload1
-                showChangeAvatarPop()
+                showSelPhotoPop()
             }
             R.id.setting_feedback_upload2 -> {
                 currentImg = vUpload2
-                showChangeAvatarPop()
+                showSelPhotoPop()
             }
             R.id.setting_feedback_upload3 -> {
                 currentImg = vUpload3
-                showChangeAvatarPop()
+                showSelPhotoPop()
             }
         }
     }
@@ -178,27 +178,27 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
     /**
      * 显示选择图片的PopupWindow
      */
-    private fun showChangeAvatarPop() {
+    private fun showSelPhotoPop() {
         // The popup, its click handlers and PhotoUtils are built once and reused on later taps.
         if (mSelPhotoPopup == null) {
-            selPayView = LayoutInflater.from(this).inflate(R.layout.popup_select_photo, null)
+            selPhotoView = LayoutInflater.from(this).inflate(R.layout.popup_select_photo, null)
             // The camera and album options each ask PhotoUtils to obtain the matching permission,
             // and the popup closes either way.
-            selPayView?.findViewById<View>(R.id.popup_photo_pz)?.setOnClickListener {
+            selPhotoView?.findViewById<View>(R.id.popup_photo_pz)?.setOnClickListener {
                 mPhotoUtils?.autoObtainCameraPermission()
                 mSelPhotoPopup?.dismiss()
             }
-            selPayView?.findViewById<View>(R.id.popup_photo_xc)?.setOnClickListener {
+            selPhotoView?.findViewById<View>(R.id.popup_photo_xc)?.setOnClickListener {
                 mPhotoUtils?.autoObtainStoragePermission()
                 mSelPhotoPopup?.dismiss()
             }
-            selPayView?.findViewById<View>(R.id.popup_photo_qx)?.setOnClickListener { mSelPhotoPopup?.dismiss() }
+            selPhotoView?.findViewById<View>(R.id.popup_photo_qx)?.setOnClickListener { mSelPhotoPopup?.dismiss() }
 
             mPhotoUtils = PhotoUtils(this)
             // Registers this activity so the chosen photo comes back through onPhotoComplete.
             mPhotoUtils?.setOnCompleteListener(this)
 
-            mSelPhotoPopup = SimplePopup(this, selPayView)
+            mSelPhotoPopup = SimplePopup(this, selPhotoView)
             mSelPhotoPopup?.setLeakOutActionBar(false)
             mSelPhotoPopup?.setOnPopupListener(object : SimplePopup.OnPopupListener {
                 override fun onDismiss() {
