@@ -61,7 +61,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
      */
     private lateinit var vName: TextView
     private lateinit var vCode: TextView
-    private lateinit var vLow: TextView
+    private lateinit var vPrice: TextView
     private lateinit var vZde: TextView
     private lateinit var vZdf: TextView
     private lateinit var vJK: TextView
@@ -110,7 +110,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
      * Chart view cache keyed by interval string ("1", "5", "1h", ...), holding a KMinuteView or a
      * KLineView.
      */
-    private val mChatPresenterMap = HashMap<String, Any>()
+    private val mChartViewMap = HashMap<String, Any>()
     /**
      * Current chart interval, taken from the selected tab; "1" means the minute view.
      */
@@ -141,18 +141,18 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         // The extra must hold valid JSON with non-null name and code, because both are
         // force-unwrapped below.
         val stringExtra = intent.getStringExtra("bean")
-        val dataBeanArrayList = gson.fromJson(stringExtra, MarketDataBean::class.java)
-        mMarketViewBeanModel.dataBean = dataBeanArrayList
+        val dataBean = gson.fromJson(stringExtra, MarketDataBean::class.java)
+        mMarketViewBeanModel.dataBean = dataBean
         code = mMarketViewBeanModel.dataBean?.code
         // Starts on the minute view, which matches tab position 0.
         interval = "1"
         setToolbarBackEnable()
-        setToolbarTitle(dataBeanArrayList.name!!)
+        setToolbarTitle(dataBean.name!!)
         vMainLoading.setReLoadListener(object : PageLoadLayout.ReLoadListener {
             override fun onReLoad() {
                 vMainLoading.onWait()
                 if (mPresenter != null) {
-                    mPresenter!!.requestData(dataBeanArrayList.code!!)
+                    mPresenter!!.requestData(dataBean.code!!)
                 }
             }
         })
@@ -160,7 +160,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
             override fun onReLoad() {
                 vChartLoading.onWait()
                 if (mPresenter != null) {
-                    mPresenter!!.requestChartData(dataBeanArrayList.code!!, interval)
+                    mPresenter!!.requestChartData(dataBean.code!!, interval)
                 }
             }
         })
@@ -168,7 +168,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         vRefresh.setOnRefreshListener(this)
         vTitleNavigation.setData(R.array.market_detail_title_nav)
         vTitleNavigation.setOnTabSelectListener(this)
-        mPresenter?.isAdded(vAdd, dataBeanArrayList)
+        mPresenter?.isAdded(vAdd, dataBean)
 
         // The portrait header is inflated before any request is made, so the field bindings exist
         // when responseData runs.
@@ -180,7 +180,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         shareUtils = ShareUtils(this)
 
         vMainLoading.onWait()
-        mPresenter?.requestData(dataBeanArrayList.code!!)
+        mPresenter?.requestData(dataBean.code!!)
         // The live listener is registered before the code is sent, so it is already in place when
         // the subscription is made.
         processMarketSocket()
@@ -197,7 +197,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
                         // Copies the header's displayed price, which may be newer because of
                         // socket updates, into the shared snapshot; the text must parse as a
                         // double.
-                        marketBean!!.info!!.price = vLow.text.toString().toDouble()
+                        marketBean!!.info!!.price = vPrice.text.toString().toDouble()
                     }
                 }
                 var shareObject = ShareBean("", "", "", "", null, false, Gson().toJson(marketBean), null, 0)
@@ -265,7 +265,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         }
         vName = headView.findViewById(R.id.tv_bar_title)
         vCode = headView.findViewById(R.id.tv_bar_code)
-        vLow = headView.findViewById(R.id.market_chart_low)
+        vPrice = headView.findViewById(R.id.market_chart_low)
         vZde = headView.findViewById(R.id.market_chart_zde)
         vZdf = headView.findViewById(R.id.market_chart_zdf)
         vJK = headView.findViewById(R.id.market_chart_jinkai)
@@ -289,7 +289,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         if (data?.info == null) {
             vMainLoading.onRemindView1("数据为空", R.mipmap.icon_failure_null)
         } else {
-            vLow.text = data.info?.p.toString()
+            vPrice.text = data.info?.p.toString()
             vZde.text = data.info?.ZD
             // The percent sign is appended here; processMarketZDFBg strips it again before
             // parsing.
@@ -332,7 +332,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
                 }
                 // Caching by interval lets onTabSelect reuse this view instead of requesting the
                 // data again.
-                mChatPresenterMap.put(interval, chartView)
+                mChartViewMap.put(interval, chartView)
                 vChartLoading.onComplete()
             } else {
                 val chartView = KLineView(this@MarketDetailActivity)
@@ -340,7 +340,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
                 if (resultList != null) {
                     chartView.setData(resultList, interval)
                 }
-                mChatPresenterMap.put(interval, chartView)
+                mChartViewMap.put(interval, chartView)
                 vChartLoading.onComplete()
             }
         }
@@ -364,15 +364,15 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         vChartLoading.onWait()
         // A cache miss requests data, and the result lands in responseChartData; a hit reattaches
         // the cached chart layout at once.
-        if (mChatPresenterMap[interval] == null) {
+        if (mChartViewMap[interval] == null) {
             mPresenter?.requestChartData(mMarketViewBeanModel.dataBean?.code!!, interval)
         } else {
-            val o = mChatPresenterMap[interval]
+            val chartView = mChartViewMap[interval]
             vChart.removeAllViews()
-            if (o is KMinuteView) {
-                vChart.addView(o.getChartLayout())
-            } else if (o is KLineView) {
-                vChart.addView(o.getChartLayout())
+            if (chartView is KMinuteView) {
+                vChart.addView(chartView.getChartLayout())
+            } else if (chartView is KLineView) {
+                vChart.addView(chartView.getChartLayout())
             }
             vChartLoading.onComplete()
         }
@@ -414,7 +414,7 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
                 // index 0.
                 MarketSocket.get().fillMarketData(mCurrentModels, payload)
                 val change = mCurrentModels[0]
-                vLow.text = change.latestPrice.toString()
+                vPrice.text = change.latestPrice.toString()
                 vZde.text = change.zd.toString()
                 // Unlike responseData, the socket string is shown as given, with no "%" appended.
                 vZdf.text = change.zdfStr
