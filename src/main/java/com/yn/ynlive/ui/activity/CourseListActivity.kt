@@ -108,12 +108,12 @@ class CourseListActivity: BaseActivity<CourseListPresenter>(), ICourseListView, 
                         val bean = this@CourseListActivity.adapter?.getItem(i)
                         // Items without a class are plain courses; others go through the generic jump
                         if (bean?.o_class.isNullOrEmpty()) {
-                            val i = Intent(this@CourseListActivity, CourseActivity::class.java)
-                            i.putExtra("picture", bean?.picture)
+                            val intent = Intent(this@CourseListActivity, CourseActivity::class.java)
+                            intent.putExtra("picture", bean?.picture)
                             // The cast selects the Serializable overload of putExtra, and a null
                             // bean gives a null extra.
-                            i.putExtra("id", bean?.id as Serializable?)
-                            startActivity(i)
+                            intent.putExtra("id", bean?.id as Serializable?)
+                            startActivity(intent)
                         } else {
                             JumpUtils.jump(this@CourseListActivity, bean)
                         }
@@ -170,9 +170,9 @@ class CourseListActivity: BaseActivity<CourseListPresenter>(), ICourseListView, 
     }
 
     private fun initFootView() {
-        val inflate = LayoutInflater.from(this).inflate(R.layout.list_play_foot, null, false)
+        val footView = LayoutInflater.from(this).inflate(R.layout.list_play_foot, null, false)
         // Clearing existing footers first keeps at most one footer when this runs repeatedly.
         adapter?.removeAllFooterView()
-        adapter?.addFooterView(inflate)
+        adapter?.addFooterView(footView)
     }
 }

@@ -49,18 +49,18 @@ class GuideActivity : BaseActivity<GuidePresenter>(), IGuideView, ViewPager.OnPa
         // 初始化页面
         val mViewList = ArrayList<View>()
 
-        val panels: LayoutInflater = LayoutInflater.from(this)
+        val inflater: LayoutInflater = LayoutInflater.from(this)
 
-        val item0: View = panels.inflate(R.layout.item_guide_img, null)
-        val item2: View = panels.inflate(R.layout.item_guide_img_finish, null)
+        val firstPage: View = inflater.inflate(R.layout.item_guide_img, null)
+        val lastPage: View = inflater.inflate(R.layout.item_guide_img_finish, null)
 
-        jumpClick(item0.findViewById(R.id.btn_jump))
-        jumpClick(item2.findViewById(R.id.btn_guide_finish))
+        jumpClick(firstPage.findViewById(R.id.btn_jump))
+        jumpClick(lastPage.findViewById(R.id.btn_guide_finish))
 
-        // The list order sets the page order: item0 is the first page, with the jump button, and
-        // item2 is the last, with the finish button.
-        mViewList.add(item0)
-        mViewList.add(item2)
+        // The list order sets the page order: firstPage is the first page, with the jump button, and
+        // lastPage is the last, with the finish button.
+        mViewList.add(firstPage)
+        mViewList.add(lastPage)
 
         handleFillPicture(mViewList)
         // The indicator gets one circle per page, so it follows the size of mViewList.

@@ -203,9 +203,9 @@ class PlayActivity : BaseActivity<PlayPresenter>(), IPlayView, SuperPlayer.OnBac
 
     // The old footer is removed first, so repeated calls still leave a single footer.
     private fun initFootView() {
-        val inflate = LayoutInflater.from(this).inflate(R.layout.list_play_foot, null, false)
+        val footView = LayoutInflater.from(this).inflate(R.layout.list_play_foot, null, false)
         adapter?.removeAllFooterView()
-        adapter?.addFooterView(inflate)
+        adapter?.addFooterView(footView)
     }
 
     // Mirrors the three modes of responseVideo; only a failed first load replaces the page with
@@ -416,12 +416,12 @@ class PlayActivity : BaseActivity<PlayPresenter>(), IPlayView, SuperPlayer.OnBac
                 .setTitle(title)
                 //播放网络视频
                 .play(video)
-        val imgPrePare = view_super_player.findViewById<ImageView>(R.id.view_super_player_pre_img)
+        val vPreImg = view_super_player.findViewById<ImageView>(R.id.view_super_player_pre_img)
         GlideApp.with(this)
                 .load(picture)
                 .error(R.mipmap.icon_def)
                 .placeholder(R.mipmap.icon_def)
-                .into(imgPrePare)
+                .into(vPreImg)
         view_super_player.setScaleType("fitXY")
    }
 

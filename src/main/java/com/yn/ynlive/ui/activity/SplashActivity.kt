@@ -27,8 +27,7 @@ class SplashActivity:BaseActivity<EmptyPresenter>(),IEmptyView {
         val launchMode = StoredData.getLaunchMode()
         when(launchMode){
             1,2 ->{
-                val am = AvLiveUserUtils.getInstance()
-                am.removeLiveUser(this)
+                AvLiveUserUtils.getInstance().removeLiveUser(this)
                 startActivity(Intent(this,GuideActivity::class.java))
                 finish()
             }
