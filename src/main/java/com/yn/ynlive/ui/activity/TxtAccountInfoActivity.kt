@@ -27,8 +27,7 @@ class TxtAccountInfoActivity : BaseActivity<TxtAccountInfoPresenter>(), ITxtAcco
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_txt_account_info, StatusBar.Theme.THEME1)
-        val view = findViewById<TextView>(R.id.action_title)
-        view.setText("账户信息")
+        findViewById<TextView>(R.id.action_title).setText("账户信息")
         // The wait view stays up until initView calls onComplete; if no presenter is attached, the
         // ?. call skips the request.
         uiLoad.onWait()
@@ -36,20 +35,15 @@ class TxtAccountInfoActivity : BaseActivity<TxtAccountInfoPresenter>(), ITxtAcco
     }
 
     override fun initView(userInfo: TxtUserDetailInfo) {
-        val view = findViewById<TextView>(R.id.info_account)
-        view.setText(userInfo.account)
+        findViewById<TextView>(R.id.info_account).setText(userInfo.account)
 
-        val view1 = findViewById<TextView>(R.id.info_nickname)
-        view1.setText(userInfo.nickname)
+        findViewById<TextView>(R.id.info_nickname).setText(userInfo.nickname)
 
-        val view2 = findViewById<TextView>(R.id.info_level)
-        view2.setText(userInfo.level_name)
+        findViewById<TextView>(R.id.info_level).setText(userInfo.level_name)
 
-        val view3 = findViewById<TextView>(R.id.info_consultant)
-        view3.setText(userInfo.teacher_name)
+        findViewById<TextView>(R.id.info_consultant).setText(userInfo.teacher_name)
 
-        val view4 = findViewById<TextView>(R.id.info_server)
-        view4.setText(userInfo.kefu_teacher_name)
+        findViewById<TextView>(R.id.info_server).setText(userInfo.kefu_teacher_name)
         uiLoad.onComplete()
     }
 

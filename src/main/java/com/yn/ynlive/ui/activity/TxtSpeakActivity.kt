@@ -45,17 +45,13 @@ class TxtSpeakActivity : BaseActivity<TxtSpeakPresenter>(), ITxtSpeakView,
         code = intent.getStringExtra("code")
         uid = intent.getStringExtra("uid")
         roomId = intent.getStringExtra("room_id")
-        // Gson parses the roomInfo JSON extra into a TxtLiveInfo; a missing extra yields null,
-        // which the nullable cast accepts.
-        val roomInfo = Gson().fromJson(
+        // Gson parses the roomInfo JSON extra into a TxtLiveInfo; a missing extra yields null.
+        roomInfo = Gson().fromJson(
             intent.getStringExtra("roomInfo"),
             TxtLiveInfo::class.java
         )
-        this.roomInfo = roomInfo as TxtLiveInfo?;
-        val view = findViewById<TextView>(R.id.action_title)
-        view.setText("我的发言");
-        val mRefreshLayout = findViewById<YnRefreshLayout>(R.id.speck_refresh)
-        mRefreshLayout.setOnRefreshLoadMoreListener(this)
+        findViewById<TextView>(R.id.action_title).setText("我的发言");
+        findViewById<YnRefreshLayout>(R.id.speck_refresh).setOnRefreshLoadMoreListener(this)
         uiLoad.setReLoadListener(this)
         uiLoad.onWait()
         mPresenter?.requestData(code, roomId, uid)
@@ -106,10 +102,8 @@ class TxtSpeakActivity : BaseActivity<TxtSpeakPresenter>(), ITxtSpeakView,
             // data through setNewData rather than appending.
             if (adapter == null) {
                 adapter = SpeakAdapter(data, this)
-                val view = findViewById<RecyclerView>(R.id.speak_list)
-                view.setLayoutManager(LinearLayoutManager(this))
-                val view1 = findViewById<RecyclerView>(R.id.speak_list)
-                view1.setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.speak_list).setLayoutManager(LinearLayoutManager(this))
+                findViewById<RecyclerView>(R.id.speak_list).setAdapter(adapter)
             } else {
                 adapter?.setNewData(data)
             }
