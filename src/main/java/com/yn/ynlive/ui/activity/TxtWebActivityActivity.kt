@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -45,7 +46,7 @@ class TxtWebActivityActivity : BaseActivity<TxtWebActivityPresenter>(), ITxtWebA
         web = AgentWeb.with(this)
             .setAgentWebParent(
                 webRoot,
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .defaultProgressBarColor()
@@ -64,8 +65,8 @@ class TxtWebActivityActivity : BaseActivity<TxtWebActivityPresenter>(), ITxtWebA
                     // uses the Umeng share SDK; without QQ a toast is shown and the link is still
                     // consumed.
                     if (url.contains("mqqwpa://") || url.contains("mqq://")) {
-                        if (UMShareAPI.get(this@TxtWebActivityActivity!!)!!
-                                .isInstall(this@TxtWebActivityActivity!!, SHARE_MEDIA.QQ)
+                        if (UMShareAPI.get(this@TxtWebActivityActivity)
+                                .isInstall(this@TxtWebActivityActivity, SHARE_MEDIA.QQ)
                         ) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)
@@ -75,8 +76,8 @@ class TxtWebActivityActivity : BaseActivity<TxtWebActivityPresenter>(), ITxtWebA
                         return true
                     }
                     if (url.contains("weixin://")) {
-                        if (UMShareAPI.get(this@TxtWebActivityActivity!!)!!
-                                .isInstall(this@TxtWebActivityActivity!!, SHARE_MEDIA.WEIXIN)
+                        if (UMShareAPI.get(this@TxtWebActivityActivity)
+                                .isInstall(this@TxtWebActivityActivity, SHARE_MEDIA.WEIXIN)
                         ) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)

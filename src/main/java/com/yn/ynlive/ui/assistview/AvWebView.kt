@@ -33,11 +33,11 @@ class AvWebView : BaseView() {
 
         val vWebLayout = vContentView as LinearLayout
         // The fresh layout is emptied so AgentWeb can add its WebView as the only child, filling
-        // the parent (-1 is MATCH_PARENT).
+        // the parent.
         vWebLayout.removeAllViews()
         // Throws ClassCastException if the container's context is not an Activity.
         vAgentWeb = AgentWeb.with(mContext as Activity)//传入Activity
-                .setAgentWebParent(vWebLayout, LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(vWebLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .defaultProgressBarColor() // 使用默认进度条颜色
                 .setWebViewClient(object : WebViewClient() {
@@ -46,7 +46,7 @@ class AvWebView : BaseView() {
                             return true
                         }
                         //唤起QQ的deeplink
-                        if (url!!.contains("mqqwpa://") || url!!.contains("mqq://")) {
+                        if (url.contains("mqqwpa://") || url.contains("mqq://")) {
                             val umShareAPI = UMShareAPI.get(mContext)
                             if (umShareAPI.isInstall(mContext as Activity, SHARE_MEDIA.QQ)) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -55,7 +55,7 @@ class AvWebView : BaseView() {
                                 ToastUtil.show(mContext, "未安装QQ")
                             }
                             return true
-                        } else if (url!!.contains("weixin://")) {
+                        } else if (url.contains("weixin://")) {
                             val umShareAPI = UMShareAPI.get(mContext)
                             if (umShareAPI.isInstall(mContext as Activity, SHARE_MEDIA.WEIXIN)) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -66,7 +66,7 @@ class AvWebView : BaseView() {
                             return true
                         } else if (url.startsWith("https://") || url.startsWith("http://")) {
                             //下载
-                            if (url!!.endsWith(".apk")) {
+                            if (url.endsWith(".apk")) {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(url)
                                 mContext.startActivity(intent)
