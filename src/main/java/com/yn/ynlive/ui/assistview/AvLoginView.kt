@@ -1,7 +1,6 @@
 package com.yn.ynlive.ui.assistview
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,7 +12,6 @@ import com.hzzh.baselibrary.net.transformer.SchedulerTransformer
 import com.yn.ynlive.R
 import com.yn.ynlive.base.IBaseContract
 import com.yn.ynlive.mvp.repository.DataRepository
-import com.yn.ynlive.mvp.viewmodel.Appinfo
 import com.yn.ynlive.mvp.viewmodel.AvLiveUserBean
 import com.yn.ynlive.mvp.viewmodel.Roomrole
 import com.yn.ynlive.ui.activity.AvLiveActivity
@@ -141,12 +139,12 @@ class AvLoginView : BaseView() {
      * the literal text "null". Credentials are sent as typed, without trimming.
      */
     private fun requestLogin() {
-        var vLoginUrl: StringBuilder =
+        var loginUrl: StringBuilder =
             StringBuilder().append("").append(this.mAvLiveActivity.mLiveBean.appinfo?.hosturl)
-        vLoginUrl.append("/Appapi/Member/login?jwt=0")
+        loginUrl.append("/Appapi/Member/login?jwt=0")
         var loginDis: Disposable =
             DataRepository.get()
-                .getLoginInfo(vLoginUrl.toString(), vUserInput?.text.toString(), vPassInput?.text.toString())
+                .getLoginInfo(loginUrl.toString(), vUserInput?.text.toString(), vPassInput?.text.toString())
                 .compose(SchedulerTransformer())
                 .subscribe(Consumer<JsonObject> { data ->
                     val code: Int = data.get("code").asInt
@@ -166,12 +164,9 @@ class AvLoginView : BaseView() {
                         val mExpiredTime: String = loginJsonObject.get("expired_time").asString
                         val mMemberId: String = loginJsonObject.get("member_id").asString
                         val mToken: String = loginJsonObject.get("token").asString
-                        val avLiveUserUtils: AvLiveUserUtils = AvLiveUserUtils.getInstance()
-                        val context: Context = mContext
-                        val appinfo: Appinfo? = mAvLiveActivity.mLiveBean.appinfo
                         // Keep the guest identity of the previously stored user, if any
                         val storedUser: AvLiveUserBean? =
-                            avLiveUserUtils.getLiveUser(context, appinfo?.appid!!)
+                            AvLiveUserUtils.getInstance().getLiveUser(mContext, mAvLiveActivity.mLiveBean.appinfo?.appid!!)
                         val guestId: String
                         val guestName: String
                         val guestRid: String

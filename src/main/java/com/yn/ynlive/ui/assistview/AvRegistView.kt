@@ -1,6 +1,5 @@
 package com.yn.ynlive.ui.assistview
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -34,7 +33,6 @@ class AvRegistView : BaseView() {
     }
 
     private fun initRegistView() {
-        val vContentView = vContentView
         val vAccount = vContentView?.findViewById<EditText>(R.id.regist_account)
         val vNickName = vContentView?.findViewById<EditText>(R.id.regist_nick)
         val vPass = vContentView?.findViewById<EditText>(R.id.regist_pass)
@@ -46,7 +44,7 @@ class AvRegistView : BaseView() {
                 if (vAccount?.text.toString().isNotEmpty() && vNickName?.text.toString().isNotEmpty() && vPass?.text.toString().isNotEmpty() && vPass2?.text.toString().isNotEmpty()) {
                     // A null hosturl becomes the text "null" through toString, so the path is
                     // always appended to some prefix.
-                    val mRegistUrl = ((mAvLiveActivity?.mLiveBean?.appinfo?.hosturl).toString() + "/Appapi/Member/register?jwt=0").toString()
+                    val mRegistUrl = (mAvLiveActivity?.mLiveBean?.appinfo?.hosturl).toString() + "/Appapi/Member/register?jwt=0"
                     val registCall = DataRepository.get().getRegist(mRegistUrl, vAccount?.text.toString(), vNickName?.text.toString(), vPass?.text.toString(), vPass2?.text.toString())
                             .compose(SchedulerTransformer())
                             .subscribe(Consumer<JsonObject> {
@@ -55,10 +53,10 @@ class AvRegistView : BaseView() {
                                 val code = it.get("code").asInt
                                 val msg = it.get("msg").asString
                                 if (code == 200) {
-                                    ToastUtil.show(mAvLiveActivity as Context?, "注册成功")
+                                    ToastUtil.show(mAvLiveActivity, "注册成功")
                                 } else {
 
-                                    ToastUtil.show(mAvLiveActivity as Context?, msg)
+                                    ToastUtil.show(mAvLiveActivity, msg)
                                 }
                             }, ErrorSubscriber(this@AvRegistView))
 
@@ -66,7 +64,7 @@ class AvRegistView : BaseView() {
                     // activity lifecycle; with no activity or presenter it is not registered.
                     mAvLiveActivity?.mPresenter?.registerLifeManagement(registCall)
                 } else {
-                    ToastUtil.show(mAvLiveActivity as Context?, "请完善注册信息")
+                    ToastUtil.show(mAvLiveActivity, "请完善注册信息")
                 }
             }
 
