@@ -83,11 +83,11 @@ class MarketSocket {
     /**
      * 连接socket，如果已经连接直接发送code
      */
-    fun sendMarketCode(mutableList: List<MarketViewBeanModel>) {
+    fun sendMarketCode(models: List<MarketViewBeanModel>) {
         // This array is replaced on every call, so sendCodes always subscribes with the latest
         // list, including the one sent from onOpen after reconnecting.
         mCodeJsonArray = JSONArray()
-        for (model in mutableList) {
+        for (model in models) {
             mCodeJsonArray!!.put(model.dataBean?.code)
         }
 
@@ -108,12 +108,12 @@ class MarketSocket {
                 if (bean.error == 0) {
                     // The URL is built as "server?token=token". If either field is missing, the
                     // text "null" goes into the URI.
-                    val str = bean.data?.get("server")?.asString + "?token=" + bean.data?.get("token")?.asString
+                    val url = bean.data?.get("server")?.asString + "?token=" + bean.data?.get("token")?.asString
                     val headers = mutableMapOf<String, String>()
                     headers["origin"] = "http://appandroid.example"
                     // The last argument is the connect timeout of 30000 ms, passed to
                     // WebSocketClient.
-                    mMarketSocket = WebSocketMarketClient(URI(str), Draft_6455(), headers,30000)
+                    mMarketSocket = WebSocketMarketClient(URI(url), Draft_6455(), headers,30000)
                     mMarketSocket?.connect()
                 }
             }, Consumer<Throwable> { })
@@ -209,8 +209,8 @@ class MarketSocket {
                     // Each frame is either a JSON array (a batch of quotes) or a single JSON
                     // object; only the first character tells them apart. An empty payload would
                     // throw here.
-                    val substring = payload.substring(0, 1)
-                    if (("[" == substring)) {
+                    val firstChar = payload.substring(0, 1)
+                    if ("[" == firstChar) {
                         Logger.e("-------------------数组: >>>> " + payload)
                         val beans =
                             Gson().fromJson<List<JsonObject>>(payload, object : TypeToken<List<JsonObject>>() {}.getType())
