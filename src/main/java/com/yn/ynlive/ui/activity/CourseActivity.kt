@@ -279,8 +279,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
         action_title.text = ""
         action_left.setImageResource(R.mipmap.icon_arrow_gray)
         action_right.setImageResource(R.mipmap.icon_hq_share)
-        val manager = LinearLayoutManager(this)
-        course_list.layoutManager = manager
+        course_list.layoutManager = LinearLayoutManager(this)
         // Pull-to-refresh starts disabled; only load-more is active from the shared listener.
         course_refresh.setEnableRefresh(false)
         uiLoad.setReLoadListener(this)

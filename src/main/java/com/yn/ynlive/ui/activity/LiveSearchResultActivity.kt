@@ -129,12 +129,11 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
             uiLoad.onRemindView1("该直播室不存在\n请联系相关工作人员确认吧~", R.mipmap.icon_live_no_find)
             return
         }
-        val gson = Gson()
         var name: String? = null
         var key:String? = null
         var bg:String? = null
         var res:Int = 0
-        bean = gson.fromJson(data,LiveBean::class.java)
+        bean = Gson().fromJson(data,LiveBean::class.java)
         // A "room" type reads appinfo and uses icon_live_search_def as the image fallback; any
         // other non-null type reads txtLiveInfo and uses icon_live_search_def2.
         when(bean?.type){
@@ -195,7 +194,6 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
             initView(null)
             return
         }
-        val gson = Gson()
         data.toStr()
         if (data.type != null){
             var key:String? = null
@@ -209,7 +207,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
             }
             EventBus.getDefault().post(EventBusBean(EventBusBean.SEARCH,key))
         }
-        initView(gson.toJson(data))
+        initView(Gson().toJson(data))
 
     }
 

@@ -137,11 +137,10 @@ class MarketDetailActivity : BaseActivity<MarketDetailPresenter>(), IMarketDetai
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_market_detail, StatusBar.Theme.THEME1)
         mMarketViewBeanModel = MarketViewBeanModel()
-        val gson = Gson()
         // The extra must hold valid JSON with non-null name and code, because both are
         // force-unwrapped below.
         val stringExtra = intent.getStringExtra("bean")
-        val dataBean = gson.fromJson(stringExtra, MarketDataBean::class.java)
+        val dataBean = Gson().fromJson(stringExtra, MarketDataBean::class.java)
         mMarketViewBeanModel.dataBean = dataBean
         code = mMarketViewBeanModel.dataBean?.code
         // Starts on the minute view, which matches tab position 0.
