@@ -14,6 +14,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -76,8 +77,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
         vSearch.isSelected = true
         vSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is the keyboard's search action
-                if (actionId == 3){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // The result arrives later through responseSearch; clearing the result area's
                     // background here leaves it cleared for the found room.
                     uiLoad.onWait()
@@ -129,12 +129,11 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
             uiLoad.onRemindView1("该直播室不存在\n请联系相关工作人员确认吧~", R.mipmap.icon_live_no_find)
             return
         }
-        val gson = Gson()
         var name: String? = null
         var key:String? = null
         var bg:String? = null
         var res:Int = 0
-        bean = gson.fromJson(data,LiveBean::class.java)
+        bean = Gson().fromJson(data,LiveBean::class.java)
         // A "room" type reads appinfo and uses icon_live_search_def as the image fallback; any
         // other non-null type reads txtLiveInfo and uses icon_live_search_def2.
         when(bean?.type){
@@ -187,7 +186,7 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
     }
 
     /**
-     * Posts EventBusBean(0, key) only when the result has a type, then sends the result back
+     * Posts EventBusBean(SEARCH, key) only when the result has a type, then sends the result back
      * through initView as JSON; a result without a type ends on the not-found reminder.
      */
     override fun responseSearch(data: LiveBean?) {
@@ -195,7 +194,6 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
             initView(null)
             return
         }
-        val gson = Gson()
         data.toStr()
         if (data.type != null){
             var key:String? = null
@@ -207,9 +205,9 @@ class LiveSearchResultActivity:BaseActivity<LiveSearchResultPresenter>(),ILiveSe
                     key = data.txtLiveInfo?.key
                 }
             }
-            EventBus.getDefault().post(EventBusBean(0,key))
+            EventBus.getDefault().post(EventBusBean(EventBusBean.SEARCH,key))
         }
-        initView(gson.toJson(data))
+        initView(Gson().toJson(data))
 
     }
 
