@@ -24,7 +24,7 @@ interface EmoJeDao {
     fun insertAll(t: List<EmoJeBean>)
 
     @Delete
-    fun delete(marketDataBean: List<EmoJeBean>)
+    fun delete(emoJeBeans: List<EmoJeBean>)
 
     /**
      * Rows whose liveCode is NULL never match, since SQL equality with NULL is false.

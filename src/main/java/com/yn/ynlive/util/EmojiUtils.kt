@@ -7,12 +7,12 @@ class EmojiUtils {
     val TAG = "emoji_version"
     var isUpdates = HashMap<String, Boolean>()
 
-    fun cheakEmojiVersion(mContext: Context, code: String?, version: String?) {
+    fun checkEmojiVersion(mContext: Context, code: String?, version: String?) {
         if (code == null) return
-        val code_version = getEmojiVersion(mContext, code)
+        val storedVersion = getEmojiVersion(mContext, code)
         // Marks the code for update whenever the server version differs from the stored one,
         // including when nothing has been stored yet.
-        isUpdates[code] = version != code_version
+        isUpdates[code] = version != storedVersion
     }
 
     /**

@@ -54,8 +54,8 @@ class ShareUtils(val mContext: Activity) {
         // later calls only update shareBean and show the same popup again.
         if (sharePop == null) {
             sharePop = PopupUtil(mContext)
-            val trendPopupView = sharePop?.createPopupView(R.layout.pop_share)
-            ButterKnife.bind(this, trendPopupView!!)
+            val sharePopupView = sharePop?.createPopupView(R.layout.pop_share)
+            ButterKnife.bind(this, sharePopupView!!)
             val config = PopupUtil.Config()
             config.outsideTouchable = true
             config.alpha = 0.5f

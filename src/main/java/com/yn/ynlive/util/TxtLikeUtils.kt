@@ -16,7 +16,7 @@ class TxtLikeUtils {
     }
 
     companion object {
-        fun like(mContext: IBaseContract.View?, code: String?, id: String?, isLiked: Boolean = false, likeCallback: LikeCallback) {
+        fun like(mView: IBaseContract.View?, code: String?, id: String?, isLiked: Boolean = false, likeCallback: LikeCallback) {
 
             // An already-liked item returns without a request and without calling either callback.
             if (isLiked) return
@@ -28,12 +28,12 @@ class TxtLikeUtils {
                     if (it.error == 0) {
                         //点赞成功
                         //保存点赞记录
-                        var saveLikeData = PrefUtils.getString(mContext?.findContext(), "sp_txt_like")
+                        var saveLikeData = PrefUtils.getString(mView?.findContext(), "sp_txt_like")
                         saveLikeData = if (saveLikeData.isNullOrEmpty()) "" else saveLikeData
                         // Each like adds a "-" and then code followed directly by id, e.g. code
                         // "a", id "7" turns "" into "-a7".
                         saveLikeData = "$saveLikeData-$code$id"
-                        PrefUtils.save(mContext?.findContext(), "sp_txt_like", saveLikeData)
+                        PrefUtils.save(mView?.findContext(), "sp_txt_like", saveLikeData)
                         likeCallback.like()
                     } else {
                         //点赞失败
@@ -48,8 +48,8 @@ class TxtLikeUtils {
 
             // The request is only tied to the view's disposables when a view is given; otherwise
             // it runs until its callbacks finish.
-            if (mContext != null) {
-                mContext.addRetrofitDisposable(disposable)
+            if (mView != null) {
+                mView.addRetrofitDisposable(disposable)
             }
 
         }

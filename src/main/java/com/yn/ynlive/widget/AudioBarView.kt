@@ -204,11 +204,11 @@ class AudioBarView : LinearLayout, View.OnClickListener {
         return audioBean
     }
 
-    private fun changeView(isPlayer: Boolean) {
+    private fun changeView(isPlay: Boolean) {
         vUnread.isSelected = audioBean?.isRead == true
         vBg.isSelected = audioBean?.isRead == true
         changeTime(currentTime)
-        if (isPlayer) {
+        if (isPlay) {
             anim?.stop()
             vIcon.setImageResource(if (audioBean?.isRead == true) R.drawable.txt_audio1_anim2 else R.drawable.txt_audio1_anim1)
             anim = vIcon.drawable as AnimationDrawable

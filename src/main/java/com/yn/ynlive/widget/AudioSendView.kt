@@ -127,8 +127,8 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
                 }
             }
             R.id.audio_info -> {
-                var warm: TextView = findViewById(R.id.audio_info)
-                var content = warm.text
+                var infoView: TextView = findViewById(R.id.audio_info)
+                var content = infoView.text
                 // The info label's text decides the mode. If it offers listening, playback starts;
                 // otherwise any current playback is stopped.
                 if (content.contains("试听")) {
@@ -311,7 +311,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
         infoTv.text = "点击下方图标开始录音"
     }
 
-    fun setRecordListerer(recordListener: RecordListener?) {
+    fun setRecordListener(recordListener: RecordListener?) {
         this.recordListener = recordListener
     }
 

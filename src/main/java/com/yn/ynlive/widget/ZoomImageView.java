@@ -155,7 +155,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
     /**
      * return the values of Matrix scale
      */
-    private float getmScale() {
+    private float getMatrixScale() {
         // Only MSCALE_X is read, because every postScale in this class applies the same factor to
         // both axes.
         float[] values = new float[9];
@@ -186,18 +186,18 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         if (mDrawable == null) {
             return true;
         }
-        float mCurrentScale = detector.getScaleFactor();
-        float mCorrectScale;
+        float scaleFactor = detector.getScaleFactor();
+        float correctScale;
         // Amplification factor * current amplification > maximum magnification the maximum
-        if (getmScale() * mCurrentScale >= mMaxScale && mCurrentScale > 1.0f) {
-            mCorrectScale = mMaxScale / getmScale();
+        if (getMatrixScale() * scaleFactor >= mMaxScale && scaleFactor > 1.0f) {
+            correctScale = mMaxScale / getMatrixScale();
             // Amplification factor * current amplification < the minimum magnification
-        } else if (getmScale() * mCurrentScale <= mMinScale && mCurrentScale < 1.0f) {
-            mCorrectScale = mMinScale / getmScale();
+        } else if (getMatrixScale() * scaleFactor <= mMinScale && scaleFactor < 1.0f) {
+            correctScale = mMinScale / getMatrixScale();
         } else {
-            mCorrectScale = mCurrentScale;
+            correctScale = scaleFactor;
         }
-        matrix.postScale(mCorrectScale, mCorrectScale, detector.getFocusX(), detector.getFocusY());
+        matrix.postScale(correctScale, correctScale, detector.getFocusX(), detector.getFocusY());
         // Check borders on scaling
         RectF rectF = getRectf(matrix);
         float dx = 0, dy = 0;
@@ -237,10 +237,10 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         // If the scaling by less initialization set to initialization
-        if (getmScale() < mScale) {
+        if (getMatrixScale() < mScale) {
             // If the pinch ended below the fitted scale, the image springs back to exactly mScale
             // around the view centre.
-            matrix.postScale(mScale / getmScale(), mScale / getmScale(), mWidth / 2, mHeight / 2);
+            matrix.postScale(mScale / getMatrixScale(), mScale / getMatrixScale(), mWidth / 2, mHeight / 2);
             setImageMatrix(matrix);
         }
     }

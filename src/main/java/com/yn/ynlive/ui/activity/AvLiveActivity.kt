@@ -122,7 +122,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
         val mLiveBeanStr = intent.getStringExtra("data")
         try {
            mLiveBean = Gson().fromJson(mLiveBeanStr, LiveBean::class.java)
-           EmojiUtils.getInstance()?.cheakEmojiVersion(this, mLiveBean.appinfo?.key, mLiveBean.appinfo?.phiz_version)
+           EmojiUtils.getInstance()?.checkEmojiVersion(this, mLiveBean.appinfo?.key, mLiveBean.appinfo?.phiz_version)
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtil.show(this, "直播室信息异常")

@@ -123,7 +123,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
         msgPresenter = TxtLiveMsgChangePresenter(this)
         softKeyboardPresenter = TxtSoftKeyboardPresenter()
 
-        (findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view))?.setRecordListerer(this)
+        (findViewById<AudioSendView>(com.yn.ynlive.R.id.layout_txt_audio_view))?.setRecordListener(this)
 
         /**
          * 获取直播间信息
@@ -139,7 +139,7 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
 
             mPresenter?.setLiveBean(liveBean)
 
-            EmojiUtils.getInstance()?.cheakEmojiVersion(this, liveBean?.txtLiveInfo?.code, liveBean?.txtLiveInfo?.app_phiz_version)
+            EmojiUtils.getInstance()?.checkEmojiVersion(this, liveBean?.txtLiveInfo?.code, liveBean?.txtLiveInfo?.app_phiz_version)
 
             /**
              * 获取用户信息

@@ -36,10 +36,10 @@ public class CommonInterceptor implements Interceptor {
     Set<String> keys = null;
     JsonObject params = getParams();
     try {
-      HttpUrl urls = request.url();
-      keys = urls.queryParameterNames();
+      HttpUrl url = request.url();
+      keys = url.queryParameterNames();
       for (String key : keys) {
-        String value = urls.queryParameter(key);
+        String value = url.queryParameter(key);
         params.addProperty(key, value);
         // A request carrying jwt=0 is sent unchanged, with no token and its query left as is;
         // parameters read before it are dropped.
@@ -78,8 +78,8 @@ public class CommonInterceptor implements Interceptor {
     // Method and body are kept as is; only the URL changes.
     builder.method(request.method(), request.body());
     builder.url(httpBuilder.build());
-    Request build = builder.build();
-    return chain.proceed(build);
+    Request newRequest = builder.build();
+    return chain.proceed(newRequest);
   }
 
 }

@@ -36,11 +36,11 @@ public class JwtUtils {
   }
 
   //  解析结果通过ObserverToJson回调
-  public static void parseToString(String key, String jwt, ObserverToJson observable) {
+  public static void parseToString(String key, String jwt, ObserverToJson observer) {
     // The result goes to the observer set on ParseClaims, and the body returned here is discarded.
     Key signingKey = getJwtKey(key);
     ParseClaims parseClaims = new ParseClaims();
-    parseClaims.setObserverToJson(observable);
+    parseClaims.setObserverToJson(observer);
     parseClaims
         .setSigningKey(signingKey)
         .parseClaimsJws(jwt)
