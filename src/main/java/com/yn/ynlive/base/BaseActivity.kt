@@ -11,6 +11,7 @@ package com.yn.ynlive.base
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -148,7 +149,7 @@ open class BaseActivity<P : IBaseContract.Presenter> : AppCompatActivity(), IBas
         waitPopup!!.isFocusable = true
         //设置PopupWindow可在触摸外部消失
         waitPopup!!.isOutsideTouchable = true
-        val dw = ColorDrawable(0x00000000)
+        val dw = ColorDrawable(Color.TRANSPARENT)
         waitPopup!!.setBackgroundDrawable(dw)
         waitPopup!!.animationStyle = R.style.PopupWindow_Style1
         waitPopup!!.showAtLocation(v, Gravity.CENTER, 0, 0)

@@ -75,11 +75,11 @@ abstract class BaseFragment<P : IBaseContract.Presenter> : Fragment(), IBaseCont
         mPresenter?.attachView(this)
         mPresenter?.onInitialized()
         // Inflated without a parent so it can serve as the fragment root; the layout is added to
-        // it as a full-size child (-1 is MATCH_PARENT).
+        // it as a full-size child.
         vRootContent = layoutInflater.inflate(R.layout.view_include_status, null, false) as LinearLayout
         val vContent = layoutInflater.inflate(layoutResID, null, false)
         StatusBar.compat(vRootContent, statusBar.color)
-        vContent.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        vContent.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         vRootContent.addView(vContent)
         mButterBinder = ButterKnife.bind(this, vRootContent)
         // Takes every touch on the root so touches do not pass through to views underneath, such

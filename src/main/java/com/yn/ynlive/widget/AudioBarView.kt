@@ -105,7 +105,7 @@ class AudioBarView : LinearLayout, View.OnClickListener {
     private fun stopOther() {
         // Asks other audio bars to stop before this one starts; audioBean must already be set or
         // this throws.
-        EventBus.getDefault().post(EventBusBean(3, audioBean!!))
+        EventBus.getDefault().post(EventBusBean(EventBusBean.STOP_AUDIO_PLAY, audioBean!!))
     }
 
     private fun play() {

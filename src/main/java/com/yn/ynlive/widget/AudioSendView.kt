@@ -255,7 +255,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 1001) {
+        if (requestCode == AudioUtils.MY_PERMISSIONS_REQUEST) {
             val length = grantResults.size
             for (i in 0 until length) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -25,12 +25,10 @@ public class CheckBoxView extends AppCompatCheckBox {
     }
 
     private void initView(AttributeSet attrs) {
-        // Index 0 is read as the checked drawable and index 1 as the unchecked one, so they follow
-        // the attribute order declared in the CheckBoxView styleable.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxView);
         // A missing attribute yields resource id 0 here; the box then keeps its default button.
-        int checkedBoxDrawable = typedArray.getResourceId(0, 0);
-        int unCheckedBoxDrawable = typedArray.getResourceId(1, 0);
+        int checkedBoxDrawable = typedArray.getResourceId(R.styleable.CheckBoxView_cb_checked, 0);
+        int unCheckedBoxDrawable = typedArray.getResourceId(R.styleable.CheckBoxView_cb_unchecked, 0);
         // Recycled right after both ids are read; the array must not be touched past this line.
         typedArray.recycle();
         if (checkedBoxDrawable == 0 || unCheckedBoxDrawable == 0) {

@@ -64,7 +64,7 @@ public class PageLoadLayout extends FrameLayout {
         if (getTag() == null) {
             setTag(getClass().getSimpleName());
         }
-        if (getId() == -1) {
+        if (getId() == View.NO_ID) {
             setId(R.id.page_load);
         }
     }

@@ -45,19 +45,17 @@ class PublishView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
-        // Styleable indexes below are used by raw position, so they must match the attribute order
-        // in R.styleable.PublishView.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.PublishView)
-        topBgColor = ta.getColor(5, ContextCompat.getColor(getContext(), R.color.bg_color5))
-        topTextColor = ta.getColor(7, ContextCompat.getColor(getContext(), R.color.font_color5))
-        borderColor = ta.getColor(0, ContextCompat.getColor(getContext(), R.color.red))
-        bottomTextColor = ta.getColor(3, ContextCompat.getColor(getContext(), R.color.font_color1))
-        topText = ta.getString(4)
-        bottomText = ta.getString(1)
+        topBgColor = ta.getColor(R.styleable.PublishView_publishTopFill, ContextCompat.getColor(getContext(), R.color.bg_color5))
+        topTextColor = ta.getColor(R.styleable.PublishView_publishTopTextColor, ContextCompat.getColor(getContext(), R.color.font_color5))
+        borderColor = ta.getColor(R.styleable.PublishView_publishBorderColor, ContextCompat.getColor(getContext(), R.color.red))
+        bottomTextColor = ta.getColor(R.styleable.PublishView_publishBottomTextTint, ContextCompat.getColor(getContext(), R.color.font_color1))
+        topText = ta.getString(R.styleable.PublishView_publishTopCaption)
+        bottomText = ta.getString(R.styleable.PublishView_publishBottomText)
         // Falls back to 11dp and 14dp when the attributes are absent; textSize is in pixels, hence
         // the conversion.
-        topSize = ta.getDimension(6, SystemUtil.dp2px(getContext(), 11f).toFloat());
-        bottomSize = ta.getDimension(2, SystemUtil.dp2px(getContext(), 14f).toFloat());
+        topSize = ta.getDimension(R.styleable.PublishView_publishTopSize, SystemUtil.dp2px(getContext(), 11f).toFloat());
+        bottomSize = ta.getDimension(R.styleable.PublishView_publishBottomTextSize, SystemUtil.dp2px(getContext(), 14f).toFloat());
         if (TextUtils.isEmpty(topText)) {
             topText = "公布值"
         }

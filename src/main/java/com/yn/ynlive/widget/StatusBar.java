@@ -27,7 +27,7 @@ public class StatusBar {
             if (color == INVALID_VAL) {
                 this.color = color;
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.color = R.color.status_color_low_v21;
                 } else {
                     this.color = color;
@@ -44,7 +44,7 @@ public class StatusBar {
          activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.StatusBarLightMode(activity);
             // INVALID_VAL keeps only the light-mode setup, with no colored bar view.
             if (color == INVALID_VAL) {
@@ -90,7 +90,7 @@ public class StatusBar {
      * vertical.
      */
     public static void compat(LinearLayout linearLayout,int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (color == INVALID_VAL) {
                 return;
             }

@@ -29,24 +29,23 @@ public class ShapeTextView extends AppCompatTextView {
         // The TypedArray must be recycled before the parsed values are used; all reads happen
         // first.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ShapeTextView);
-        // indices within R.styleable.ShapeTextView
-        int corner = a.getDimensionPixelSize(1, 0);
-        int strokeWidth = a.getDimensionPixelSize(4, 0);
-        Drawable drawable = a.getDrawable(2);
-        String strokeColor = a.getString(3);
-        String solidColor = a.getString(0);
+        int corner = a.getDimensionPixelSize(R.styleable.ShapeTextView_cornerRadius, 0);
+        int strokeWidth = a.getDimensionPixelSize(R.styleable.ShapeTextView_strokeWidth, 0);
+        Drawable drawable = a.getDrawable(R.styleable.ShapeTextView_drawable);
+        String strokeColor = a.getString(R.styleable.ShapeTextView_strokeColor);
+        String solidColor = a.getString(R.styleable.ShapeTextView_bgSolidColor);
         a.recycle();
 
         //默认背景
         if (null == drawable) {
             // Missing colours stay fully transparent, so an unset stroke or fill draws nothing.
-            int defaultColor = 0x00000000;
+            int defaultColor = Color.TRANSPARENT;
             if (strokeColor != null) {
                 // Color.parseColor throws IllegalArgumentException on a malformed string, which
                 // fails inflation.
                 defaultColor = Color.parseColor(strokeColor);
             }
-            int defaultSolidColor = 0x00000000;
+            int defaultSolidColor = Color.TRANSPARENT;
             if (solidColor != null) {
                 defaultSolidColor = Color.parseColor(solidColor);
             }
