@@ -131,10 +131,9 @@ open class BaseActivity<P : IBaseContract.Presenter> : AppCompatActivity(), IBas
         if(isFinishing){
             return
         }
-        val ctx = this
-        val v = LayoutInflater.from(ctx).inflate(R.layout.pop_wait, null)
-        val vLoad = v.findViewById<View>(R.id.pop_wait_load) as AVLoadingIndicatorView
-        val vTip = v.findViewById<View>(R.id.pop_wait_load_tip) as TextView
+        val v = LayoutInflater.from(this).inflate(R.layout.pop_wait, null)
+        val vLoad = v.findViewById<AVLoadingIndicatorView>(R.id.pop_wait_load)
+        val vTip = v.findViewById<TextView>(R.id.pop_wait_load_tip)
         // A null or empty tip hides the text view, leaving only the spinner visible.
         if (!TextUtils.isEmpty(tipInfo)) {
             vTip.text = tipInfo
@@ -144,13 +143,12 @@ open class BaseActivity<P : IBaseContract.Presenter> : AppCompatActivity(), IBas
         vLoad.show()
         waitPopup = PopupWindow(v)
         // The popup is a fixed 80dp square, converted to pixels for the screen density.
-        waitPopup!!.width = SystemUtil.dp2px(ctx, 80f)
-        waitPopup!!.height = SystemUtil.dp2px(ctx, 80f)
+        waitPopup!!.width = SystemUtil.dp2px(this, 80f)
+        waitPopup!!.height = SystemUtil.dp2px(this, 80f)
         waitPopup!!.isFocusable = true
         //设置PopupWindow可在触摸外部消失
         waitPopup!!.isOutsideTouchable = true
-        val dw = ColorDrawable(Color.TRANSPARENT)
-        waitPopup!!.setBackgroundDrawable(dw)
+        waitPopup!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         waitPopup!!.animationStyle = R.style.PopupWindow_Style1
         waitPopup!!.showAtLocation(v, Gravity.CENTER, 0, 0)
     }
@@ -177,7 +175,7 @@ open class BaseActivity<P : IBaseContract.Presenter> : AppCompatActivity(), IBas
     }
 
     override fun getUiLoad(viewRes: Int): PageLoadLayout {
-        return findViewById<View>(viewRes)!! as PageLoadLayout
+        return findViewById<PageLoadLayout>(viewRes)!!
     }
 
     override fun getColorRes(colorRes: Int): Int {

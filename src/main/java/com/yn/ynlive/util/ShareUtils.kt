@@ -368,19 +368,19 @@ class ShareUtils(val mContext: Activity) {
 
         val tv_bar_title = inflate.findViewById<TextView>(R.id.tv_bar_title)
         val tv_bar_code = inflate.findViewById<TextView>(R.id.tv_bar_code)
-        val market_chart_low = inflate.findViewById(R.id.market_chart_low) as TextView
-        val market_chart_zde = inflate.findViewById(R.id.market_chart_zde) as TextView
-        val market_chart_zdf = inflate.findViewById(R.id.market_chart_zdf) as TextView
+        val market_chart_low = inflate.findViewById<TextView>(R.id.market_chart_low)
+        val market_chart_zde = inflate.findViewById<TextView>(R.id.market_chart_zde)
+        val market_chart_zdf = inflate.findViewById<TextView>(R.id.market_chart_zdf)
         //价格表
-        val market_chart_jinkai = inflate.findViewById(R.id.market_chart_jinkai) as TextView
-        val market_chart_zuoshou = inflate.findViewById(R.id.market_chart_zuoshou) as TextView
-        val market_chart_zuigao = inflate.findViewById(R.id.market_chart_zuigao) as TextView
-        val market_chart_zuidi = inflate.findViewById(R.id.market_chart_zuidi) as TextView
+        val market_chart_jinkai = inflate.findViewById<TextView>(R.id.market_chart_jinkai)
+        val market_chart_zuoshou = inflate.findViewById<TextView>(R.id.market_chart_zuoshou)
+        val market_chart_zuigao = inflate.findViewById<TextView>(R.id.market_chart_zuigao)
+        val market_chart_zuidi = inflate.findViewById<TextView>(R.id.market_chart_zuidi)
 
 
         val tvTime = inflate.findViewById<TextView>(R.id.share_market_time)
-        val imgEwm = inflate.findViewById(R.id.share_market_ewm) as ImageView
-        val vMarket = inflate.findViewById(R.id.share_market_content) as View
+        val imgEwm = inflate.findViewById<ImageView>(R.id.share_market_ewm)
+        val vMarket = inflate.findViewById<View>(R.id.share_market_content)
 
         val marketDetailInfo = Gson().fromJson(shareBean.extraData!!, MarketDetailBean::class.java)
         tv_bar_title.text = marketDetailInfo.info?.n

@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ProgressBar
@@ -64,7 +63,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_audio, this as ViewGroup, false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
         ButterKnife.bind(this, inflate)
         addView(inflate, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Asking for permissions here casts the context to Activity, so inflating this view with

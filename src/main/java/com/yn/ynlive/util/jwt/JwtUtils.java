@@ -29,7 +29,7 @@ public class JwtUtils {
   public static Claims parseJWT(String key, String jwt) throws Exception {
     Key signingKey = getJwtKey(key);
 
-    return (Claims) Jwts.parser()
+    return Jwts.parser()
         .setSigningKey(signingKey)
         .parseClaimsJws(jwt)
         .getBody();

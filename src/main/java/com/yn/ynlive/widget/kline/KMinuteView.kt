@@ -61,9 +61,9 @@ class KMinuteView(var mContext: Context) {
         // because the view is added on the next line.
         minuteLayout = inflater.inflate(R.layout.view_market_chart_minute, marketDetailActivity.vChart, false)
         marketDetailActivity.vChart.addView(minuteLayout)
-        minuteChartTime = minuteLayout!!.findViewById(R.id.tv_minute_time) as TextView
-        minuteChartDesc = minuteLayout!!.findViewById(R.id.tv_current_price) as TextView
-        minuteChartView = minuteLayout!!.findViewById(R.id.minute_chart) as MyLineChart
+        minuteChartTime = minuteLayout!!.findViewById<TextView>(R.id.tv_minute_time)
+        minuteChartDesc = minuteLayout!!.findViewById<TextView>(R.id.tv_current_price)
+        minuteChartView = minuteLayout!!.findViewById<MyLineChart>(R.id.minute_chart)
 
         // Double tap switches the activity's view, not the zoom, since scaling is turned off
         // below.
@@ -168,8 +168,7 @@ class KMinuteView(var mContext: Context) {
             if (bean == null) {
                 yVals.add(Entry(java.lang.Float.NaN, i))
             } else {
-                var pToFloat = bean.p?.toFloat()
-                yVals.add(Entry(pToFloat!!, i))
+                yVals.add(Entry(bean.p?.toFloat()!!, i))
 
             }
             i++
@@ -214,9 +213,8 @@ class KMinuteView(var mContext: Context) {
         // The span starts at 3 because "价位:" is three characters, so only the price after the
         // label is drawn red.
         builder.setSpan(span, 3, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        minuteChartDesc!!.text = builder
-        val ts = priceBean.TS!!
-        minuteChartTime!!.text = ts
+        minuteChartDesc.text = builder
+        minuteChartTime.text = priceBean.TS!!
     }
 
     /**
