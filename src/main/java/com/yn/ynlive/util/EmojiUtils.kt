@@ -4,7 +4,7 @@ import android.content.Context
 
 class EmojiUtils {
 
-    val TAG = "emoji_version"
+    val KEY_PREFIX = "emoji_version"
     var isUpdates = HashMap<String, Boolean>()
 
     fun checkEmojiVersion(mContext: Context, code: String?, version: String?) {
@@ -23,11 +23,11 @@ class EmojiUtils {
     }
 
     fun saveEmojiVersion(mContext: Context, code: String, version: String) {
-        PrefUtils.save(mContext, "${TAG}_${code}", version)
+        PrefUtils.save(mContext, "${KEY_PREFIX}_${code}", version)
     }
 
     fun getEmojiVersion(mContext: Context, code: String): String {
-        return PrefUtils.getString(mContext, "${TAG}_${code}")
+        return PrefUtils.getString(mContext, "${KEY_PREFIX}_${code}")
     }
 
     companion object {

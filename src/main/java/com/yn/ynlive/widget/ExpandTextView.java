@@ -28,7 +28,7 @@ public class ExpandTextView extends AppCompatTextView {
         /**
          * 正文没有缩小过
          */
-        void onLoss();
+        void onFit();
 
         /**
          * 正文缩小状态
@@ -54,7 +54,7 @@ public class ExpandTextView extends AppCompatTextView {
         final int lines = staticLayout.getLineCount();
         int renderCount = lines;
         // Only text longer than maxLineCount lines can collapse or expand; shorter text always
-        // reports onLoss.
+        // reports onFit.
         if (lines > maxLineCount) {
             if (mExpanded) {
                 // 展开
@@ -82,7 +82,7 @@ public class ExpandTextView extends AppCompatTextView {
         } else {
             if (!TextUtils.equals(getText(), mText)) setTextContent(mText);
             if (mCallback != null) {
-                mCallback.onLoss();
+                mCallback.onFit();
             }
         }
         // The height is rebuilt from the line bounds and padding, replacing the one
@@ -140,7 +140,7 @@ public class ExpandTextView extends AppCompatTextView {
      *
      * @param expand 是否扩大
      */
-    public void setChanged(boolean expand) {
+    public void setExpanded(boolean expand) {
         mExpanded = expand;
         // Expanding or collapsing happens only in onMeasure, so a new layout pass is requested.
         requestLayout();//触发onMeasure

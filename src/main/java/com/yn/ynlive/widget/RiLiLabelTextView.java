@@ -67,9 +67,9 @@ public class RiLiLabelTextView extends AppCompatTextView {
             mContext = context;
             // The stroke width is 1 pixel, not 1dp; corners are 3dp.
             mStrokeWidth = 1;
-            int radian = SystemUtil.dp2px(mContext,3f);
+            int radius = SystemUtil.dp2px(mContext,3f);
             setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-            setCornerRadius(radian);
+            setCornerRadius(radius);
             setStroke(color);
         }
 
@@ -77,8 +77,8 @@ public class RiLiLabelTextView extends AppCompatTextView {
          * This overload takes a color resource id, not an ARGB value, and resolves it before
          * drawing the stroke.
          */
-        public void setStroke(int stroke) {
-            int color = ContextCompat.getColor(mContext,stroke);
+        public void setStroke(int colorRes) {
+            int color = ContextCompat.getColor(mContext,colorRes);
             super.setStroke(mStrokeWidth , color );
         }
 

@@ -291,16 +291,16 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
         // icon.
         vText?.setDisplayText(item.title?.trim(), textCallBack)
         // The expanded state is stored on the item, so it survives recycling and is restored here.
-        vText?.setChanged(item.isExpansion)
+        vText?.setExpanded(item.isExpansion)
         vExpand?.setOnClickListener {
-            vText?.setChanged(!vText.isExpanded)
+            vText?.setExpanded(!vText.isExpanded)
             // Both the icon and the whole row toggle the text, and each writes the new state back
             // to the item.
             item.isExpansion = vText!!.isExpanded
         }
 
         helper!!.getView<RelativeLayout>(R.id.root).setOnClickListener {
-            vText?.setChanged(!vText.isExpanded)
+            vText?.setExpanded(!vText.isExpanded)
             item.isExpansion = vText!!.isExpanded
         }
     }
@@ -312,7 +312,7 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
         }
 
         /**
-         * The callbacks show the icon again if a previous onLoss had hidden it; the selected state
+         * The callbacks show the icon again if a previous onFit had hidden it; the selected state
          * switches the icon between expanded and collapsed.
          */
         override fun onExpand() {
@@ -328,9 +328,9 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
         }
 
         /**
-         * onLoss hides the icon, which happens when the text does not need expanding.
+         * onFit hides the icon, which happens when the text does not need expanding.
          */
-        override fun onLoss() {
+        override fun onFit() {
             vExpansionContent.visibility = View.GONE
         }
     }
