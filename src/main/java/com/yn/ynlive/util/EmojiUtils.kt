@@ -4,15 +4,15 @@ import android.content.Context
 
 class EmojiUtils {
 
-    val TAG = "emoji_version"
+    val KEY_PREFIX = "emoji_version"
     var isUpdates = HashMap<String, Boolean>()
 
-    fun cheakEmojiVersion(mContext: Context, code: String?, version: String?) {
+    fun checkEmojiVersion(mContext: Context, code: String?, version: String?) {
         if (code == null) return
-        val code_version = getEmojiVersion(mContext, code)
+        val storedVersion = getEmojiVersion(mContext, code)
         // Marks the code for update whenever the server version differs from the stored one,
         // including when nothing has been stored yet.
-        isUpdates[code] = version != code_version
+        isUpdates[code] = version != storedVersion
     }
 
     /**
@@ -23,11 +23,11 @@ class EmojiUtils {
     }
 
     fun saveEmojiVersion(mContext: Context, code: String, version: String) {
-        PrefUtils.save(mContext, "${TAG}_${code}", version)
+        PrefUtils.save(mContext, "${KEY_PREFIX}_${code}", version)
     }
 
     fun getEmojiVersion(mContext: Context, code: String): String {
-        return PrefUtils.getString(mContext, "${TAG}_${code}")
+        return PrefUtils.getString(mContext, "${KEY_PREFIX}_${code}")
     }
 
     companion object {

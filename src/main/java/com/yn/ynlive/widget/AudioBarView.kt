@@ -105,7 +105,7 @@ class AudioBarView : LinearLayout, View.OnClickListener {
     private fun stopOther() {
         // Asks other audio bars to stop before this one starts; audioBean must already be set or
         // this throws.
-        EventBus.getDefault().post(EventBusBean(3, audioBean!!))
+        EventBus.getDefault().post(EventBusBean(EventBusBean.STOP_AUDIO_PLAY, audioBean!!))
     }
 
     private fun play() {
@@ -204,11 +204,11 @@ class AudioBarView : LinearLayout, View.OnClickListener {
         return audioBean
     }
 
-    private fun changeView(isPlayer: Boolean) {
+    private fun changeView(isPlay: Boolean) {
         vUnread.isSelected = audioBean?.isRead == true
         vBg.isSelected = audioBean?.isRead == true
         changeTime(currentTime)
-        if (isPlayer) {
+        if (isPlay) {
             anim?.stop()
             vIcon.setImageResource(if (audioBean?.isRead == true) R.drawable.txt_audio1_anim2 else R.drawable.txt_audio1_anim1)
             anim = vIcon.drawable as AnimationDrawable

@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ProgressBar
@@ -64,7 +63,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_audio, this as ViewGroup, false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.view_audio, this, false)
         ButterKnife.bind(this, inflate)
         addView(inflate, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Asking for permissions here casts the context to Activity, so inflating this view with
@@ -127,8 +126,8 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
                 }
             }
             R.id.audio_info -> {
-                var warm: TextView = findViewById(R.id.audio_info)
-                var content = warm.text
+                var infoView: TextView = findViewById(R.id.audio_info)
+                var content = infoView.text
                 // The info label's text decides the mode. If it offers listening, playback starts;
                 // otherwise any current playback is stopped.
                 if (content.contains("试听")) {
@@ -255,7 +254,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 1001) {
+        if (requestCode == AudioUtils.MY_PERMISSIONS_REQUEST) {
             val length = grantResults.size
             for (i in 0 until length) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -311,7 +310,7 @@ class AudioSendView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
         infoTv.text = "点击下方图标开始录音"
     }
 
-    fun setRecordListerer(recordListener: RecordListener?) {
+    fun setRecordListener(recordListener: RecordListener?) {
         this.recordListener = recordListener
     }
 

@@ -29,18 +29,18 @@ public class JwtUtils {
   public static Claims parseJWT(String key, String jwt) throws Exception {
     Key signingKey = getJwtKey(key);
 
-    return (Claims) Jwts.parser()
+    return Jwts.parser()
         .setSigningKey(signingKey)
         .parseClaimsJws(jwt)
         .getBody();
   }
 
   //  解析结果通过ObserverToJson回调
-  public static void parseToString(String key, String jwt, ObserverToJson observable) {
+  public static void parseToString(String key, String jwt, ObserverToJson observer) {
     // The result goes to the observer set on ParseClaims, and the body returned here is discarded.
     Key signingKey = getJwtKey(key);
     ParseClaims parseClaims = new ParseClaims();
-    parseClaims.setObserverToJson(observable);
+    parseClaims.setObserverToJson(observer);
     parseClaims
         .setSigningKey(signingKey)
         .parseClaimsJws(jwt)
