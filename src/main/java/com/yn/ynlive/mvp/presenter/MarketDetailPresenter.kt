@@ -59,13 +59,13 @@ class MarketDetailPresenter : BasePresenter<IMarketDetailView>() {
                 mView?.showToast("删除自选成功")
                 // Event type 2 is posted for a removal and type 1 for an addition, so other
                 // screens can update their watchlists.
-                EventBus.getDefault().post(EventBusBean(2, marketBean))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.MARKET_DEL, marketBean))
             } else {
                 marketOptDao.insert(marketBean.dataBean!!)
                 v.isSelected = true
                 v.text = "删除自选"
                 mView?.showToast("添加自选成功")
-                EventBus.getDefault().post(EventBusBean(1, marketBean))
+                EventBus.getDefault().post(EventBusBean(EventBusBean.MARKET_ADD, marketBean))
             }
         } catch (e: Exception) {
             if (isDelete) {

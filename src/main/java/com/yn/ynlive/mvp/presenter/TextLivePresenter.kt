@@ -160,7 +160,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
                             it.liveCode = liveCode
                         }
                         mEmoJeDao.insertAll(mEmoJeBeanList)
-                        EventBus.getDefault().post(EventBusBean(7, mEmoJeBeanList))
+                        EventBus.getDefault().post(EventBusBean(EventBusBean.EMOJI_UPDATE, mEmoJeBeanList))
                         processChildViewPage(position, mGroupName, mEmoJeBeanList)
                     }
                 }

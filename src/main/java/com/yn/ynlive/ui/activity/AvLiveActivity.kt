@@ -11,6 +11,7 @@
 package com.yn.ynlive.ui.activity
 
 import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
@@ -444,7 +445,7 @@ class AvLiveActivity : BaseActivity<AvLivePresenter>(),  IAvLiveView, SoftKeyBoa
      */
     override fun onBackPressed() {
         if (!isLayoutPortrait) {
-            requestedOrientation = Configuration.ORIENTATION_PORTRAIT
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             isLayoutPortrait = true
             return
         }

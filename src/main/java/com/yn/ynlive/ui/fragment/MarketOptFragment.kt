@@ -120,12 +120,12 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
     @Subscribe (threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when (bean.code){
-            1->{   //自选新增
+            EventBusBean.MARKET_ADD->{   //自选新增
                 // New watchlist items go to the top of the list; without a list yet (it was empty)
                 // the watchlist is read again. Deletions are matched by code, not by object identity.
                 if (marketAdapter == null) mPresenter?.findOptionData() else marketAdapter?.addData(0,bean.data as MarketViewBeanModel)
             }
-            2->{   //自选删除
+            EventBusBean.MARKET_DEL->{   //自选删除
                 marketAdapter?.setNewData(marketAdapter?.data?.filter { it.dataBean?.code!=(bean.data as MarketViewBeanModel).dataBean?.code })
             }
         }

@@ -108,7 +108,7 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         headView.findViewById<View>(R.id.txt_notice_close).setOnClickListener {
             // Code 5 goes back to onEvent in this and any other registered fragment. All of them
             // then drop their headers and set isClose.
-            EventBus.getDefault().post(EventBusBean(5, null))
+            EventBus.getDefault().post(EventBusBean(EventBusBean.CLOSE_TXT_NOTICE, null))
         }
     }
 
@@ -187,12 +187,12 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBusBean) {
         when (bean.code) {
-            3 -> {
-                // Code 3 must carry a TxtInteractiveBean.Audio in data. Any other payload throws
+            EventBusBean.STOP_AUDIO_PLAY -> {
+                // STOP_AUDIO_PLAY must carry a TxtInteractiveBean.Audio in data. Any other payload throws
                 // ClassCastException here.
                 interactiveAdapter?.stopAudio(bean.data as TxtInteractiveBean.Audio)
             }
-            5 -> {
+            EventBusBean.CLOSE_TXT_NOTICE -> {
                 interactiveAdapter?.removeAllHeaderView()
                 messageAdapter?.removeAllHeaderView()
                 isClose = true
