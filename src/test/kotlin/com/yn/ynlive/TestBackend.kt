@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import backend.Backend
 import com.yn.ynlive.ui.global.MarketSocket
+import com.yn.ynlive.util.http.DefaultOkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -33,6 +34,8 @@ abstract class AppTest {
 
     @After
     fun drainMainLooper() {
+        // A request still in flight would land its answer, and the redraw, in the next test's start.
+        until { DefaultOkHttpClient.okHttpClient.dispatcher().runningCallsCount() == 0 }
         shadowOf(Looper.getMainLooper()).idle()
         // Screens a test leaves open take no more quote ticks, whose redraw would land in the next test's start.
         (MarketSocket::class.java.getDeclaredField("mMarketListen").apply { isAccessible = true }.get(MarketSocket.get()) as MutableList<*>).clear()
