@@ -18,7 +18,7 @@ public final class BitmapUtils {
     }
 
     /** Decodes image bytes; null or undecodable bytes give null. */
-    public static Bitmap Bytes2Bimap(byte[] bytes) {
+    public static Bitmap Bytes2Bitmap(byte[] bytes) {
         if (bytes == null || bytes.length == 0) {
             return null;
         }
@@ -29,7 +29,7 @@ public final class BitmapUtils {
      * Base64 of the (already encoded, e.g. JPEG) bytes, on one line, as the upload parameters
      * carry it; null gives null.
      */
-    public static String drawableToByte(byte[] bytes) {
+    public static String bytesToBase64(byte[] bytes) {
         if (bytes == null) {
             return null;
         }

@@ -176,7 +176,7 @@ public class SimplePopup {
         decor.getWindowVisibleDisplayFrame(frame);
         int statusBar = frame.top;
         if (statusBar <= 0) {
-            statusBar = SystemUtil.getStatuBarHeight(mActivity);
+            statusBar = SystemUtil.getStatusBarHeight(mActivity);
         }
         int actionBar = 0;
         TypedArray a = mActivity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});

@@ -30,7 +30,7 @@ public class SystemUtil {
         return ctx.getResources().getDisplayMetrics();
     }
 
-    public static int getStatuBarHeight(Context ctx) {
+    public static int getStatusBarHeight(Context ctx) {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
@@ -57,7 +57,7 @@ public class SystemUtil {
         }
     }
 
-    public static void closeKeybord(EditText et, Context ctx) {
+    public static void closeKeyboard(EditText et, Context ctx) {
         if (et == null) {
             return;
         }

@@ -22,9 +22,9 @@ class FeedbackPresenter : BasePresenter<IFeedbackView>() {
         val  paramsJson = CommonInterceptor.getParams()
         paramsJson.addProperty("content",content)
         // Each image, null or not, is converted by BitmapUtils before being added as a property.
-        paramsJson.addProperty("image1",BitmapUtils.drawableToByte(image1))
-        paramsJson.addProperty("image2",BitmapUtils.drawableToByte(image2))
-        paramsJson.addProperty("image3",BitmapUtils.drawableToByte(image3))
+        paramsJson.addProperty("image1",BitmapUtils.bytesToBase64(image1))
+        paramsJson.addProperty("image2",BitmapUtils.bytesToBase64(image2))
+        paramsJson.addProperty("image3",BitmapUtils.bytesToBase64(image3))
         var token: String
         // The whole parameter object is signed into a JWT and sent as a single "content" form
         // field.

@@ -428,7 +428,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
             resource.compress(Bitmap.CompressFormat.JPEG, degree, baos)
             Log.e("图片信息", "压缩：$degree  压缩后图片大小: ${BitmapUtils.getBitmapSize(resource)}")
             val bytes: ByteArray = baos.toByteArray()
-            mView?.setUpdateImg(resource, BitmapUtils.drawableToByte(bytes))
+            mView?.setUpdateImg(resource, BitmapUtils.bytesToBase64(bytes))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -40,7 +40,7 @@ class TxtSoftKeyboardPresenter {
         mContext.findViewById<TextView>(R.id.layout_txt_manage).setTextColor(ContextCompat.getColor(mContext, R.color.font_color4))
         hideEmojiView(mContext)
 
-        SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+        SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
 
         // Each selected tab is cleared and its text colour reset, so no tab stays highlighted
         // after the panel closes.
@@ -73,7 +73,7 @@ class TxtSoftKeyboardPresenter {
             showBottomView(mContext)
             showAudioView(mContext)
 
-            SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+            SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
             hideEmojiView(mContext)
 
         }
@@ -113,14 +113,14 @@ class TxtSoftKeyboardPresenter {
                     showBottomView(mContext)
                     showManageView(mContext)
 
-                    SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+                    SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
                     hideEmojiView(mContext)
                 }, null)
             } else {
                 showBottomView(mContext)
                 showManageView(mContext)
 
-                SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+                SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
                 hideEmojiView(mContext)
             }
         }
@@ -137,7 +137,7 @@ class TxtSoftKeyboardPresenter {
             mContext.clearReplyInfo()
             hideBottomView(mContext)
             hideEmojiView(mContext)
-            SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+            SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
 
             // Users with an empty level always get menu2 and lose the manage panel; users with a
             // level keep the menu layout they already have.
@@ -177,7 +177,7 @@ class TxtSoftKeyboardPresenter {
             mContext.findViewById<ConstraintLayout>(R.id.layout_txt_menu)?.visibility = View.GONE
 
             showEmojiView(mContext)
-            SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+            SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
         } else {
             hideEmojiView(mContext)
             openSoftInputWindow(mContext)
@@ -188,7 +188,7 @@ class TxtSoftKeyboardPresenter {
     fun emojiClicked(mContext: TextLiveActivity) {
         mContext.isShowEmoji = !mContext.isShowEmoji
         if (mContext.isShowEmoji) {
-            SystemUtil.closeKeybord(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
+            SystemUtil.closeKeyboard(mContext.findViewById<EmoticonEditText>(R.id.layout_txt_tv_input), mContext)
             showEmojiView(mContext)
         } else {
             hideEmojiView(mContext)

@@ -7,5 +7,5 @@ interface IMarketSolView : IBaseContract.View {
     /**
      * Titles may be null when the navigation request returns none.
      */
-    fun responseNavigation(mMarketTitles: List<MarketNavBean>?)
+    fun responseNavigation(navs: List<MarketNavBean>?)
 }

@@ -271,7 +271,7 @@ class CourseActivity : BaseActivity<CoursePresenter>(), ICourseView, PageLoadLay
     }
 
     private fun initView() {
-        statusBarHeight = SystemUtil.getStatuBarHeight(this)
+        statusBarHeight = SystemUtil.getStatusBarHeight(this)
         // The bar is padded by the status bar height plus 10dp below, and starts fully transparent
         // with an empty title until changeView fades it in.
         action_bar.setPadding(0, statusBarHeight, 0, SystemUtil.dp2px(this, 10F))

@@ -137,7 +137,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
                     } else if (upload3 == null) {
                         upload1 = upload2
                         upload2 = null
-                        vUpload1.setImageBitmap(BitmapUtils.Bytes2Bimap(upload1))
+                        vUpload1.setImageBitmap(BitmapUtils.Bytes2Bitmap(upload1))
                         vUpload2.setImageResource(R.mipmap.icon_upload)
                     } else {
                         vUpload3.setImageResource(R.mipmap.icon_upload)
@@ -145,8 +145,8 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
                         upload1 = upload2
                         upload2 = upload3
                         upload3 = null
-                        vUpload1.setImageBitmap(BitmapUtils.Bytes2Bimap(upload1))
-                        vUpload2.setImageBitmap(BitmapUtils.Bytes2Bimap(upload2))
+                        vUpload1.setImageBitmap(BitmapUtils.Bytes2Bitmap(upload1))
+                        vUpload2.setImageBitmap(BitmapUtils.Bytes2Bitmap(upload2))
                         vUpload3.setImageResource(R.mipmap.icon_upload)
                     }
                 }
@@ -161,7 +161,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), IFeedbackView, Photo
                     } else {
                         upload2 = upload3
                         upload3 = null
-                        vUpload2.setImageBitmap(BitmapUtils.Bytes2Bimap(upload2))
+                        vUpload2.setImageBitmap(BitmapUtils.Bytes2Bitmap(upload2))
                         vUpload3.setImageResource(R.mipmap.icon_upload)
                     }
                 }

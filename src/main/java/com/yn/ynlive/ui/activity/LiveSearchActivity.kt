@@ -82,7 +82,7 @@ class LiveSearchActivity:BaseActivity<LiveSearchPresenter>(),ILiveSearchView,Sof
             R.id.live_search_function->{
                 when {
                     // With blank input the button only closes the keyboard and sends no search.
-                    this.isCancel -> SystemUtil.closeKeybord(live_search, this)
+                    this.isCancel -> SystemUtil.closeKeyboard(live_search, this)
                     else -> mPresenter?.search(live_search.text.toString())
                 }
             }
@@ -94,7 +94,7 @@ class LiveSearchActivity:BaseActivity<LiveSearchPresenter>(),ILiveSearchView,Sof
                     historyAdapter?.shakeMap?.clear()
                 }
                 historyAdapter?.notifyDataChanged()
-                SystemUtil.closeKeybord(live_search, this)
+                SystemUtil.closeKeyboard(live_search, this)
             }
         }
     }

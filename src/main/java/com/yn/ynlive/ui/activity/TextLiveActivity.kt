@@ -303,13 +303,13 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
                 // and restores the placeholder icon.
                 if(updateBase64.isNullOrEmpty()){
                     if (mPresenter?.isHaveCameraPermission() == true) {
-                        SystemUtil.closeKeybord(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input),this)
+                        SystemUtil.closeKeyboard(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input),this)
                         mPresenter?.showPictureStorage()
                         // This is set only when the picker is opened, not when permission is
                         // requested, so a denied request leaves it false.
                         isSelectImg=true
                     } else {
-                        SystemUtil.closeKeybord(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input),this)
+                        SystemUtil.closeKeyboard(findViewById<EmoticonEditText>(com.yn.ynlive.R.id.layout_txt_tv_input),this)
                         mPresenter?.requestCameraPermission()
                     }
                 }else{
@@ -673,12 +673,12 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
         }else if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             // The account screen must return a "data" extra holding a JSON TxtLiveUserBean. If it
             // is missing or does not parse, the !! throws here, because this block has no try.
-            val data2 = data?.getStringExtra("data")!!
-            val liveUser2 = Gson().fromJson(data2, TxtLiveUserBean::class.java)!!
+            val json = data?.getStringExtra("data")!!
+            val userBean = Gson().fromJson(json, TxtLiveUserBean::class.java)!!
             // This goes through changeLoginStatus rather than assigning liveUser directly, so
             // joinLive is called again with the new user and the menus, avatar, nickname and
             // message tab are refreshed.
-            changeLoginStatus(liveUser2)
+            changeLoginStatus(userBean)
         }
 
     }

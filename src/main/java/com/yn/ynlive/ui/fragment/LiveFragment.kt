@@ -90,7 +90,7 @@ class LiveFragment : BaseFragment<LiveSearchFragmentPresenter>(), ILiveSearchFra
      */
     private fun initView() {
         // The placeholder values 72 and 10 are replaced here by measured pixel sizes.
-        statusBarHeight = SystemUtil.getStatuBarHeight(context)
+        statusBarHeight = SystemUtil.getStatusBarHeight(context)
         itemDivider = SystemUtil.dp2px(context, 10f);
         liveRefresh.setEnableRefresh(false)
         liveRefresh.setEnableLoadMore(false)

@@ -54,12 +54,12 @@ class MarketSolFragment : BaseFragment<MarketSolPresenter>(), IMarketSolView {
     }
 
 
-    override fun responseNavigation(mMarketTitles: List<MarketNavBean>?) {
+    override fun responseNavigation(navs: List<MarketNavBean>?) {
         getUiLoad().onComplete()
         val tabNames: MutableList<String> = ArrayList()
         val mFragments = ArrayList<MarketSolItemFragment>()
         // Throws if the presenter delivers null; an empty list yields no tabs.
-        for (nav in mMarketTitles!!) {
+        for (nav in navs!!) {
             tabNames.add(nav.name)
             var itemFragment: MarketSolItemFragment? = null
             val bundle = Bundle()
