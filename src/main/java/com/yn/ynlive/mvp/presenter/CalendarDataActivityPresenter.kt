@@ -52,21 +52,20 @@ class CalendarDataActivityPresenter:BasePresenter<ICalendarDataActivityView>() {
                 list.forEach {
                     val data = it.data
                     val jsonElement = data?.get("data")
-                    val gson1 = Gson()
                     // Each item's type picks which section to fill; an unknown type is ignored, so
                     // one response can fill info, chart and history together.
                     when(it.type) {
                         "info" ->{
-                            val bean = gson1.fromJson(jsonElement,CalendarDataDetailInfoBean::class.java)
+                            val bean = gson.fromJson(jsonElement,CalendarDataDetailInfoBean::class.java)
                             mView?.initInfoView(bean)
                         }
                         "chart" ->{
-                            val chartList = gson1.fromJson<List<HistoryChartBean.DataBean>>(jsonElement
+                            val chartList = gson.fromJson<List<HistoryChartBean.DataBean>>(jsonElement
                                     ,object :TypeToken<List<HistoryChartBean.DataBean>>(){}.type)
                             mView?.initChartView(chartList)
                         }
                         "history" ->{
-                            val historyDataList = gson1.fromJson<List<CalendarDataDetailHistoryBean>>(jsonElement
+                            val historyDataList = gson.fromJson<List<CalendarDataDetailHistoryBean>>(jsonElement
                                     ,object :TypeToken<List<CalendarDataDetailHistoryBean>>(){}.type)
                             mView?.initHistoryView(historyDataList)
                         }
