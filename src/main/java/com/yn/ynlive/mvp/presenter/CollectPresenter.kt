@@ -59,7 +59,7 @@ class CollectPresenter : BasePresenter<ICollectView>() {
     {
         var uid = ""
         if (item?.type=="room"){
-            val id = AvLiveUserUtils.getInstance().getLiveUser(mContext,item?.appinfo?.key)?.run {
+            val id = AvLiveUserUtils.getInstance().getLiveUser(mContext,item.appinfo?.key)?.run {
                 if (0<id.length) id
                 else guestId
             }?:""
@@ -106,7 +106,7 @@ class CollectPresenter : BasePresenter<ICollectView>() {
                                         return@subscribe
                                     }
                                     var intent: Intent? = null
-                                            if ("room" == data?.type) {
+                                            if ("room" == data.type) {
                                                 intent = Intent(mContext, AvLiveActivity::class.java)
                                             } else {
                                                 intent = Intent(mContext, TextLiveActivity::class.java)

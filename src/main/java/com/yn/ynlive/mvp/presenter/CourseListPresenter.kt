@@ -21,7 +21,7 @@ class CourseListPresenter : BasePresenter<ICourseListView>() {
         // A refresh always asks for page 1 but leaves the counter alone until the response
         // succeeds.
         DataRepository.get().getVideoCourseList(if (isRefresh) 1 else page)
-            ?.compose(SchedulerTransformer())
+            .compose(SchedulerTransformer())
             ?.subscribe({ t ->
                 if (t.error == 0) {
                     // A missing "lists" array on a success response throws at the !! below, which

@@ -16,7 +16,7 @@ class CoursePresenter : BasePresenter<ICourseView>() {
             page++
         }
         DataRepository.get().getVideoCourse(if (isRefresh) 1 else page, id)
-            ?.compose(SchedulerTransformer())
+            .compose(SchedulerTransformer())
             ?.subscribe({
                 if (it.error == 0) {
                     mView?.run {

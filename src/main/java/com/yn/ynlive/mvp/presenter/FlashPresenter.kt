@@ -50,7 +50,7 @@ class FlashPresenter : BasePresenter<IFlashView>() {
                         } else {
                             // If "lastkxid" is absent, getLong yields null and the cursor becomes
                             // the text "null", which loadMore then sends as is.
-                            mLastId = "${data?.getLong("lastkxid")}"
+                            mLastId = "${data.getLong("lastkxid")}"
                             // Only "kx" and "cjrl" items reach the view, so a non-empty page can
                             // still show an empty list.
                             parseHistoryData(parseFilterNotKxRl(list))
@@ -88,7 +88,7 @@ class FlashPresenter : BasePresenter<IFlashView>() {
                         val list = JSON.parseArray(Gson().toJson(data?.get("data")
                                 ?: throw NullPointerException()), FlashDataBean::class.java)
                         // Cursor advances even on an empty page, before the empty check.
-                        mLastId = "${data?.getLong("lastkxid")}"
+                        mLastId = "${data.getLong("lastkxid")}"
                         if (list == null || list.size == 0) {
                             // An empty page only ends the load-more state.
                             ToastUtil.show(mContext, "已无更多数据")

@@ -22,7 +22,7 @@ class PlayPresenter : BasePresenter<IPlayView>() {
                     DataRepository.get().getVideo(1,id)
                 } else {
                     DataRepository.get().getVideo(page,id)
-                })?.compose(SchedulerTransformer())
+                }).compose(SchedulerTransformer())
                         ?.subscribe({
                             if (it.error == 0) {
                                 mView?.responseVideo(it.data, isRefresh, isLoadMore)

@@ -137,7 +137,7 @@ class TextLivePresenter: BasePresenter<ITextLiveView>(){
     }
 
     fun processChildViewPage(position: Int, mGroupName: String, mEmoJeBeanList: List<EmoJeBean>){
-        mEmoJeBeanMap?.put(mGroupName, mEmoJeBeanList)
+        mEmoJeBeanMap.put(mGroupName, mEmoJeBeanList)
         mView?.addEmoJePage(mEmoJeBeanNavList[position], mEmoJeBeanList)
     }
 

@@ -106,7 +106,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
         // run first; the !! throws NullPointerException here when the app info, live info, code or
         // room_id is null, unlike the initial request, which passes nulls through.
         val disposable = DataRepository.get().getTxtInteractiveHistory(appinfo?.txtLiveInfo?.code!!,
-                appinfo?.txtLiveInfo?.room_id!!, lastId)
+                appinfo.txtLiveInfo?.room_id!!, lastId)
                 .compose(SchedulerTransformer()).subscribe({
                     val error = it.get("error").asInt
                     val msg = it.get("msg").asString
@@ -172,7 +172,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
         val appinfo = mView?.getLiveBean()
         val vId = mView?.getUserInfo()?.id
         val disposable = DataRepository.get().getTxtMessageHistory(appinfo?.txtLiveInfo?.code!!,
-                appinfo?.txtLiveInfo?.room_id!!, lastId, vId)
+                appinfo.txtLiveInfo?.room_id!!, lastId, vId)
                 .compose(SchedulerTransformer()).subscribe({
                     val error = it.get("error").asInt
                     val msg = it.get("msg").asString
@@ -234,7 +234,7 @@ class TxtItemPresenter : BasePresenter<ITxtItemView>() {
     private fun loadMoreQAHistory() {
         val appinfo = mView?.getLiveBean()
         val disposable = DataRepository.get().getTxtQAHistory(appinfo?.txtLiveInfo?.code!!,
-                appinfo?.txtLiveInfo?.room_id!!, lastId)
+                appinfo.txtLiveInfo?.room_id!!, lastId)
                 .compose(SchedulerTransformer()).subscribe({
                     val error = it.get("error").asInt
                     val msg = it.get("msg").asString

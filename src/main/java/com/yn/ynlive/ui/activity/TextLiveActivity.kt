@@ -590,9 +590,9 @@ class TextLiveActivity : BaseActivity<TextLivePresenter>(), ITextLiveView,
             ft.hide(mLastShowFragment!!)
         }
         if (toFragment.isAdded) {
-            ft?.show(toFragment)
-        } else ft?.add(com.yn.ynlive.R.id.text_live_content, toFragment)
-        ft?.commitAllowingStateLoss()
+            ft.show(toFragment)
+        } else ft.add(com.yn.ynlive.R.id.text_live_content, toFragment)
+        ft.commitAllowingStateLoss()
     }
 
     override fun itemEmoJeClick(emoJeBean: EmoJeBean?) {

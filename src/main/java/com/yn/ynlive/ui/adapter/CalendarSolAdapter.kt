@@ -151,7 +151,7 @@ class CalendarSolAdapter(data: MutableList<CalendarSolType>) : BaseMultiItemQuic
         val judgeSet = (parentFragment?.parentFragment as CalendarSolFragment).getJudgeSet()
         // Effect "0" shows 美元 as type 0 and 金银 and 石油 as type 1. Effect "1" swaps these types.
         // Effect "2" shows one 影响较小 label. Any other value leaves the row empty.
-        when (item?.effect) {
+        when (item.effect) {
             "0" -> {
                 createRiLiLabelView("美元", 0, vEffectRoot, judgeSet)
                 createRiLiLabelView("金银", 1, vEffectRoot, judgeSet)

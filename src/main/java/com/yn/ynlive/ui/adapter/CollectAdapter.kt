@@ -20,10 +20,10 @@ class CollectAdapter(data: List<LiveBean>) : BaseQuickAdapter<LiveBean, BaseView
         var default: Int
         // A null type or "room" reads from `appinfo` with the room default image. Any other type
         // reads from `txtLiveInfo` with the text default image.
-        if (item?.type != null && item?.type != "room") {
-            content = item?.txtLiveInfo?.room_description
-            name = item?.txtLiveInfo?.name
-            img = item?.txtLiveInfo?.app_bg2
+        if (item?.type != null && item.type != "room") {
+            content = item.txtLiveInfo?.room_description
+            name = item.txtLiveInfo?.name
+            img = item.txtLiveInfo?.app_bg2
             default = R.mipmap.icon_collect_def_txt
         } else {
             content = item?.appinfo?.room_description
@@ -45,7 +45,7 @@ class CollectAdapter(data: List<LiveBean>) : BaseQuickAdapter<LiveBean, BaseView
 
         // The listener is replaced on every bind, so it always acts on the item currently shown in
         // this row.
-        helper?.getView<TextView>(R.id.item_collect_cancel)?.setOnClickListener(object : View.OnClickListener {
+        helper.getView<TextView>(R.id.item_collect_cancel)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 LiveCollectUtils.collect(mContext, item!!, true, object : LiveCollectUtils.CollectInterface {
                     override fun error(msg: String?) {

@@ -56,10 +56,10 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
                 val times = item?.dateTime?.split(" ")
                 item?.yyyymmdd = times!![0]
                 val hhmm = times[1].split(":")
-                item?.hhmm = hhmm[0] + ":" + hhmm[1]
+                item.hhmm = hhmm[0] + ":" + hhmm[1]
             }
 
-            processBaseHead(helper, item!!)
+            processBaseHead(helper, item)
 
             // removeRule exists only from API 17, so older devices keep the layout's default line
             // placement.
@@ -68,7 +68,7 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
                 val rl = vLine!!.layoutParams as RelativeLayout.LayoutParams
                 // Rows are recycled, so both branches must set every rule they touch; otherwise a
                 // view reused at another position keeps the previous row's line placement.
-                if (helper!!.adapterPosition == 0) {
+                if (helper.adapterPosition == 0) {
                     rl.addRule(RelativeLayout.BELOW, R.id.flash_item_round)
                     rl.removeRule(RelativeLayout.ALIGN_PARENT_TOP)
                     rl.topMargin = 0
@@ -84,9 +84,9 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
             }
 
             val vShare = helper?.getView<ImageView>(R.id.v_share)
-            vShare?.setOnClickListener { view -> share(vShare, item!!) }
+            vShare?.setOnClickListener { view -> share(vShare, item) }
 
-            when (item!!.itemType) {
+            when (item.itemType) {
                 0 -> {
                     processKuaiXunView(helper, item)
                 }
@@ -292,14 +292,14 @@ class FlashAdapter(data: List<FlashDataBean>, var fragment: FlashFragment, var v
         vText?.setDisplayText(item.title?.trim(), textCallBack)
         // The expanded state is stored on the item, so it survives recycling and is restored here.
         vText?.setExpanded(item.isExpansion)
-        vExpand?.setOnClickListener {
+        vExpand.setOnClickListener {
             vText?.setExpanded(!vText.isExpanded)
             // Both the icon and the whole row toggle the text, and each writes the new state back
             // to the item.
             item.isExpansion = vText!!.isExpanded
         }
 
-        helper!!.getView<RelativeLayout>(R.id.root).setOnClickListener {
+        helper.getView<RelativeLayout>(R.id.root).setOnClickListener {
             vText?.setExpanded(!vText.isExpanded)
             item.isExpansion = vText!!.isExpanded
         }

@@ -27,7 +27,7 @@ class LiveIndexAdapter(data: MutableList<VideoCourseListBean>) :
             .into(helper?.getView(R.id.list_live_index_img)!!)
 
         // Without a target class the item is played directly, otherwise it is routed via JumpUtils
-        helper?.getView<View>(R.id.list_live_index_btn)?.setOnClickListener {
+        helper.getView<View>(R.id.list_live_index_btn)?.setOnClickListener {
             // isNullOrEmpty treats both a null item and a blank o_class as direct playback.
             if(item?.o_class.isNullOrEmpty()){
                 val intent = Intent(mContext, PlayActivity::class.java)

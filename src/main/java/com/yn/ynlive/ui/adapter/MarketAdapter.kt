@@ -35,22 +35,22 @@ class MarketAdapter(data: MutableList<MarketViewBeanModel>) :
             val color = ContextCompat.getColor(context, R.color.red)
             marketPrice!!.setTextColor(color)
             marketZDF!!.setTextColor(color)
-        } else if (item?.zdf!! < 0) {
+        } else if (item.zdf!! < 0) {
             val color = ContextCompat.getColor(context, R.color.blue)
             marketPrice!!.setTextColor(color)
             marketZDF!!.setTextColor(color)
-        } else if (item?.zdf == 0.00) {
+        } else if (item.zdf == 0.00) {
             val color = ContextCompat.getColor(context, R.color.font_color2)
             marketPrice!!.setTextColor(color)
             marketZDF!!.setTextColor(color)
         }
 
 
-        val optSelBox = helper?.getView<CheckBox>(R.id.market_opt_check)
+        val optSelBox = helper.getView<CheckBox>(R.id.market_opt_check)
         // The checkbox is only shown while isOpenOptional is set, but the checked state is bound
         // either way.
         optSelBox?.visibility = if (isOpenOptional) View.VISIBLE else View.GONE
-        optSelBox?.isChecked = item?.dataBean?.isOptOption!!
+        optSelBox?.isChecked = item.dataBean?.isOptOption!!
 
         // The listener is replaced on every bind, so it always writes to the item currently in
         // this row.

@@ -63,7 +63,7 @@ class SpeakAdapter(data: MutableList<TxtMessageBean>, var activity: TxtSpeakActi
                 .error(R.mipmap.icon_def_flag)
                 .into(photoView!!)
 
-        helper!!.setText(R.id.message_name, nickname)
+        helper.setText(R.id.message_name, nickname)
         analysisChatDataList(vContent, chatData, item)
         helper.setText(R.id.message_time, timeStr)
 

@@ -78,12 +78,12 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
             interactiveRole?.visibility=View.GONE
         else
         {
-            if(item?.level.equals("laoshi_wangpai"))
+            if(item.level.equals("laoshi_wangpai"))
             {
                 interactiveRole?.setTextColor(Color.parseColor("#FFCAA86E"))
                 interactiveRole?.setBackgroundResource(R.drawable.bg_txt_ring2)
             }
-            else if(item?.level.equals("kefu"))
+            else if(item.level.equals("kefu"))
             {
                 interactiveRole?.setTextColor(Color.parseColor("#FF31AFF7"))
                 interactiveRole?.setBackgroundResource(R.drawable.bg_txt_ring3)
@@ -137,7 +137,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
             TxtLikeUtils.like(fragment.iBaseView, appinfo?.txtLiveInfo?.code
                     , item?.id, txtInteractiveLikeIv!!.isSelected,  object : TxtLikeUtils.LikeCallback {
                 override fun like() {
-                    txtInteractiveLikeIv?.isSelected = true
+                    txtInteractiveLikeIv.isSelected = true
                     // The new count is one more than the value captured at bind time, not the
                     // item's current value, so liking twice without a rebind still shows base + 1.
                     item?.like_num = (like_num.toInt() + 1).toString()
@@ -186,7 +186,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
             }
 
             // 解析聊天信息
-            analysisChatDataList(interactiveText, text, item?.data)
+            analysisChatDataList(interactiveText, text, item.data)
         }
         // 添加语音信息
         interactiveAudio?.tag = audio?.src
@@ -220,16 +220,16 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
 
                         // The first tick carries arg1 = 2, so it resyncs with the player.
                         timer?.sendMessageDelayed(Message().also {
-                            it?.what = 1
-                            it?.obj = audio?.src ?: ""
-                            it?.arg1 = 2
+                            it.what = 1
+                            it.obj = audio?.src ?: ""
+                            it.arg1 = 2
                         }, 1000)
                     }
                 }
         )
         // The audio bar is shown only when src is set and length is neither empty nor "0".
-        if (audio != null && !audio?.src.isNullOrEmpty() && !audio?.length.isNullOrEmpty() && ("0" != audio?.length)) {
-            interactiveAudio?.audioId = item?.id
+        if (audio != null && !audio.src.isNullOrEmpty() && !audio.length.isNullOrEmpty() && ("0" != audio.length)) {
+            interactiveAudio?.audioId = item.id
             interactiveAudio?.setAudioBean(audio)
             interactiveAudio?.visibility = View.VISIBLE
         } else {
@@ -369,7 +369,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
         for (bean in this.data) {
             try {
                 bean?.data!!.audio!!.currentTime = 0
-                bean?.data!!.audio!!.isPlaying = false
+                bean.data!!.audio!!.isPlaying = false
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -396,15 +396,15 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
         // Each message advances the shown time by one second and queues the next tick one second
         // later, until currentTime passes maxTime.
         Handler(Handler.Callback { msg ->
-            val audioSrc = msg!!.obj as String
+            val audioSrc = msg.obj as String
             // Only messages with arg1 == 2 resync with the player; the messages queued by this
             // callback leave arg1 at 0, so only the first tick after play() resyncs.
-            if (msg!!.arg1 == 2) {
+            if (msg.arg1 == 2) {
                 // When the player position and this counter differ by more than 3 seconds, the
                 // counter snaps to the player's position (milliseconds divided by 1000); smaller
                 // drift is ignored so the bar keeps ticking smoothly.
-                if (Math.abs(mediaPlayBinder!!.currentTime!! / 1000 - currentTime) > 3) {
-                    currentTime = (mediaPlayBinder!!.currentTime / 1000)
+                if (Math.abs(mediaPlayBinder!!.currentTime / 1000 - currentTime) > 3) {
+                    currentTime = (mediaPlayBinder.currentTime / 1000)
                 }
             }
             currentTime++
@@ -461,7 +461,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
                     val mEmoJeBean: EmoJeBean?
                     val mPresenter = (mContext as TextLiveActivity).mPresenter
                     val chatCode = ":caitiao"
-                    mEmoJeBean = mPresenter?.mEmoJeBeanLocalAll?.firstOrNull { e -> e?.code == code }
+                    mEmoJeBean = mPresenter?.mEmoJeBeanLocalAll?.firstOrNull { e -> e.code == code }
 
                     // Type 0 sizes the image to the full chat width and 20dp high.
                     findEmoJeConvertSpannable(vContent, 0, mEmoJeBean?.image
@@ -471,7 +471,7 @@ class TxtInteractiveAdapter(data: List<TxtInteractiveBean>, var fragment: TxtIte
                 } else { // 表情
                     val mEmoJeBean: EmoJeBean?
                     val mPresenter = (mContext as TextLiveActivity).mPresenter
-                    mEmoJeBean = mPresenter?.mEmoJeBeanLocalAll?.firstOrNull { e -> e?.code == code }
+                    mEmoJeBean = mPresenter?.mEmoJeBeanLocalAll?.firstOrNull { e -> e.code == code }
 
                     findEmoJeConvertSpannable(vContent, 2, mEmoJeBean?.image
                             , matcher.start()

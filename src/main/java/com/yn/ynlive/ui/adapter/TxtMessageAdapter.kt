@@ -55,7 +55,7 @@ class TxtMessageAdapter(data: List<TxtMessageBean>, var fragment: TxtItemFragmen
         val del = helper?.getView<TextView>(R.id.message_del)
         val message = helper?.getView<EmoticonTextView>(R.id.message_content)
         GlideApp.with(mContext).load(image).placeholder(R.mipmap.icon_def_flag).error(R.mipmap.icon_def_flag).into(photo!!)
-        helper!!.setText(R.id.message_name, name)
+        helper.setText(R.id.message_name, name)
         analysisChatDataList(message, data, item)
         helper.setText(R.id.message_time, time)
         del?.text = getLineText("删除")

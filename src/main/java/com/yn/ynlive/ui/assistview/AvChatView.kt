@@ -338,14 +338,14 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
         } else {
             val mLiveUser = mAvLiveActivity.mLiveUser
             if (mLiveUser!!.isLogined) {
-                token = mLiveUser.token!!
-                id = mLiveUser.id!!
-                name = mLiveUser.name!!
-                rid = mLiveUser.rid!!.toInt()
+                token = mLiveUser.token
+                id = mLiveUser.id
+                name = mLiveUser.name
+                rid = mLiveUser.rid.toInt()
             } else {
-                id = mLiveUser.guestId!!
-                name = mLiveUser.guestName!!
-                rid = mLiveUser.guestRid!!.toInt()
+                id = mLiveUser.guestId
+                name = mLiveUser.guestName
+                rid = mLiveUser.guestRid.toInt()
             }
         }
         val mSendChatRecordBean = ChatRecordBean()
@@ -458,7 +458,7 @@ class AvChatView : BaseView(), EmoticonLinearLayout.OnItemClick, IEmojiView {
 
                     // The page is built at once from the network list and does not wait for the
                     // database work above to finish.
-                    mEmoJeBeanList?.let { processChildViewPage(position, mGroupName, it) }
+                    mEmoJeBeanList.let { processChildViewPage(position, mGroupName, it) }
                 }
             }, Consumer {
             })

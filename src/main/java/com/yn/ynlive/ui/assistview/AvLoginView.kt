@@ -35,7 +35,7 @@ class AvLoginView : BaseView() {
         // A user counts as logged in only if one exists and isLogined is true; a null isLogined on
         // an existing user throws.
         this.isExistLoginAccount = if (liveUser != null) {
-            liveUser.isLogined!!
+            liveUser.isLogined
         } else {
             false
         }

@@ -143,7 +143,7 @@ class CalendarDataFragment : BaseFragment<CalendarDataPresenter>(), ICalendarDat
         if (msg.isNullOrBlank()) {
             vTabLoading.onFailure()
         } else {
-            vTabLoading.onFailure(msg!!, 0)
+            vTabLoading.onFailure(msg, 0)
         }
     }
 
@@ -151,7 +151,7 @@ class CalendarDataFragment : BaseFragment<CalendarDataPresenter>(), ICalendarDat
         if (msg.isNullOrBlank()) {
             vContentLoading.onFailure()
         } else {
-            vContentLoading.onFailure(msg!!, 0)
+            vContentLoading.onFailure(msg, 0)
         }
     }
 

@@ -75,7 +75,7 @@ class CalendarSolItemFragment  //日历详情
         if (!msg.isNullOrBlank())
             showToast(msg)
 
-        vSmartRecycler?.finishRefresh()
+        vSmartRecycler.finishRefresh()
     }
 
     override fun refresh(
@@ -108,7 +108,7 @@ class CalendarSolItemFragment  //日历详情
             list?.addAll(holiday)
 
         sureFilter((parentFragment as CalendarSolFragment).getImportanceSet())
-        vSmartRecycler?.finishRefresh()
+        vSmartRecycler.finishRefresh()
     }
 
     override fun responseDate(
@@ -186,11 +186,11 @@ class CalendarSolItemFragment  //日历详情
                 when {
                     // An empty or null importanceSet hides only beans whose importance is "低";
                     // every other bean stays visible.
-                    importanceSet == null || importanceSet?.size == 0 -> it.importance != "低" // 是否可见就看数据属性的重要性是否为"低"，是的话就过滤掉
+                    importanceSet == null || importanceSet.size == 0 -> it.importance != "低" // 是否可见就看数据属性的重要性是否为"低"，是的话就过滤掉
                     // A set of size 3 keeps every bean without checking its contents, so it
                     // behaves like no filter at all.
-                    importanceSet?.size == 3 -> true //3个都选了相当于都没选，啥都可见
-                    else -> importanceSet?.contains(it.importance) == true //importanceSet里包含了的就可见
+                    importanceSet.size == 3 -> true //3个都选了相当于都没选，啥都可见
+                    else -> importanceSet.contains(it.importance) == true //importanceSet里包含了的就可见
                 }
             } else if (it is CalendarSolNullBean && it.type == 1)
                 false
@@ -212,9 +212,9 @@ class CalendarSolItemFragment  //日历详情
         } else {
             //筛选后有数据则去除adapter的空白视图，有则删除
             when (adapter?.getData()?.get(0)) {
-                is CalendarSolNullBean -> filtered?.filter { it !is CalendarSolNullBean || it.type != 1 }
+                is CalendarSolNullBean -> filtered.filter { it !is CalendarSolNullBean || it.type != 1 }
                     ?.let { shownItems.addAll(it) }
-                else -> shownItems.addAll(filtered!!)
+                else -> shownItems.addAll(filtered)
 
             }
         }

@@ -244,7 +244,7 @@ class LiveFragment : BaseFragment<LiveSearchFragmentPresenter>(), ILiveSearchFra
                     // routed by JumpUtils.
                     if (bean.o_class == null || bean.o_class!!.isEmpty()) {
                         var intent = Intent(this@LiveFragment.context, PlayActivity::class.java)
-                        intent.putExtra("id", bean?.id)
+                        intent.putExtra("id", bean.id)
                         this@LiveFragment.context?.apply {
                             startActivity(intent)
                         }

@@ -99,7 +99,7 @@ class MarketOptFragment : BaseFragment<MarketOptPresenter>(), IMarketOptView {
         // remaining codes are resent so the socket stops pushing deleted ones.
         val models = marketAdapter?.data?.filter { it.dataBean?.isOptOption!! }
         if (!models.isNullOrEmpty()){
-            dao.delete(MarketSocket.get().modelsConvertBeans(models!!))
+            dao.delete(MarketSocket.get().modelsConvertBeans(models))
             marketAdapter?.data?.removeAll(models)
             marketAdapter?.notifyDataSetChanged()
             ToastUtil.showCenter(context,"删除自选成功")

@@ -159,8 +159,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
         }
         if (messageAdapter == null) {
             messageAdapter = TxtMessageAdapter(data, this)
-            rvContent?.layoutManager = LinearLayoutManager(context)
-            rvContent?.adapter = messageAdapter
+            rvContent.layoutManager = LinearLayoutManager(context)
+            rvContent.adapter = messageAdapter
         } else {
             messageAdapter?.setNewData(data)
         }
@@ -274,8 +274,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
             // The first pushed comment creates the adapter and layout manager. The notice header
             // is then added unless it was closed.
             messageAdapter = TxtMessageAdapter(mutableListOf(txtMessageBean), this)
-            rvContent?.layoutManager = LinearLayoutManager(context)
-            rvContent?.adapter = messageAdapter
+            rvContent.layoutManager = LinearLayoutManager(context)
+            rvContent.adapter = messageAdapter
             if (!isClose) {
                 initNoticeView()
             }
@@ -332,8 +332,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
                     // that case the item is dropped.
                     if (isAdded) {
                         interactiveAdapter = TxtInteractiveAdapter(mutableListOf(bean), this)
-                        rvContent?.layoutManager = LinearLayoutManager(context)
-                        rvContent?.adapter = interactiveAdapter
+                        rvContent.layoutManager = LinearLayoutManager(context)
+                        rvContent.adapter = interactiveAdapter
                         if (!isClose) {
                             initNoticeView()
                         }
@@ -346,8 +346,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
                 if (interactiveAdapter == null) {
                     if (isAdded && bean.imp == "1") {
                         interactiveAdapter = TxtInteractiveAdapter(mutableListOf(bean), this)
-                        rvContent?.layoutManager = LinearLayoutManager(context)
-                        rvContent?.adapter = interactiveAdapter
+                        rvContent.layoutManager = LinearLayoutManager(context)
+                        rvContent.adapter = interactiveAdapter
                         if (!isClose) {
                             initNoticeView()
                         }
@@ -384,8 +384,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
                 if (interactiveAdapter == null) {
                     if (isAdded) {
                         interactiveAdapter = TxtInteractiveAdapter(mutableListOf(bean), this)
-                        rvContent?.layoutManager = LinearLayoutManager(context)
-                        rvContent?.adapter = interactiveAdapter
+                        rvContent.layoutManager = LinearLayoutManager(context)
+                        rvContent.adapter = interactiveAdapter
                         if (!isClose) {
                             initNoticeView()
                         }
@@ -404,8 +404,8 @@ class TxtItemFragment : BaseFragment<TxtItemPresenter>(), ITxtItemView, OnRefres
                     // The interactive list is created from an edit only for items with imp "1".
                     if (isAdded && bean.imp == "1") {
                         interactiveAdapter = TxtInteractiveAdapter(mutableListOf(bean), this)
-                        rvContent?.layoutManager = LinearLayoutManager(context)
-                        rvContent?.adapter = interactiveAdapter
+                        rvContent.layoutManager = LinearLayoutManager(context)
+                        rvContent.adapter = interactiveAdapter
                         if (!isClose) {
                             initNoticeView()
                         }
