@@ -5,6 +5,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
+import java.util.Collection;
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +37,18 @@ abstract class LocalSocketServer extends WebSocketServer {
       stop(1000);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
+    }
+  }
+
+  /** The open connections; Java-WebSocket 1.4.0 copies its set unlocked, so a socket opening meanwhile means another read. */
+  @Override
+  public Collection<WebSocket> getConnections() {
+    while (true) {
+      try {
+        return super.getConnections();
+      } catch (ConcurrentModificationException e) {
+        // a socket opened or closed during the copy
+      }
     }
   }
 
