@@ -109,11 +109,12 @@ class FlashHeadPresenter : BasePresenter<IFlashHeadView>() {
      * 与socket断开连接
      */
     fun disconnectionSocket() {
-        // Pending heartbeats are cancelled before closing, and the client is let go, so its close
+        // Pending heartbeats are cancelled and the client is let go before it closes, so its close
         // callback queues no new heartbeat that would rebuild or reconnect the socket afterwards.
         handler.removeCallbacksAndMessages(null)
-        mFlashSocket?.close()
+        val socket = mFlashSocket
         mFlashSocket = null
+        socket?.close()
     }
 
     fun reconnectSocket() {
