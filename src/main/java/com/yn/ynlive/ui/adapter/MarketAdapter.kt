@@ -35,7 +35,7 @@ class MarketAdapter(data: MutableList<MarketViewBeanModel>) :
             val color = ContextCompat.getColor(context, R.color.red)
             marketPrice!!.setTextColor(color)
             marketZDF!!.setTextColor(color)
-        } else if (item.zdf!! < 0) {
+        } else if (item.zdf < 0) {
             val color = ContextCompat.getColor(context, R.color.blue)
             marketPrice!!.setTextColor(color)
             marketZDF!!.setTextColor(color)

@@ -213,7 +213,7 @@ class CalendarSolItemFragment  //日历详情
             //筛选后有数据则去除adapter的空白视图，有则删除
             when (adapter?.getData()?.get(0)) {
                 is CalendarSolNullBean -> filtered.filter { it !is CalendarSolNullBean || it.type != 1 }
-                    ?.let { shownItems.addAll(it) }
+                    .let { shownItems.addAll(it) }
                 else -> shownItems.addAll(filtered)
 
             }
